@@ -1,0 +1,13 @@
+package com.ixnovik.homehelper.business.adapter;
+
+import com.ixnovik.homehelper.R;
+
+/**
+ * Same String binding, using the master footer layout.
+ */
+public class ItemTextDelegate2 extends ItemTextDelegate{
+    @Override
+    public int getItemViewLayoutId() {
+        return R.layout.item_master_footer;
+    }
+}

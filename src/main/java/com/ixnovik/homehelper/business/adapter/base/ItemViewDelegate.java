@@ -1,0 +1,21 @@
+package com.ixnovik.homehelper.business.adapter.base;
+
+import android.support.annotation.NonNull;
+
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ * Each row type supplies its layout, a match test, and bind methods with or without payloads.
+ */
+public interface ItemViewDelegate<T> {
+
+    int getItemViewLayoutId();
+
+    boolean isForViewType(T item, int position);
+
+    void convert(ViewHolder holder, T t, int position);
+
+    void convert(ViewHolder holder, T t, int position, @NonNull List<Object> payloads);
+}

@@ -1,0 +1,6 @@
+package com.ixnovik.homehelper.business.bean;
+
+/**
+ * Declares no fields or methods, so an instance carries only its type.
+ */
+public class CommonBean {}

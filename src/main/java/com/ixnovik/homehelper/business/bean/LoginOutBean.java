@@ -1,0 +1,7 @@
+package com.ixnovik.homehelper.business.bean;
+
+/**
+ * Declares no fields or methods; an instance carries only its type.
+ */
+public class LoginOutBean {
+}
