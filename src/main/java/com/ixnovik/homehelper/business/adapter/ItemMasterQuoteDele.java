@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.bean.MasterQuoteBean;
 import com.ixnovik.homehelper.business.singleton.ImageLoader;
-import com.ixnovik.homehelper.common.adapter.ItemDelegateWithListener;
+import com.ixnovik.homehelper.business.adapter.base.ItemDelegateWithListener;
 import com.ixnovik.homehelper.common.util.DateTypeChangeUtil;
 import com.ixnovik.homehelper.common.util.NumberUtils;
 import com.zhy.adapter.recyclerview.base.ViewHolder;

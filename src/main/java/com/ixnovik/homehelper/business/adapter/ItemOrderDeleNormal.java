@@ -17,7 +17,7 @@ import com.ixnovik.homehelper.business.bean.CommentBean;
 import com.ixnovik.homehelper.business.bean.OrderDetailBean;
 import com.ixnovik.homehelper.business.fragment.OrderDetailFragment;
 import com.ixnovik.homehelper.business.singleton.ImageLoader;
-import com.ixnovik.homehelper.common.adapter.ItemDelegateWithListener;
+import com.ixnovik.homehelper.business.adapter.base.ItemDelegateWithListener;
 import com.ixnovik.homehelper.common.util.NumberUtils;
 import com.ixnovik.homehelper.common.util.ViewUtil;
 import com.zhy.adapter.recyclerview.base.ViewHolder;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.bean.OrderStepBean;
 import com.ixnovik.homehelper.business.bean.OrderTimeBean;
-import com.ixnovik.homehelper.common.adapter.ItemDelegateWithListener;
+import com.ixnovik.homehelper.business.adapter.base.ItemDelegateWithListener;
 import com.ixnovik.homehelper.common.util.DateTypeChangeUtil;
 import com.ixnovik.homehelper.common.util.ScreenUtil;
 import com.zhy.adapter.recyclerview.base.ViewHolder;

@@ -2,7 +2,7 @@ package com.ixnovik.homehelper.business.adapter;
 
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.bean.PointTotalBean;
-import com.ixnovik.homehelper.common.adapter.ItemDelegateWithListener;
+import com.ixnovik.homehelper.business.adapter.base.ItemDelegateWithListener;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**

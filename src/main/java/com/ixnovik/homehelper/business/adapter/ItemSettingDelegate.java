@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.bean.SettingBean;
-import com.ixnovik.homehelper.common.adapter.ItemDelegateWithListener;
+import com.ixnovik.homehelper.business.adapter.base.ItemDelegateWithListener;
 import com.ixnovik.homehelper.common.adapter.OnMultiClickListener;
 import com.ixnovik.homehelper.common.util.ScreenUtil;
 import com.zhy.adapter.recyclerview.base.ViewHolder;

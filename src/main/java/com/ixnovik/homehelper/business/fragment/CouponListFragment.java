@@ -22,7 +22,7 @@ import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.bean.Couponbean;
 import com.ixnovik.homehelper.business.fragment.base.RefreshFragmentCode;
 import com.ixnovik.homehelper.business.viewmodel.CouponListViewModel;
-import com.ixnovik.homehelper.common.adapter.ItemDelegateWithListener;
+import com.ixnovik.homehelper.business.adapter.base.ItemDelegateWithListener;
 import com.ixnovik.homehelper.common.adapter.OnMultiClickListener;
 import com.ixnovik.homehelper.common.customview.CustomToast;
 import com.ixnovik.homehelper.common.util.KeyBoardUtil;

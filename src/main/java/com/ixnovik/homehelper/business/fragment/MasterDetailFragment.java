@@ -25,7 +25,7 @@ import com.ixnovik.homehelper.business.singleton.ImageLoader;
 import com.ixnovik.homehelper.business.viewmodel.OrderPubViewModel;
 import com.ixnovik.homehelper.business.viewmodel.base.CodeBaseVM;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
-import com.ixnovik.homehelper.common.adapter.ItemDelegateWithListener;
+import com.ixnovik.homehelper.business.adapter.base.ItemDelegateWithListener;
 import com.ixnovik.homehelper.common.adapter.OnMultiClickListener;
 import com.ixnovik.homehelper.common.constant.CommonIntent;
 import com.ixnovik.homehelper.common.fragment.SingleRVFragment;

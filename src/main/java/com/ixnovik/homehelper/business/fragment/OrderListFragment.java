@@ -23,7 +23,7 @@ import com.ixnovik.homehelper.business.response.PostParam;
 import com.ixnovik.homehelper.business.viewmodel.OrderListViewModel;
 import com.ixnovik.homehelper.business.viewmodel.base.CodeBaseVM;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
-import com.ixnovik.homehelper.common.adapter.ItemDelegateWithListener;
+import com.ixnovik.homehelper.business.adapter.base.ItemDelegateWithListener;
 import com.ixnovik.homehelper.common.adapter.OnMultiClickListener;
 import com.ixnovik.homehelper.common.util.DateTypeChangeUtil;
 import com.ixnovik.homehelper.common.util.ScreenUtil;

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Each row type supplies its layout, a match test, and bind methods with or without payloads.
  */
-public interface ItemViewDelegate<T> {
+public interface ItemViewDelegate<T> extends com.zhy.adapter.recyclerview.base.ItemViewDelegate<T> {
 
     int getItemViewLayoutId();
 
@@ -17,5 +17,5 @@ public interface ItemViewDelegate<T> {
 
     void convert(ViewHolder holder, T t, int position);
 
-    void convert(ViewHolder holder, T t, int position, @NonNull List<Object> payloads);
+    default void convert(ViewHolder holder, T t, int position, @NonNull List<Object> payloads) {}
 }

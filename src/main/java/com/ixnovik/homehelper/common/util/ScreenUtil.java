@@ -1,0 +1,24 @@
+package com.ixnovik.homehelper.common.util;
+
+import android.content.Context;
+
+/**
+ * Sizes of the display, in pixels.
+ */
+public class ScreenUtil {
+
+    /**
+     * Rounded to the nearest pixel.
+     */
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,66 @@
+package com.ixnovik.homehelper.core.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.os.Looper;
+
+import com.ixnovik.homehelper.business.bean.User;
+import com.ixnovik.homehelper.core.ExecutorManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A user saved through RoomManager's dao comes back from load(guid) and load2(phone).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserDaoTest {
+
+    @Test
+    public void savedUserLoadsByGuidAndByPhone() throws Exception {
+        RoomManager.init(RuntimeEnvironment.getApplication());
+        final UserDao dao = RoomManager.getInstance().getUserDao();
+        final User user = new User();
+        user.setGuid("g-1");
+        user.setPhone("13800138000");
+        user.setNick("nick");
+        user.setIsvip88(true);
+        // Room refuses queries on the main thread, so the write goes where the app puts it.
+        FutureTask<Void> save = new FutureTask<>(() -> dao.save(user), null);
+        ExecutorManager.getInstance().disk().execute(save);
+        save.get(5, TimeUnit.SECONDS);
+
+        User byGuid = await(dao.load("g-1"));
+        assertEquals("13800138000", byGuid.getPhone());
+        assertEquals("nick", byGuid.getNick());
+        assertTrue(byGuid.isIsvip88());
+        assertEquals("g-1", await(dao.load2("13800138000")).getGuid());
+    }
+
+    private static <T> T await(LiveData<T> liveData) throws InterruptedException {
+        final Object[] box = new Object[1];
+        Observer<T> observer = value -> box[0] = value;
+        liveData.observeForever(observer);
+        for (int i = 0; i < 500 && box[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        liveData.removeObserver(observer);
+        assertNotNull(box[0]);
+        @SuppressWarnings("unchecked") T t = (T) box[0];
+        return t;
+    }
+}

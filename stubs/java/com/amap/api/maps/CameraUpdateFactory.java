@@ -1,0 +1,11 @@
+// Stand-in for the AMap map SDK's CameraUpdateFactory (com.amap.api.maps).
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position);
+    }
+}

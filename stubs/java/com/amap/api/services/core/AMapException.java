@@ -1,0 +1,7 @@
+// Stand-in for the AMap search SDK's AMapException (com.amap.api.services.core): the result codes
+// that searches report.
+package com.amap.api.services.core;
+
+public class AMapException extends Exception {
+    public static final int CODE_AMAP_SUCCESS = 1000;
+}
