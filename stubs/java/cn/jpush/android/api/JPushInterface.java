@@ -9,6 +9,13 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class JPushInterface {
+    /** Broadcasts the service sends to the app's receiver, and their extras. */
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REG_ID = "registration_id";
     private static final String KEY_STOPPED = "stopped";

@@ -16,6 +16,11 @@ public class PublishSuccessEvent {
         this.type = type;
     }
 
+    public PublishSuccessEvent(int type, String id) {
+        this.type = type;
+        this.id = id;
+    }
+
     public int getType() {
         return type;
     }

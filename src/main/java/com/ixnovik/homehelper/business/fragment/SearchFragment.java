@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Search screen with three states chosen by showLayout: hot tags, live results, or the empty view.
  */
-public class SearchFragment extends SingleRVFragment {
+public class SearchFragment extends SingleRVFragment<ThirdCateBean> {
 
     SearchViewModel viewModel;
 

@@ -94,6 +94,10 @@ public interface UserInfoApi {
     @POST("Personal/UpdateLogin")
     LiveData<ApiResponse<CodeResp>> changePW(@Body PostParam postParam);
 
+    /** 描述：设置支付密码 接口地址：Personal/UpdatePayPwd 传输方式：POST */
+    @POST("Personal/UpdatePayPwd")
+    LiveData<ApiResponse<CodeResp>> changePayPW(@Body PostParam postParam);
+
     /**
      * 描述：忘记密码-忘记手机号检验
      * 接口地址：Personal/RetrievePhone

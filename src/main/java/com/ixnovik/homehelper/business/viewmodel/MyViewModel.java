@@ -65,6 +65,10 @@ public class MyViewModel extends ViewModel {
                 new_pass2)));
     }
 
+    public LiveData<ApiResponse<CodeResp>> updatePayPW(String pay_pass_old, String new_pass1, String new_pass2) {
+        return api.changePayPW(PostParam.getParamData(PostParam.getChangePWJson(pay_pass_old, new_pass1, new_pass2)));
+    }
+
     public LiveData<ApiResponse<CodeResp>> addAddress(AddressSearchBean bean, String address_user, String address_phone, String address_detail) {
         return api.addAddress(PostParam.getParamData(PostParam.getaAddAddressJson(bean, address_user, address_phone, address_detail)));
     }

@@ -217,7 +217,7 @@ public abstract class RefreshFragment<T,I> extends BaseBarFragment implements Mu
         } catch (IllegalAccessException e)
         {
             e.printStackTrace();
-        } catch (InstantiationException e)
+        } catch (java.lang.InstantiationException e)
         {
             e.printStackTrace();
         }

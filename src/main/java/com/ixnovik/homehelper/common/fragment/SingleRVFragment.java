@@ -81,7 +81,7 @@ public abstract class SingleRVFragment<T> extends BaseFragmentNoBar implements M
         } catch (IllegalAccessException e)
         {
             e.printStackTrace();
-        } catch (InstantiationException e)
+        } catch (java.lang.InstantiationException e)
         {
             e.printStackTrace();
         }

@@ -1,0 +1,23 @@
+package com.ixnovik.homehelper.business.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.ixnovik.homehelper.business.fragment.AftersaleDetailFragment;
+import com.ixnovik.homehelper.common.activity.SingleFragmentActivity;
+
+/**
+ * 售后详情界面，intent 的参数交给 AftersaleDetailFragment
+ */
+public class AftersaleDetailActivity extends SingleFragmentActivity {
+
+    @Override
+    protected Fragment createFragment() {
+        Fragment fragment = new AftersaleDetailFragment();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            fragment.setArguments(extras);
+        }
+        return fragment;
+    }
+}

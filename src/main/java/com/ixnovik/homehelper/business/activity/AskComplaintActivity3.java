@@ -1,0 +1,23 @@
+package com.ixnovik.homehelper.business.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.ixnovik.homehelper.business.fragment.AskComplaint3;
+import com.ixnovik.homehelper.common.activity.SingleFragmentActivity;
+
+/**
+ * 提交投诉界面，intent 的参数交给 AskComplaint3
+ */
+public class AskComplaintActivity3 extends SingleFragmentActivity {
+
+    @Override
+    protected Fragment createFragment() {
+        Fragment fragment = new AskComplaint3();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            fragment.setArguments(extras);
+        }
+        return fragment;
+    }
+}

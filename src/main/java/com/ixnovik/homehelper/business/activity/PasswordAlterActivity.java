@@ -1,0 +1,16 @@
+package com.ixnovik.homehelper.business.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.ixnovik.homehelper.business.fragment.PasswordAlterFragment;
+import com.ixnovik.homehelper.common.activity.SingleFragmentActivity;
+
+/**
+ * 修改登录密码界面
+ */
+public class PasswordAlterActivity extends SingleFragmentActivity {
+    @Override
+    protected Fragment createFragment() {
+        return PasswordAlterFragment.newInstance(PasswordAlterFragment.TYPE_LOGIN);
+    }
+}

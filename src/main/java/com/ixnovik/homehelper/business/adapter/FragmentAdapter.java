@@ -1,0 +1,36 @@
+package com.ixnovik.homehelper.business.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * ViewPager 的 fragment 适配器，标题与 fragment 分开传入
+ */
+public class FragmentAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments;
+    private List<String> titles;
+
+    public FragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles != null && position < titles.size() ? titles.get(position) : null;
+    }
+}
