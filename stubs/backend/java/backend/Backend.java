@@ -406,6 +406,10 @@ public class Backend {
                 serveFile(ex, method, path.substring("files/".length()), body);
                 return;
             }
+            if (!method.equals("POST")) {
+                serveObject(ex, method, path, body);
+                return;
+            }
             JsonObject data = new JsonObject();
             JsonObject out;
             int status = 200;
@@ -459,6 +463,46 @@ public class Backend {
             send(ex, status, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
         }
         log.add(new Logged(method, "files/" + name, null, status));
+    }
+
+    // ---- OSS object store: the app's OssService (the Aliyun OSS SDK, its endpoint set to this
+    // machine by the setting oss_endpoint) puts, gets and deletes /<bucket>/<key>. Objects live in
+    // the file store above under the name "<bucket>/<key>", so file("<bucket>/<key>") reads one. ----
+
+    private void serveObject(HttpExchange ex, String method, String name, byte[] body) throws IOException {
+        int status;
+        ex.getResponseHeaders().set("x-oss-request-id", newId());
+        if (method.equals("PUT")) {
+            putFile(name, body, ex.getRequestHeaders().getFirst("Content-Type"));
+            ex.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
+            status = 200;
+            send(ex, status, "text/plain", new byte[0]);
+        } else if (method.equals("DELETE")) {
+            files.remove(name);
+            fileTypes.remove(name);
+            status = 204;
+            send(ex, status, "text/plain", new byte[0]);
+        } else if (method.equals("GET") && files.containsKey(name)) {
+            status = 200;
+            send(ex, status, fileTypes.get(name), files.get(name));
+        } else {
+            status = 404;
+            send(ex, status, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>NoSuchKey</Code>"
+                    + "<Message>The specified key does not exist.</Message></Error>").getBytes(StandardCharsets.UTF_8));
+        }
+        log.add(new Logged(method, name, null, status));
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

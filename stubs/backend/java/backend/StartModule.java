@@ -75,7 +75,7 @@ public class StartModule implements Backend.Module {
         return (String) p.get("ap_id");
     }
 
-    static String apkName(String version) {
+    public static String apkName(String version) {
         return "homehelper-" + version + ".apk";
     }
 

@@ -300,6 +300,12 @@ public class MainActivity extends BaseActivity implements ActCallback {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        downloadApkCompose.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
@@ -314,7 +320,7 @@ public class MainActivity extends BaseActivity implements ActCallback {
     }
 
     private void loadInfoFromDB(final String guid) {
-        ExecutorManager.getInstance().disk().execute(new Runnable() {
+        ExecutorManager.getInstance().main().execute(new Runnable() {
             @Override
             public void run() {
                 final LiveData<User> liveData = UserRepo.getInstance().getUserInfoFromDb(guid);

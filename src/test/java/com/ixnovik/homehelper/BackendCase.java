@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.ixnovik.homehelper.business.bean.User;
+import com.ixnovik.homehelper.business.repository.UserRepo;
 import com.ixnovik.homehelper.business.singleton.LocationManager;
 import com.ixnovik.homehelper.business.singleton.UserInfoManager;
 import com.ixnovik.homehelper.core.db.RoomManager;
@@ -62,6 +63,13 @@ public abstract class BackendCase {
 
     @After
     public void endProcess() throws Exception {
+        // Replies still on their way are delivered before the process ends, not into the next test.
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        UserRepo.instance = null;
         for (Object[] f : new Object[][]{{SharedPrefsHelper.class, "sharedPrefsHelper"},
                 {RoomManager.class, "ourInstance"}, {UserInfoManager.class, "userInfoManager"},
                 {EventBus.class, "defaultInstance"}}) {
@@ -101,7 +109,14 @@ public abstract class BackendCase {
         user.setNick(u.nick);
         user.setSex(u.sex);
         SharedPrefsHelper.getInstance().putLogin(u.guid, u.record);
-        RoomManager.getInstance().getUserDao().save(user);
+        // Room refuses writes on the main thread, so the row is saved as the app saves it: off it.
+        Thread save = new Thread(() -> RoomManager.getInstance().getUserDao().save(user));
+        save.start();
+        try {
+            save.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         UserInfoManager.getInstance().setUser(user);
         return user;
     }

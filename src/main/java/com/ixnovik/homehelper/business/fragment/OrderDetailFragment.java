@@ -127,7 +127,7 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 						startActivity(CommonIntent.makeDialIntent(bean.getBi_phone()));
 						break;
 					case R.id.layout_aftersale:
-						startActivity(new Intent(mContext, AftersaleDetailActivity.class));
+						startActivity(new Intent(mContext, AftersaleDetailActivity.class).putExtra("KEY_ID", id).putExtra("KEY_DATA", mBean.getBi_phone()));
 						break;
 					case R.id.bt_extra:
 						// The popup is built on first use and reused afterwards.

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.adapter.ItemPointDele;
-import com.ixnovik.homehelper.business.adapter.ItemPointFilterDele;
 import com.ixnovik.homehelper.business.adapter.ItemPointHeaderDele;
 import com.ixnovik.homehelper.business.adapter.ItemPointMonthSumDele;
 import com.ixnovik.homehelper.business.bean.LinkBean;
@@ -37,17 +36,16 @@ import java.util.List;
 
 /**
  * description : 积分明细
- * Rows: the point total (once loaded), the month filter, the month summary, then the month's
- * entries from the page model. The summary always sits right after the filter.
+ * Rows: the point total (once loaded), the current month's summary, then the month's entries from
+ * the page model.
  */
 public class PointDetailFragment extends RefreshFragmentCode<Object, DataResp<PointWrapBean>> {
 
     /**
-     * Summary row of the selected month; subclasses reset its texts when the month changes.
+     * Summary row of the month shown; subclasses reset its texts when the month changes.
      */
     protected PointMonthSum pointMonthSum = new PointMonthSum();
     PointTotalBean pointTotalBean;
-    ItemPointFilterDele.TimeListBean months;
     /**
      * Config/GetIntegral links, opened by the header's rule, method and use labels (0, 1, 2).
      */
@@ -79,26 +77,7 @@ public class PointDetailFragment extends RefreshFragmentCode<Object, DataResp<Po
                 }
             }
         });
-        ItemPointFilterDele filterDele = new ItemPointFilterDele(mContext);
-        filterDele.setOnMultiClickListener(new OnMultiClickListener() {
-            @Override
-            public void onItemClick(ViewHolder holder, Object item, int position, int viewId) {
-                // viewId is the index of the tapped month.
-                for (TimeBean t : months.getmData()) {
-                    t.setSelected(false);
-                }
-                TimeBean t = months.getmData().get(viewId);
-                t.setSelected(true);
-                // Drops the previous month's rows before asking for the new month.
-                reAddDatas();
-                resetSumm(t);
-                adapter.notifyDataSetChanged();
-                ((PointDetailPageModel) statusViewModel).setTimeBean(t);
-                statusViewModel.loadDataInitial(true);
-            }
-        });
         adapter.addItemViewDelegate(headerDele);
-        adapter.addItemViewDelegate(filterDele);
         adapter.addItemViewDelegate(new ItemPointMonthSumDele());
         adapter.addItemViewDelegate(new ItemPointDele());
         return adapter;
@@ -138,17 +117,11 @@ public class PointDetailFragment extends RefreshFragmentCode<Object, DataResp<Po
 
     @Override
     protected void getData() {
-        months = new ItemPointFilterDele.TimeListBean();
-        // The last five months, oldest first; the current month is selected.
-        for (int i = 4; i >= 0; i--) {
-            Calendar calendar = CalendarUtil.getLastMonth2(i);
-            TimeBean t = new TimeBean();
-            t.setYear("" + calendar.get(Calendar.YEAR));
-            t.setMonth("" + (calendar.get(Calendar.MONTH) + 1));
-            months.add(t);
-        }
-        TimeBean t = months.getmData().get(months.getmData().size() - 1);
-        t.setSelected(true);
+        // The current month.
+        Calendar calendar = CalendarUtil.getLastMonth2(0);
+        TimeBean t = new TimeBean();
+        t.setYear("" + calendar.get(Calendar.YEAR));
+        t.setMonth("" + (calendar.get(Calendar.MONTH) + 1));
         resetSumm(t);
         reAddDatas();
         mAdapter.notifyDataSetChanged();
@@ -168,12 +141,11 @@ public class PointDetailFragment extends RefreshFragmentCode<Object, DataResp<Po
     protected void reAddDatas() {
         mData.clear();
         if (pointTotalBean != null) mData.add(pointTotalBean);
-        mData.add(months);
         mData.add(pointMonthSum);
     }
 
     /**
-     * The fixed rows stay on screen when a month has no entries, so the filter remains usable.
+     * The fixed rows stay on screen when a month has no entries.
      */
     @Override
     protected void showEmptyView(boolean show) {
@@ -189,7 +161,7 @@ public class PointDetailFragment extends RefreshFragmentCode<Object, DataResp<Po
                             @Override
                             public void onSuccess(DataResp<PointTotalBean> resp) {
                                 if (resp.getData() == null) return;
-                                // The header replaces an older one, or goes in front of the filter.
+                                // The header replaces an older one, or goes in front of the summary.
                                 if (pointTotalBean != null && !mData.isEmpty() && mData.get(0) == pointTotalBean) {
                                     mData.remove(0);
                                 }

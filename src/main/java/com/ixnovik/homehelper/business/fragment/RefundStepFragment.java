@@ -3,14 +3,12 @@ package com.ixnovik.homehelper.business.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.event.PublishSuccessEvent;
 import com.ixnovik.homehelper.business.response.RefundStepResp;
 import com.ixnovik.homehelper.business.viewmodel.RefundStepVM;
-import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelper.common.fragment.BaseStatusFragment;
 import com.ixnovik.homehelper.common.viewmodel.BaseVM;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -24,12 +22,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 退款进度：退款概要（金额、说明、客服介入）和进度记录。订单id 来自 KEY_ID
+ * 退款进度：退款概要（金额、说明）和进度记录。订单id 来自 KEY_ID
  */
 public class RefundStepFragment extends BaseStatusFragment<RefundStepResp> {
 
     String id;
-    TextView tv_value, tv_msg, tv_service;
+    TextView tv_value, tv_msg;
     List<RefundStepBean> mData = new ArrayList<>();
     CommonAdapter<RefundStepBean> mAdapter;
 
@@ -58,7 +56,6 @@ public class RefundStepFragment extends BaseStatusFragment<RefundStepResp> {
         initTitle("退款进度");
         tv_value = FC(R.id.tv_value);
         tv_msg = FC(R.id.tv_msg);
-        tv_service = FC(R.id.tv_service);
         RecyclerView rv = FC(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new CommonAdapter<RefundStepBean>(mContext, R.layout.item_refund_step, mData) {
@@ -70,18 +67,6 @@ public class RefundStepFragment extends BaseStatusFragment<RefundStepResp> {
             }
         };
         rv.setAdapter(mAdapter);
-    }
-
-    @Override
-    protected void bindListener() {
-        super.bindListener();
-        tv_service.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(GetFragmentActivity.getIntent(mContext, AskArbitrationFragment.class)
-                        .putExtra("KEY_ID", id));
-            }
-        });
     }
 
     @Override
@@ -102,10 +87,6 @@ public class RefundStepFragment extends BaseStatusFragment<RefundStepResp> {
         if (refund != null) {
             tv_value.setText("退款金额：" + getString(R.string.rmb_value, refund.getActual_amount()));
             tv_msg.setText(refund.getMsg());
-            // 未申请过客服介入时才可申请
-            showView(tv_service, refund.getIs_intervention() == 0);
-        } else {
-            showView(tv_service, false);
         }
     }
 

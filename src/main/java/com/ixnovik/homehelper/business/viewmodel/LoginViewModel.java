@@ -133,7 +133,7 @@ public class LoginViewModel extends CodeBaseVM{
             public void onResponse(Call<DataResp<User>> call, Response<DataResp<User>> response) {
                 DataResp<User> codeResp = response.body();
                 if (codeResp == null)
-                    codeLiveData.postValue(Resource.error("服务器内部错误！", response.body()));
+                    regLiveData.postValue(Resource.error("服务器内部错误！", response.body()));
                 else if (codeResp.getCode().equals("k4e7c3c") ||codeResp.isSuccess()) {
                     regLiveData.postValue(Resource.success(codeResp));
                 } else regLiveData.postValue(Resource.error(codeResp.getMsg(),codeResp));

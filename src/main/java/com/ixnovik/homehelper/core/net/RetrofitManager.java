@@ -4,8 +4,11 @@ import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.core.ExecutorManager;
 import com.ixnovik.homehelper.core.db.RoomManager;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -37,7 +40,12 @@ public class RetrofitManager {
         if (RoomManager.sContext == null) {
             throw new RuntimeException("RoomManager sContext must be init");
         }
+        // Requests for the outside hosts named in the setting outside_hosts go to api_base_url's host and port.
+        HttpUrl base = HttpUrl.get(RoomManager.sContext.getString(R.string.api_base_url));
+        List<String> outside = Arrays.asList(RoomManager.sContext.getString(R.string.outside_hosts).split(","));
         OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(!outside.contains(chain.request().url().host()) ? chain.request()
+                        : chain.request().newBuilder().url(chain.request().url().newBuilder().host(base.host()).port(base.port()).build()).build()))
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)

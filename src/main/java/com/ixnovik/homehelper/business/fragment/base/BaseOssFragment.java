@@ -67,7 +67,7 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
         ExecutorManager.getInstance().net().execute(new Runnable() {
             @Override
             public void run() {
-                mService = OssService.initOSS(mContext, "http://oss-cn-beijing.aliyuncs.com", "YOUR_OSS_BUCKET",
+                mService = OssService.initOSS(mContext, "http://oss-cn-beijing.aliyuncs.com", "jiatingmao",
                         new OssService.UIDisplayer() {
                             @Override
                             public void updateProgress(int progress) {

@@ -1,0 +1,125 @@
+package com.ixnovik.homehelper;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.ixnovik.homehelper.business.activity.MasterListActivity;
+import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
+import com.ixnovik.homehelper.business.fragment.HomeFragment;
+import com.ixnovik.homehelper.business.singleton.LocationManager;
+import com.ixnovik.homehelper.business.repository.UserRepo;
+import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import backend.AddressModule;
+import backend.Backend;
+import backend.OrderModule;
+
+import static com.ixnovik.homehelper.HomeTest.row;
+import static com.ixnovik.homehelper.HomeTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 5: the masters near the user, a master's page and all its reviews.
+ */
+public class MastersTest extends BackendCase {
+
+    /**
+     * BackendCase drops the app's singletons but this one, which would keep an earlier test's Room
+     * DAO; dropped before each test, whichever test ran before.
+     */
+    @Before
+    public void dropUserRepo() {
+        UserRepo.instance = null;
+    }
+
+    @Test
+    public void nearbyMastersLeadToAMasterAndAllItsReviews() {
+        shadowOf(app).grantPermissions(HomeFragment.PERMISSIONS);
+        login();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        advance(2100);
+        assertNotNull("the home tab has located the user", LocationManager.sAmapLocation);
+        JsonObject published = new JsonObject();
+        published.addProperty("project_three_id", "t-pipe");
+        published.addProperty("project_three_name", "管道疏通");
+        published.addProperty("contact_id", AddressModule.SEED_CONTACT);
+        OrderModule.Order order = backend.module(OrderModule.class).create(Backend.SEED_GUID, published);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(app, OrderDetailActivity.class).putExtra("KEY_ID", order.o_id)).setup().get();
+        RecyclerView steps = detail.findViewById(R.id.rv);
+        waitFor("the masters button", () -> inRows(steps, R.id.tv_masters) != null);
+        inRows(steps, R.id.tv_masters).performClick();
+
+        MasterListActivity list = next(detail, MasterListActivity.class);
+        RecyclerView masters = list.findViewById(R.id.rv);
+        waitFor("the masters", () -> masters.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("李强", "王建国", "张秀兰"), texts(masters, R.id.tv_name));
+        assertEquals(Arrays.asList("0.4km", "0.5km", "2.8km"), texts(masters, R.id.tv_distance));
+        assertEquals("好评率" + 0.95f * 100 + "%", texts(row(masters, 1), R.id.tv_comment_rate).get(0));
+        JsonObject asked = backend.lastRequest("Order/GetNearbyBusiness");
+        assertEquals(39.90870, asked.get("lat").getAsDouble(), 1e-9);
+
+        row(masters, 1).performClick();
+        GetFragmentActivity master = next(list, GetFragmentActivity.class);
+        RecyclerView page = master.findViewById(R.id.rv);
+        waitFor("the master's page", () -> page.getAdapter().getItemCount() == 1);
+        View head = row(page, 0);
+        assertEquals("王建国", texts(head, R.id.tv_name).get(0));
+        assertEquals("0.5km", texts(head, R.id.tv_distance).get(0));
+        assertEquals("22", texts(head, R.id.tv_comment_count).get(0));
+        assertEquals("家电维修(大家电)\n家居保洁(家电清洗)", texts(head, R.id.tv_category).get(0));
+        assertEquals(Arrays.asList("准时上门", "明码标价", "保修90天"), texts(head, R.id.tv_name).subList(1, 4));
+        assertEquals(Arrays.asList("李女士", "张先生", "赵女士"), texts(head, R.id.tv_user_name));
+
+        head.findViewById(R.id.tv_right_comment).performClick();
+        GetFragmentActivity all = next(master, GetFragmentActivity.class);
+        RecyclerView reviews = all.findViewById(R.id.rv);
+        waitFor("the first page of reviews", () -> reviews.getAdapter().getItemCount() == 20);
+        SmartRefreshLayout more = all.findViewById(R.id.smartLayout);
+        more.autoLoadmore();
+        waitFor("the second page", () -> reviews.getAdapter().getItemCount() == 22);
+        assertEquals("谢先生", texts(row(reviews, 21), R.id.tv_user_name).get(0));
+        assertEquals(2, backend.lastRequest("Order/GetEvaluateList").get("pageIndex").getAsInt());
+        assertEquals("m-wang", backend.lastRequest("Order/GetEvaluateList").get("business_id").getAsString());
+        more.autoLoadmore();
+        waitFor("the empty third page", () -> backend.requests("Order/GetEvaluateList").size() == 3);
+        waitFor("load-more off", () -> !more.isLoading());
+        assertFalse(more.autoLoadmore());
+        assertEquals(22, reviews.getAdapter().getItemCount());
+    }
+
+    /** The first view with the id in the list's rows, or null. */
+    static View inRows(RecyclerView rv, int id) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View found = find(row(rv, i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first view with the id under the view, or null. */
+    static View find(View view, int id) {
+        if (view == null) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
