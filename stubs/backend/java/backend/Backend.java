@@ -3,9 +3,8 @@
 //
 // How an area adds its endpoints: write a class `backend.XxxModule implements Backend.Module`
 // whose register(Backend) calls backend.route("Area/Name", handler) for each path and whose
-// reset() puts its own state back to the seed. Put its class name in MODULES below (names listed
-// there whose class does not exist yet are skipped). Modules reach each other and tests reach
-// them through backend.module(XxxModule.class).
+// reset() puts its own state back to the seed, and list it in modules() below. Modules reach each
+// other and tests reach them through backend.module(XxxModule.class).
 package backend;
 
 import com.google.gson.Gson;
@@ -32,16 +31,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
 
-    /** Area modules, loaded by name when their class exists. */
-    private static final String[] MODULES = {
-            "backend.StartModule",
-            "backend.AccountModule",
-            "backend.CatalogueModule",
-            "backend.OrderModule",
-            "backend.MyModule",
-            "backend.NoticeModule",
-            "backend.AddressModule",
-    };
+    /** The area modules. */
+    private static Module[] modules() {
+        return new Module[]{new StartModule(), new AccountModule(), new CatalogueModule(), new OrderModule(),
+                new MyModule(), new NoticeModule(), new AddressModule()};
+    }
 
     public static final int DEFAULT_PORT = 8090;
 
@@ -204,20 +198,9 @@ public class Backend {
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
-        for (String name : MODULES) {
-            Class<?> c;
-            try {
-                c = Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
-            try {
-                Module m = (Module) c.getDeclaredConstructor().newInstance();
-                m.register(this);
-                modules.put(c, m);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot load " + name, e);
-            }
+        for (Module m : modules()) {
+            m.register(this);
+            modules.put(m.getClass(), m);
         }
         reset();
         server.start();

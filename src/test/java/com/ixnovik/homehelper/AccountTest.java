@@ -1,17 +1,13 @@
 package com.ixnovik.homehelper;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixnovik.homehelper.business.activity.AccountActivity;
 import com.ixnovik.homehelper.business.activity.FindPWDActivity;
@@ -28,21 +24,17 @@ import com.ixnovik.homehelper.business.event.ActivityFragmentReceiverEvent;
 import com.ixnovik.homehelper.business.event.LoginEvent;
 import com.ixnovik.homehelper.business.event.PublishSuccessEvent;
 import com.ixnovik.homehelper.business.fragment.SetNickFragment;
-import com.ixnovik.homehelper.business.repository.UserRepo;
 import com.ixnovik.homehelper.business.fragment.base.WebFragment;
 import com.ixnovik.homehelper.business.singleton.UserInfoManager;
 import com.ixnovik.homehelper.business.viewmodel.LoginViewModel;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelper.common.viewmodel.Resource;
-import com.ixnovik.homehelper.core.ExecutorManager;
 import com.ixnovik.homehelper.core.db.RoomManager;
 import com.ixnovik.homehelper.core.net.response.Status;
 import com.ixnovik.homehelper.core.sharedprefs.SharedPrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,13 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import backend.AccountModule;
 import backend.Backend;
@@ -76,24 +64,6 @@ public class AccountTest extends BackendCase {
     private static final String NEW_PHONE = "13912345678";
 
     private ActivityController<MainActivity> mainController;
-
-    /**
-     * UserRepo is a process singleton that holds the Room dao; BackendCase drops RoomManager after
-     * each test but not UserRepo, which would keep the last test's database.
-     */
-    @Before
-    public void dropUserRepo() {
-        UserRepo.instance = null;
-    }
-
-    /** Lets replies still on their way land in this test, not in the next one's main looper. */
-    @After
-    public void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     // ---- 1 register ----
 
@@ -231,11 +201,9 @@ public class AccountTest extends BackendCase {
 
     @Test
     public void changeThePhoneThenTheLoginIsCleared() {
-        User user = signIn();
+        User user = login();
         MainActivity main = startMain();
-        AccountActivity account = openAccount(main);
-        click(row(account.findViewById(R.id.rv), 0));
-        GetFragmentActivity alter = next(account, GetFragmentActivity.class);
+        GetFragmentActivity alter = openAccountRow(main, 0, GetFragmentActivity.class);
         type(alter, R.id.et_phone, NEW_PHONE);
         click(alter.findViewById(R.id.tv_scode));
         waitToast("验证码已发送");
@@ -253,13 +221,10 @@ public class AccountTest extends BackendCase {
 
     @Test
     public void changeTheLoginPassword() {
-        User user = signIn();
-        AccountActivity account = openAccount(startMain());
-        click(row(account.findViewById(R.id.rv), 1));
-        PasswordAlterActivity alter = next(account, PasswordAlterActivity.class);
+        User user = login();
+        PasswordAlterActivity alter = openAccountRow(startMain(), 1, PasswordAlterActivity.class);
         type(alter, R.id.et_pass_ori, Backend.SEED_PWD);
-        type(alter, R.id.et_pass1, "xyz789");
-        type(alter, R.id.et_pass2, "xyz789");
+        typeNewPassword(alter, "xyz789");
         click(alter.findViewById(R.id.tv_next));
         waitToast("密码修改成功！");
         assertTrue(alter.isFinishing());
@@ -270,12 +235,9 @@ public class AccountTest extends BackendCase {
 
     @Test
     public void setThePayPassword() {
-        User user = signIn();
-        AccountActivity account = openAccount(startMain());
-        click(row(account.findViewById(R.id.rv), 2));
-        PayPassAlterActivity alter = next(account, PayPassAlterActivity.class);
-        type(alter, R.id.et_pass1, "246810");
-        type(alter, R.id.et_pass2, "246810");
+        User user = login();
+        PayPassAlterActivity alter = openAccountRow(startMain(), 2, PayPassAlterActivity.class);
+        typeNewPassword(alter, "246810");
         click(alter.findViewById(R.id.tv_next));
         waitToast("支付密码设置成功！");
         assertTrue(alter.isFinishing());
@@ -286,7 +248,7 @@ public class AccountTest extends BackendCase {
 
     @Test
     public void logOutFromTheLastAccountRow() {
-        signIn();
+        login();
         MainActivity main = startMain();
         AccountActivity account = openAccount(main);
         RecyclerView rv = account.findViewById(R.id.rv);
@@ -301,7 +263,7 @@ public class AccountTest extends BackendCase {
 
     @Test
     public void changeTheNicknameAndTheSex() throws Exception {
-        User user = signIn();
+        User user = login();
         MainActivity main = startMain();
         RecyclerView my = myTab(main);
         MyInfoActivity info = openInfo(main, my);
@@ -338,7 +300,7 @@ public class AccountTest extends BackendCase {
 
     @Test
     public void changeTheAvatar() throws Exception {
-        User user = signIn();
+        User user = login();
         MainActivity main = startMain();
         MyInfoActivity info = openInfo(main, myTab(main));
         click(info.findViewById(R.id.iv_enter_head));
@@ -351,11 +313,7 @@ public class AccountTest extends BackendCase {
         PickHeadDialog dialog = (PickHeadDialog) head.getSupportFragmentManager().findFragmentByTag("head");
         assertNotNull(dialog);
         // The picker hands the dialog a picked file as ImageGetAndEditComposite does.
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        dialog.updateImage(picked);
+        dialog.updateImage(file("picked.png"));
 
         waitToast("头像上传成功！");
         String photo = backend.userByGuid(user.getGuid()).photo;
@@ -365,7 +323,7 @@ public class AccountTest extends BackendCase {
         assertEquals(photo, UserInfoManager.getInstance().getUser().getPhoto());
         ImageView big = head.findViewById(R.id.iv_head);
         ImageView small = info.findViewById(R.id.iv_head);
-        waitFor("the avatar shown", () -> hasGot(object) && big.getDrawable() instanceof BitmapDrawable
+        waitFor("the avatar shown", () -> fetched(object) && big.getDrawable() instanceof BitmapDrawable
                 && small.getDrawable() instanceof BitmapDrawable);
         assertEquals(photo, roomUser(user.getGuid()).getPhoto());
     }
@@ -374,7 +332,7 @@ public class AccountTest extends BackendCase {
 
     @Test
     public void aLoginErrorFromAnEndpointClearsTheLogin() {
-        User user = signIn();
+        User user = login();
         MainActivity main = startMain();
         MyInfoActivity info = openInfo(main, myTab(main));
         // The account logs in on another device, which ends this session.
@@ -394,15 +352,13 @@ public class AccountTest extends BackendCase {
     public void passwordCheckViewEnablesSaveByType() {
         PasswordAlterActivity login = Robolectric.buildActivity(PasswordAlterActivity.class).setup().get();
         View save = login.findViewById(R.id.tv_next);
-        type(login, R.id.et_pass1, "abc123");
-        type(login, R.id.et_pass2, "abc123");
+        typeNewPassword(login, "abc123");
         assertFalse("the login password needs the original", save.isEnabled());
         type(login, R.id.et_pass_ori, "abc12");
         assertFalse("an original too short", save.isEnabled());
         type(login, R.id.et_pass_ori, "old123");
         assertTrue(save.isEnabled());
-        type(login, R.id.et_pass1, "abc-123");
-        type(login, R.id.et_pass2, "abc-123");
+        typeNewPassword(login, "abc-123");
         assertFalse("a login password of letters and digits only", save.isEnabled());
         type(login, R.id.et_pass1, "abc123");
         type(login, R.id.et_pass2, "abc124");
@@ -410,11 +366,9 @@ public class AccountTest extends BackendCase {
 
         PayPassAlterActivity pay = Robolectric.buildActivity(PayPassAlterActivity.class).setup().get();
         View paySave = pay.findViewById(R.id.tv_next);
-        type(pay, R.id.et_pass1, "12345");
-        type(pay, R.id.et_pass2, "12345");
+        typeNewPassword(pay, "12345");
         assertFalse("a pay password of 5", paySave.isEnabled());
-        type(pay, R.id.et_pass1, "12-45!");
-        type(pay, R.id.et_pass2, "12-45!");
+        typeNewPassword(pay, "12-45!");
         assertTrue("a pay password needs only 6 characters, no original", paySave.isEnabled());
     }
 
@@ -459,20 +413,34 @@ public class AccountTest extends BackendCase {
         return next(main, LoginActivity.class);
     }
 
-    private RecyclerView myTab(MainActivity main) {
+    /**
+     * The My tab, once the loads it starts a second after it shows (sign state and share link when
+     * logged in, the public account always) have come back: a sign-state reply that lands together
+     * with a logout would keep the header's name (ItemHeadDelegate.refresh).
+     */
+    private static RecyclerView myTab(MainActivity main) {
         click(main.findViewById(R.id.tab_home_layout4));
-        advance(0);
+        advance(1000);
         RecyclerView rv = main.getSupportFragmentManager().findFragmentByTag("MY").getView().findViewById(R.id.rv);
-        waitFor("the My tab", () -> rv.findViewHolderForAdapterPosition(1) != null);
+        waitFor("the My tab", () -> rv.findViewHolderForAdapterPosition(1) != null
+                && backend.lastRequest("Config/GetWeChat") != null);
+        settle();
         return rv;
     }
 
-    private AccountActivity openAccount(MainActivity main) {
+    private static AccountActivity openAccount(MainActivity main) {
         RecyclerView my = myTab(main);
         click(row(my, 1));
         AccountActivity account = next(main, AccountActivity.class);
         advance(0);
         return account;
+    }
+
+    /** The account screen's row at the position, tapped; returns the screen it opens. */
+    private static <T extends Activity> T openAccountRow(MainActivity main, int position, Class<T> cls) {
+        AccountActivity account = openAccount(main);
+        click(row(account.findViewById(R.id.rv), position));
+        return next(account, cls);
     }
 
     private MyInfoActivity openInfo(MainActivity main, RecyclerView my) {
@@ -492,24 +460,6 @@ public class AccountTest extends BackendCase {
         waitFor("the header logged out", () -> "未登录".equals(text(row(my, 0), R.id.tv_name)));
     }
 
-    /** The seed user logged in as the login screen leaves it (Room written off the main thread). */
-    private User signIn() {
-        Backend.User u = backend.login(Backend.SEED_PHONE);
-        User user = new User();
-        user.setGuid(u.guid);
-        user.setRecord(u.record);
-        user.setPhone(u.phone);
-        user.setNick(u.nick);
-        user.setSex(u.sex);
-        SharedPrefsHelper.getInstance().putLogin(u.guid, u.record);
-        onDisk(() -> {
-            RoomManager.getInstance().getUserDao().save(user);
-            return null;
-        });
-        UserInfoManager.getInstance().setUser(user);
-        return user;
-    }
-
     private static User roomUser(String guid) {
         return onDisk(() -> {
             for (User u : RoomManager.getInstance().getUserDao().getAllUsers()) {
@@ -517,23 +467,6 @@ public class AccountTest extends BackendCase {
             }
             return null;
         });
-    }
-
-    private static <T> T onDisk(java.util.concurrent.Callable<T> job) {
-        FutureTask<T> task = new FutureTask<>(job);
-        ExecutorManager.getInstance().disk().execute(task);
-        try {
-            return task.get(5, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static boolean hasGot(String object) {
-        for (Backend.Logged l : backend.requests()) {
-            if (l.method.equals("GET") && l.path.equals(object) && l.status == 200) return true;
-        }
-        return false;
     }
 
     private static Object field(Object o, String name) {
@@ -546,14 +479,10 @@ public class AccountTest extends BackendCase {
         }
     }
 
-    private static Fragment content(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
+    /** The new password and its repeat, typed alike. */
+    private static void typeNewPassword(Activity a, String pass) {
+        type(a, R.id.et_pass1, pass);
+        type(a, R.id.et_pass2, pass);
     }
 
     /** A tap as a user makes it: only on a shown, enabled view. */
@@ -562,21 +491,5 @@ public class AccountTest extends BackendCase {
         assertTrue("not enabled", v.isEnabled());
         v.performClick();
         advance(0);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void waitToast(String s) {
-        waitFor("toast " + s, () -> s.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -20,7 +20,6 @@ import com.ixnovik.homehelper.business.activity.AddressAddActivity;
 import com.ixnovik.homehelper.business.activity.AddressSearchActivity;
 import com.ixnovik.homehelper.business.bean.AddressBean;
 import com.ixnovik.homehelper.business.bean.AddressSearchBean;
-import com.ixnovik.homehelper.business.bean.User;
 import com.ixnovik.homehelper.business.fragment.MapAddressFragment;
 import com.ixnovik.homehelper.business.fragment.PublishFragment;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import backend.AddressModule;
 import backend.Backend;
@@ -64,7 +62,7 @@ public class AddressTest extends BackendCase {
         AddressBean picked = (AddressBean) deliverResult(list, publish).getSerializableExtra("AddressBean");
         assertEquals(second.guid, picked.getGuid());
         assertEquals("服务地址：北京市北京市朝阳区建外SOHO8号楼", address.getText().toString());
-        assertEquals("联系电话：13912345678", ((TextView) publish.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("联系电话：13912345678", text(publish, R.id.tv_phone));
     }
 
     @Test
@@ -77,7 +75,7 @@ public class AddressTest extends BackendCase {
         AddressSearchActivity search = openSearch(form);
         placeRow(search.findViewById(R.id.rv), "国贸大厦").performClick();
         deliverResult(search, form);
-        assertEquals("国贸大厦", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("国贸大厦", text(form, R.id.tv_location));
         View save = form.findViewById(R.id.tv_next);
         assertTrue(save.isEnabled());
         save.performClick();
@@ -102,11 +100,11 @@ public class AddressTest extends BackendCase {
         RecyclerView rv = list.findViewById(R.id.rv);
         AddressAddActivity form = openForm(list, row(rv, 0).findViewById(R.id.tv_item_eidt));
         assertEquals(1, form.getIntent().getIntExtra("KEY_TYPE", 0));
-        assertEquals("张三", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
-        assertEquals("3号楼1单元101", ((EditText) form.findViewById(R.id.et_address)).getText().toString());
-        assertEquals("北京市北京市朝阳区国贸商城", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("张三", text(form, R.id.et_name));
+        assertEquals("3号楼1单元101", text(form, R.id.et_address));
+        assertEquals("北京市北京市朝阳区国贸商城", text(form, R.id.tv_location));
 
-        ((EditText) form.findViewById(R.id.et_name)).setText("张三丰");
+        type(form, R.id.et_name, "张三丰");
         form.findViewById(R.id.tv_next).performClick();
 
         waitFor("the list to show the new name", () -> rowTexts(rv, R.id.tv_name).equals(List.of("张三丰")));
@@ -127,7 +125,7 @@ public class AddressTest extends BackendCase {
         row(rv, 0).findViewById(R.id.tv_item_del).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("提示", ((TextView) dialog.findViewById(R.id.tv_title2)).getText().toString());
+        assertEquals("提示", text(dialog, R.id.tv_title2));
 
         dialog.findViewById(R.id.tv_right).performClick();
         waitFor("the list to reload", () -> rowTexts(rv, R.id.tv_name).isEmpty());
@@ -143,7 +141,7 @@ public class AddressTest extends BackendCase {
         AddressActivity list = openList(openPublish());
         AddressSearchActivity search = openSearch(openForm(list, row(list.findViewById(R.id.rv), 1).findViewById(R.id.tv_next)));
         RecyclerView rv = search.findViewById(R.id.rv);
-        assertEquals("北京市", ((TextView) search.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("北京市", text(search, R.id.tv_location));
         assertEquals(List.of("#当前位置", "国贸商城+", "#附近位置", "国贸大厦", "建外SOHO", "朝阳菜市场",
                 "幸福家园小区", "光华路小区", "和平社区卫生服务中心", "永安里地铁站", "阳光小学"), sections(rv));
 
@@ -169,10 +167,7 @@ public class AddressTest extends BackendCase {
 
     @Test
     public void mapLocatesThenMarksThePlacesFoundNearby() {
-        shadowOf(app).grantPermissions(LOCATION);
-        Activity map = Robolectric.buildActivity(GetFragmentActivity.class,
-                GetFragmentActivity.getIntent(app, MapAddressFragment.class)).setup().get();
-        advance(100);
+        Activity map = openMap();
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         CameraPosition camera = aMap.getCameraPosition();
         assertEquals(39.9087, camera.target.latitude, 1e-6);
@@ -209,9 +204,9 @@ public class AddressTest extends BackendCase {
         placeRow(search.findViewById(R.id.rv), "国贸商城+").performClick();
         deliverResult(search, form);
         assertTrue(save.isEnabled());
-        ((EditText) form.findViewById(R.id.et_name)).setText("");
+        type(form, R.id.et_name, "");
         assertFalse("no name", save.isEnabled());
-        ((EditText) form.findViewById(R.id.et_name)).setText("李四");
+        type(form, R.id.et_name, "李四");
 
         save.performClick();
         assertEquals("请输入正确的手机号码！", ShadowToast.getTextOfLatestToast());
@@ -222,10 +217,7 @@ public class AddressTest extends BackendCase {
 
     @Test
     public void theMapRefusesAnEmptyKeyword() {
-        shadowOf(app).grantPermissions(LOCATION);
-        Activity map = Robolectric.buildActivity(GetFragmentActivity.class,
-                GetFragmentActivity.getIntent(app, MapAddressFragment.class)).setup().get();
-        advance(100);
+        Activity map = openMap();
         EditText box = map.findViewById(R.id.et_search);
         box.setText("  ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -262,9 +254,9 @@ public class AddressTest extends BackendCase {
     }
 
     private static void fill(Activity form, String name, String phone, String address) {
-        ((EditText) form.findViewById(R.id.et_name)).setText(name);
-        ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) form.findViewById(R.id.et_address)).setText(address);
+        type(form, R.id.et_name, name);
+        type(form, R.id.et_phone, phone);
+        type(form, R.id.et_address, address);
     }
 
     /** tv_location on the form, then the place search located with its nearby places. */
@@ -274,6 +266,15 @@ public class AddressTest extends BackendCase {
         AddressSearchActivity search = next(form, AddressSearchActivity.class);
         advance(100);
         return search;
+    }
+
+    /** MapAddressFragment with the location permissions granted, located. */
+    private Activity openMap() {
+        shadowOf(app).grantPermissions(LOCATION);
+        Activity map = Robolectric.buildActivity(GetFragmentActivity.class,
+                GetFragmentActivity.getIntent(app, MapAddressFragment.class)).setup().get();
+        advance(100);
+        return map;
     }
 
     /** The place row with this name (as sections() writes it) on the search screen. */
@@ -288,20 +289,9 @@ public class AddressTest extends BackendCase {
         throw new AssertionError("no place row " + name + " in " + sections(rv));
     }
 
-    /** login(), run off the main thread: Room refuses its write on the main thread. */
-    private void loginOffMain() {
-        FutureTask<User> task = new FutureTask<>(this::login);
-        new Thread(task).start();
-        try {
-            task.get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** PublishFragment as FourthCateFragment opens it, with the default contact loaded. */
     private Activity openPublish() {
-        loginOffMain();
+        login();
         Intent intent = GetFragmentActivity.getIntent(app, PublishFragment.class)
                 .putExtra("KEY_ID", "c3").putExtra("KEY_ID_2", "c4").putExtra("KEY_COUNT", 0)
                 .putExtra("KEY_TYPE", 0).putExtra("KEY_TITLE", "保洁").putExtra("KEY_TITLE_2", "日常保洁");
@@ -330,11 +320,6 @@ public class AddressTest extends BackendCase {
         return out;
     }
 
-    private static View row(RecyclerView rv, int position) {
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void layout(View v) {
         View root = v.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -351,7 +336,7 @@ public class AddressTest extends BackendCase {
             TextView title = r.findViewById(R.id.tv_desc);
             RecyclerView sub = r.findViewById(R.id.rv_sub);
             if (sub == null) {
-                out.add(((TextView) r.findViewById(R.id.tv_title)).getText().toString());
+                out.add(text(r, R.id.tv_title));
                 continue;
             }
             out.add("#" + title.getText());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixnovik.homehelper.business.activity.LoginActivity;
 import com.ixnovik.homehelper.business.activity.SearchActivity;
@@ -15,18 +14,14 @@ import com.ixnovik.homehelper.business.activity.SecondCateActivity;
 import com.ixnovik.homehelper.business.fragment.FourthCateFragment;
 import com.ixnovik.homehelper.business.fragment.HomeFragment;
 import com.ixnovik.homehelper.business.fragment.PublishFragment;
-import com.ixnovik.homehelper.business.repository.UserRepo;
 import com.ixnovik.homehelper.business.singleton.LocationManager;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,46 +42,6 @@ public class HomeTest extends BackendCase {
         RecyclerView rv = main.findViewById(R.id.rv);
         waitFor("the home page", () -> rv.getAdapter().getItemCount() > 6 && texts(row(rv, 1), R.id.tv_title).size() == 3);
         return main;
-    }
-
-    /** The row's view, laid out; the list is scrolled to it first. */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    /** The texts of the views with this id under the view, in layout order. */
-    static List<String> texts(View view, int id) {
-        List<String> out = new ArrayList<>();
-        if (view != null) collect(view, id, out);
-        return out;
-    }
-
-    private static void collect(View view, int id, List<String> out) {
-        if (view.getId() == id && view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof RecyclerView) {
-            RecyclerView rv = (RecyclerView) view;
-            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-            rv.layout(0, 0, 720, rv.getMeasuredHeight());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
-        }
-    }
-
-    /**
-     * BackendCase drops the app's singletons but this one, which would keep an earlier test's Room
-     * DAO; dropped before each test, whichever test ran before.
-     */
-    @Before
-    public void dropUserRepo() {
-        UserRepo.instance = null;
     }
 
     @Test
@@ -113,10 +68,9 @@ public class HomeTest extends BackendCase {
     @Test
     public void locatesAndDialsTheServicePhone() {
         home();
-        TextView label = main.findViewById(R.id.tv_location);
-        assertEquals("定位中...", label.getText().toString());
+        assertEquals("定位中...", text(main, R.id.tv_location));
         advance(2100);
-        assertEquals("国贸商城", label.getText().toString());
+        assertEquals("国贸商城", text(main, R.id.tv_location));
         assertEquals(39.90870, LocationManager.sAmapLocation.getLatitude(), 1e-9);
         View service = main.findViewById(R.id.iv_service);
         waitFor("the dial", () -> {
@@ -169,7 +123,7 @@ public class HomeTest extends BackendCase {
         GetFragmentActivity spec = next(main, GetFragmentActivity.class);
         RecyclerView list = spec.findViewById(R.id.rv);
         waitFor("the specs", () -> list.getAdapter().getItemCount() == 3);
-        assertEquals("请选择空调类型", spec.<TextView>findViewById(R.id.tv_title).getText().toString());
+        assertEquals("请选择空调类型", text(spec, R.id.tv_title));
         assertEquals("t-aircon-fix", backend.lastRequest("Config/CategoryFour").get("project").getAsString());
         row(list, 1).performClick();
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.layout_count).getVisibility());
@@ -243,15 +197,6 @@ public class HomeTest extends BackendCase {
         View empty = search.findViewById(R.id.layout_empty);
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
-    }
-
-    /** The index-th cell of the grid inside the row, laid out. */
-    static View child(View row, int index) {
-        RecyclerView sub = row.findViewById(R.id.rv_sub);
-        sub.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        sub.layout(0, 0, 720, sub.getMeasuredHeight());
-        return sub.findViewHolderForAdapterPosition(index).itemView;
     }
 
     /** The roll's page that shows the picture. */

@@ -1,20 +1,16 @@
 package com.ixnovik.homehelper;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.ixnovik.homehelper.business.activity.MasterListActivity;
 import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
 import com.ixnovik.homehelper.business.fragment.HomeFragment;
 import com.ixnovik.homehelper.business.singleton.LocationManager;
-import com.ixnovik.homehelper.business.repository.UserRepo;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -24,8 +20,6 @@ import backend.AddressModule;
 import backend.Backend;
 import backend.OrderModule;
 
-import static com.ixnovik.homehelper.HomeTest.row;
-import static com.ixnovik.homehelper.HomeTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,15 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MastersTest extends BackendCase {
 
-    /**
-     * BackendCase drops the app's singletons but this one, which would keep an earlier test's Room
-     * DAO; dropped before each test, whichever test ran before.
-     */
-    @Before
-    public void dropUserRepo() {
-        UserRepo.instance = null;
-    }
-
     @Test
     public void nearbyMastersLeadToAMasterAndAllItsReviews() {
         shadowOf(app).grantPermissions(HomeFragment.PERMISSIONS);
@@ -52,13 +37,9 @@ public class MastersTest extends BackendCase {
         Robolectric.buildActivity(MainActivity.class).setup();
         advance(2100);
         assertNotNull("the home tab has located the user", LocationManager.sAmapLocation);
-        JsonObject published = new JsonObject();
-        published.addProperty("project_three_id", "t-pipe");
-        published.addProperty("project_three_name", "管道疏通");
-        published.addProperty("contact_id", AddressModule.SEED_CONTACT);
-        OrderModule.Order order = backend.module(OrderModule.class).create(Backend.SEED_GUID, published);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(app, OrderDetailActivity.class).putExtra("KEY_ID", order.o_id)).setup().get();
+        OrderModule.Order order = backend.module(OrderModule.class).create(Backend.SEED_GUID, json("project_three_id", "t-pipe",
+                "project_three_name", "管道疏通", "contact_id", AddressModule.SEED_CONTACT));
+        OrderDetailActivity detail = orderDetail(order);
         RecyclerView steps = detail.findViewById(R.id.rv);
         waitFor("the masters button", () -> inRows(steps, R.id.tv_masters) != null);
         inRows(steps, R.id.tv_masters).performClick();
@@ -99,27 +80,5 @@ public class MastersTest extends BackendCase {
         waitFor("load-more off", () -> !more.isLoading());
         assertFalse(more.autoLoadmore());
         assertEquals(22, reviews.getAdapter().getItemCount());
-    }
-
-    /** The first view with the id in the list's rows, or null. */
-    static View inRows(RecyclerView rv, int id) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View found = find(row(rv, i), id);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The first view with the id under the view, or null. */
-    static View find(View view, int id) {
-        if (view == null) return null;
-        if (view.getId() == id) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

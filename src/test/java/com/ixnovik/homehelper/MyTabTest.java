@@ -1,34 +1,24 @@
 package com.ixnovik.homehelper;
 
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import com.ixnovik.homehelper.business.adapter.ItemHeadDelegate;
 import com.ixnovik.homehelper.business.adapter.MyAdapter;
 import com.ixnovik.homehelper.business.bean.SettingBean;
 import com.ixnovik.homehelper.business.bean.User;
 import com.ixnovik.homehelper.business.dialog.SignPointDialog;
 import com.ixnovik.homehelper.business.fragment.MyFragment;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 
-import com.google.gson.JsonObject;
 import com.ixnovik.homehelper.business.activity.AccountDetailActivity;
 import com.google.gson.JsonParser;
 import com.ixnovik.homehelper.business.activity.CouponListActivity;
@@ -40,27 +30,21 @@ import com.ixnovik.homehelper.business.dialog.VersionDialog;
 import com.ixnovik.homehelper.common.util.StorageUtil;
 import com.ixnovik.homehelper.core.db.RoomManager;
 import com.ixnovik.homehelper.business.activity.PointDetailActivity;
-import com.ixnovik.homehelper.business.repository.UserRepo;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import backend.Backend;
 import backend.CatalogueModule;
@@ -84,31 +68,6 @@ public class MyTabTest extends BackendCase {
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
-    /**
-     * A fresh process has no UserRepo either (the last one reads the last test's database), and
-     * the header's static refresh flag starts at -1.
-     */
-    @Before
-    public void freshStatics() {
-        UserRepo.instance = null;
-        ItemHeadDelegate.refresh = -1;
-    }
-
-    /** login(), off the main thread: Room refuses its write on the main thread. */
-    private User loginOffMain() {
-        return offMain(this::login);
-    }
-
-    private static <T> T offMain(Callable<T> work) {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        try {
-            return task.get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Starts the program's main screen and opens the My tab; returns its list. */
     private RecyclerView openMyTab() {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
@@ -118,46 +77,23 @@ public class MyTabTest extends BackendCase {
         return fragment(main, MyFragment.class).getView().findViewById(R.id.rv);
     }
 
-    /** The row at the adapter position, scrolled into view. */
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        advance(10);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, h);
-        return h.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        return null;
-    }
-
     @Test
     public void headerShowsTheUserAndSignsInOnceADay() {
         RecyclerView loggedOut = openMyTab();
         assertEquals("未登录", text(row(loggedOut, 0), R.id.tv_name));
         main.finish();
 
-        User u = loginOffMain();
+        User u = login();
         // The user's photo, as the login reply would have stored it.
         u.setPhoto(backend.putFile("head.png", MyModule.png(0x1565C0), "image/png"));
-        offMain(() -> {
-            RoomManager.getInstance().getUserDao().save(u);
-            return u;
-        });
+        onDisk(() -> RoomManager.getInstance().getUserDao().save(u));
         RecyclerView rv = openMyTab();
         assertEquals(Backend.SEED_NICK, text(row(rv, 0), R.id.tv_name));
         ImageView head = row(rv, 0).findViewById(R.id.iv_head);
         waitFor("the avatar", () -> fetched("files/head.png") && head.getDrawable() instanceof BitmapDrawable);
         advance(1000);
         waitFor("sign state", () -> backend.lastRequest("Consumer/JudgeSign") != null);
-        advance(10);
+        settle();
         assertEquals("签到领积分", text(row(rv, 0), R.id.tv_sign));
 
         row(rv, 0).findViewById(R.id.tv_sign).performClick();
@@ -168,13 +104,13 @@ public class MyTabTest extends BackendCase {
         assertEquals(MyModule.SIGN_POINTS, backend.module(MyModule.class).total(Backend.SEED_GUID));
 
         row(rv, 0).findViewById(R.id.tv_sign).performClick();
-        waitFor("second sign-in refused", () -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("今日已签到");
         assertEquals(MyModule.SIGN_POINTS, backend.module(MyModule.class).total(Backend.SEED_GUID));
     }
 
     @Test
     public void pointsShowTheTotalTheRuleAndTheMonthsEntries() {
-        loginOffMain();
+        login();
         MyModule my = backend.module(MyModule.class);
         my.addPoints(Backend.SEED_GUID, "签到", 10);
         my.addPoints(Backend.SEED_GUID, "分享", 5);
@@ -183,7 +119,6 @@ public class MyTabTest extends BackendCase {
         RecyclerView rv = points.findViewById(R.id.rv);
         // The total, the month's summary and its two entries, newest first.
         waitFor("points", () -> rv.getAdapter().getItemCount() == 4);
-        advance(10);
         assertEquals("15", text(row(rv, 0), R.id.tv_point_total));
         assertEquals("总收入：15", text(row(rv, 1), R.id.tv_in));
         assertEquals("分享", text(row(rv, 2), R.id.tv_title));
@@ -198,29 +133,20 @@ public class MyTabTest extends BackendCase {
 
     @Test
     public void couponsAreSplitIntoThreeTabsAndUseNowGoesHome() {
-        loginOffMain();
-        row(openMyTab(), 3).performClick();
-        CouponListActivity coupons = next(main, CouponListActivity.class);
+        login();
+        CouponListActivity coupons = openCoupons(2);
         RecyclerView rv = coupons.findViewById(R.id.rv);
         TabLayout tabs = coupons.findViewById(R.id.tabLayout);
-        advance(1000);
-        waitFor("unused coupons", () -> rv.getAdapter().getItemCount() == 2);
         assertEquals("未使用(2)", tabs.getTabAt(0).getText().toString());
         assertEquals("已使用(1)", tabs.getTabAt(1).getText().toString());
         assertEquals("已过期(1)", tabs.getTabAt(2).getText().toString());
         assertEquals("满100元可用", text(row(rv, 0), R.id.tv_desc));
 
-        tabs.getTabAt(2).select();
-        advance(1000);
-        waitFor("expired coupon", () -> rv.getAdapter().getItemCount() == 1);
-        advance(10);
+        showTab(coupons, 2, 1);
         assertEquals("Overdue", backend.lastRequest("Auxiliary/GetCoupon").get("coupon").getAsString());
         assertEquals("已过期", text(row(rv, 0), R.id.layout_expire));
 
-        tabs.getTabAt(0).select();
-        advance(1000);
-        waitFor("unused again", () -> rv.getAdapter().getItemCount() == 2);
-        advance(10);
+        showTab(coupons, 0, 2);
         row(rv, 0).findViewById(R.id.tv_use_now).performClick();
         Intent home = shadowOf(coupons).getNextStartedActivity();
         assertTrue(coupons.isFinishing());
@@ -231,11 +157,9 @@ public class MyTabTest extends BackendCase {
 
     @Test
     public void accountDetailShowsTheMonthsAndTheirTrades() {
-        User u = loginOffMain();
+        User u = login();
         OrderModule orders = backend.module(OrderModule.class);
-        JsonObject d = new JsonObject();
-        d.addProperty("project_three_name", "日常保洁");
-        OrderModule.Order o = orders.create(u.getGuid(), d);
+        OrderModule.Order o = orders.create(u.getGuid(), json("project_three_name", "日常保洁"));
         orders.quote(o.o_id, "b-1", 180, 2, "");
         // The billing service's word that it was paid: only test code gives it.
         o.o_actual_amount = "180.00";
@@ -250,7 +174,6 @@ public class MyTabTest extends BackendCase {
         AccountDetailActivity detail = next(main, AccountDetailActivity.class);
         RecyclerView rv = detail.findViewById(R.id.rv);
         waitFor("trades", () -> rv.getAdapter().getItemCount() == 4);
-        advance(10);
         RecyclerView months = row(rv, 1).findViewById(R.id.rv_sub);
         assertEquals(5, months.getAdapter().getItemCount());
         assertEquals("总支出：180", text(row(rv, 2), R.id.tv_out));
@@ -267,7 +190,7 @@ public class MyTabTest extends BackendCase {
 
     @Test
     public void shareHandsTheLinkToTheShareSheetAndGivesPoints() {
-        loginOffMain();
+        login();
         RecyclerView rv = openMyTab();
         advance(1000);
         waitFor("the share data", () -> backend.lastRequest("Config/GetTeilen") != null);
@@ -277,14 +200,14 @@ public class MyTabTest extends BackendCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(backend.fileUrl("share.html")));
-        waitFor("the points", () -> ("分享成功，积分" + MyModule.SHARE_POINTS).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("分享成功，积分" + MyModule.SHARE_POINTS);
         assertEquals("WeChatFriends", backend.lastRequest("Consumer/RegistTeilen").get("platform").getAsString());
         assertEquals(MyModule.SHARE_POINTS, backend.module(MyModule.class).total(Backend.SEED_GUID));
     }
 
     @Test
     public void officialAccountShowsTheStandInsCode() {
-        loginOffMain();
+        login();
         RecyclerView rv = openMyTab();
         advance(1000);
         waitFor("the official account", () -> backend.lastRequest("Config/GetWeChat") != null);
@@ -298,22 +221,21 @@ public class MyTabTest extends BackendCase {
 
     @Test
     public void feedbackRefusesShortTextAndStoresTypeTextAndPictures() throws IOException {
-        loginOffMain();
+        login();
         row(openMyTab(), 7).performClick();
         FeedbackActivity feedback = next(main, FeedbackActivity.class);
         RecyclerView types = feedback.findViewById(R.id.rv);
         waitFor("the types", () -> types.getAdapter().getItemCount() == MyModule.FEED_TYPES.length);
-        advance(10);
         row(types, 2).performClick();
         EditText msg = feedback.findViewById(R.id.et_msg);
         msg.setText("不好用");
         feedback.findViewById(R.id.tv_next).performClick();
         assertEquals("描述内容需不少于10字！", ShadowToast.getTextOfLatestToast());
 
-        pickImages(feedback, file("screen-1.jpg"), file("screen-2.jpg"));
+        pickImages(feedback, R.id.rv_pic, file("screen-1.jpg"), file("screen-2.jpg"));
         msg.setText("下单页面偶尔打不开，请尽快修复");
         feedback.findViewById(R.id.tv_next).performClick();
-        waitFor("the thanks", () -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("提交成功，感谢您的反馈");
         assertEquals(1, backend.requests("Auxiliary/RegistFeedBack").size());
         MyModule.Feedback stored = backend.module(MyModule.class).feedbacks().get(0);
         assertEquals(MyModule.FEED_TYPES[2], stored.name);
@@ -327,7 +249,7 @@ public class MyTabTest extends BackendCase {
 
     @Test
     public void settingsCheckTheVersionClearTheCacheOpenAboutAndDial() throws IOException {
-        loginOffMain();
+        login();
         backend.module(StartModule.class).setLatestVersion("9.0.0", false);
         File cached = new File(StorageUtil.getGlideDir(app), "cached-image");
         Files.write(cached.toPath(), new byte[4096]);
@@ -341,7 +263,7 @@ public class MyTabTest extends BackendCase {
         row(rv, 0).performClick();
         Dialog version = ShadowDialog.getLatestDialog();
         assertTrue(version instanceof VersionDialog);
-        assertEquals("发现新版本V9.0.0", text(version.findViewById(android.R.id.content), R.id.tv_title2));
+        assertEquals("发现新版本V9.0.0", text(version, R.id.tv_title2));
         version.dismiss();
 
         row(rv, 1).performClick();
@@ -363,7 +285,7 @@ public class MyTabTest extends BackendCase {
 
     @Test
     public void vipShowsTheStandInsCardToPayFor() {
-        loginOffMain();
+        login();
         // The header's entry stays hidden, so the screen is started as that entry would start it.
         assertEquals(View.GONE, row(openMyTab(), 0).findViewById(R.id.layout_vip).getVisibility());
         backend.module(MyModule.class).setVipPrice("168.00");
@@ -373,7 +295,7 @@ public class MyTabTest extends BackendCase {
         settle();
         vip.findViewById(R.id.tv_next).performClick();
         GetFragmentActivity pay = next(vip, GetFragmentActivity.class);
-        assertEquals("¥168.00", text(pay.findViewById(android.R.id.content), R.id.tv_value));
+        assertEquals("¥168.00", text(pay, R.id.tv_value));
     }
 
     // ---- the rules the jobs rest on ----
@@ -404,7 +326,7 @@ public class MyTabTest extends BackendCase {
 
     @Test
     public void signStateIsReadFromTheJudgeSignReply() {
-        loginOffMain();
+        login();
         // Signed earlier today, where this device did not see it.
         backend.module(MyModule.class).addPoints(Backend.SEED_GUID, "签到", MyModule.SIGN_POINTS);
         RecyclerView rv = openMyTab();
@@ -416,23 +338,17 @@ public class MyTabTest extends BackendCase {
 
     @Test
     public void couponTabCountsComeFromTheReplyNotFromTheRows() {
-        User u = loginOffMain();
+        User u = login();
         MyModule my = backend.module(MyModule.class);
         String first = my.couponsOf(u.getGuid()).get(0).coupon_id;
         assertTrue(my.useCoupon(u.getGuid(), first, "o-1"));
-        row(openMyTab(), 3).performClick();
-        CouponListActivity coupons = next(main, CouponListActivity.class);
+        CouponListActivity coupons = openCoupons(1);
         RecyclerView rv = coupons.findViewById(R.id.rv);
         TabLayout tabs = coupons.findViewById(R.id.tabLayout);
-        advance(1000);
-        waitFor("the unused coupon", () -> rv.getAdapter().getItemCount() == 1);
         assertEquals("未使用(1)", tabs.getTabAt(0).getText().toString());
         assertEquals("已使用(2)", tabs.getTabAt(1).getText().toString());
 
-        tabs.getTabAt(1).select();
-        advance(1000);
-        waitFor("the used coupons", () -> rv.getAdapter().getItemCount() == 2);
-        advance(10);
+        showTab(coupons, 1, 2);
         assertEquals("已使用", text(row(rv, 1), R.id.layout_expire));
         assertEquals("未使用(1)", tabs.getTabAt(0).getText().toString());
         assertEquals("已过期(1)", tabs.getTabAt(2).getText().toString());
@@ -440,40 +356,21 @@ public class MyTabTest extends BackendCase {
 
     // ---- helpers ----
 
-    /** Runs the main looper a little longer, for replies already on their way. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        waitFor("a moment", () -> System.currentTimeMillis() > end);
+    /** The coupon list that the My tab's row opens, once it shows the unused coupons' rows. */
+    private CouponListActivity openCoupons(int rows) {
+        row(openMyTab(), 3).performClick();
+        CouponListActivity coupons = next(main, CouponListActivity.class);
+        advance(1000);
+        RecyclerView rv = coupons.findViewById(R.id.rv);
+        waitFor(rows + " unused coupons", () -> rv.getAdapter().getItemCount() == rows);
+        return coupons;
     }
 
-    /** Whether the stand-in served the file. */
-    private static boolean fetched(String path) {
-        for (Backend.Logged l : backend.requests()) {
-            if (l.path.equals(path) && l.method.equals("GET") && l.status == 200) return true;
-        }
-        return false;
-    }
-
-    /** Taps the picture list's add cell, chooses the album and returns the files from the picker. */
-    private static void pickImages(Activity activity, File... files) {
-        RecyclerView pics = activity.findViewById(R.id.rv_pic);
-        row(pics, pics.getAdapter().getItemCount() - 1).performClick();
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        ClipData clip = ClipData.newRawUri("images", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        Intent result = new Intent();
-        result.setClipData(clip);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, result);
-    }
-
-    /** A small picture, as the gallery would hold it. */
-    private File file(String name) throws IOException {
-        File f = new File(app.getExternalCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
+    /** Selects the coupon list's tab, once the list shows the rows its reply brings. */
+    private static void showTab(CouponListActivity coupons, int tab, int rows) {
+        coupons.<TabLayout>findViewById(R.id.tabLayout).getTabAt(tab).select();
+        advance(1000);
+        RecyclerView rv = coupons.findViewById(R.id.rv);
+        waitFor(rows + " coupons on tab " + tab, () -> rv.getAdapter().getItemCount() == rows);
     }
 }

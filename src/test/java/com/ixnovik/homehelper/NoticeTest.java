@@ -1,5 +1,6 @@
 package com.ixnovik.homehelper;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,15 +12,11 @@ import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
 import com.ixnovik.homehelper.business.activity.QuotePriceListActivity;
 import com.ixnovik.homehelper.business.fragment.NotifiSystemDetailFragment;
 import com.ixnovik.homehelper.business.fragment.RequirementFragment;
-import com.ixnovik.homehelper.business.repository.UserRepo;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.function.BooleanSupplier;
 
 import backend.AddressModule;
 import backend.CatalogueModule;
@@ -35,18 +32,9 @@ public class NoticeTest extends BackendCase {
 
     private MainActivity main;
 
-    /** UserRepo, a process singleton, keeps the Room dao of the test before; BackendCase leaves it. */
-    @Before
-    public void dropUserRepo() {
-        UserRepo.instance = null;
-    }
-
     /** MainActivity after login, on the notifications tab with its categories loaded. */
-    private void openNoticeTab() throws InterruptedException {
-        // BackendCase.login saves to Room, which refuses the main thread: run it on another.
-        Thread t = new Thread(this::login);
-        t.start();
-        t.join();
+    private void openNoticeTab() {
+        login();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_home_layout3).performClick();
         advance(1000);
@@ -58,32 +46,13 @@ public class NoticeTest extends BackendCase {
         return a.getSupportFragmentManager().findFragmentByTag("NOTE").getView().findViewById(R.id.rv);
     }
 
-    /** As waitFor, with the clock running: the app reloads a second after a reply. */
-    private static void waitWithClock(String what, BooleanSupplier cond) {
-        waitFor(what, () -> {
-            advance(100);
-            return cond.getAsBoolean();
-        });
-    }
-
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private String badge() {
         TextView badge = main.findViewById(R.id.tv_msg_count);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
     }
 
     @Test
-    public void tabListsTheCategoriesAndTheBadgeShowsTheUnreadCount() throws Exception {
+    public void tabListsTheCategoriesAndTheBadgeShowsTheUnreadCount() {
         openNoticeTab();
         RecyclerView rv = rv(main);
         assertEquals("系统通知", text(row(rv, 0), R.id.tv_title));
@@ -111,31 +80,31 @@ public class NoticeTest extends BackendCase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_read_tag).getVisibility());
         first.performClick();
         GetFragmentActivity detail = next(list, GetFragmentActivity.class);
-        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof NotifiSystemDetailFragment);
+        assertTrue(content(detail) instanceof NotifiSystemDetailFragment);
         advance(1000);
         waitFor("the read mark", () -> backend.lastRequest(readPath) != null);
         assertEquals(View.GONE, row(listRv, 0).findViewById(R.id.iv_read_tag).getVisibility());
-        waitWithClock("the tab to reload", () -> "4".equals(badge()));
+        waitFor("the tab to reload", () -> "4".equals(badge()));
         return detail;
     }
 
     @Test
-    public void systemNoticeOpensItsDetailAndIsMarkedRead() throws Exception {
+    public void systemNoticeOpensItsDetailAndIsMarkedRead() {
         openNoticeTab();
         GetFragmentActivity detail = openFirstNotice(0, 0, "Auxiliary/UpdateNotice");
-        waitFor("the detail", () -> "2024-03-08 18:20".equals(text(detail.getWindow().getDecorView(), R.id.tv_time)));
-        assertEquals("安全提醒", text(detail.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("请勿私下与师傅交易，所有款项请通过平台支付。", text(detail.getWindow().getDecorView(), R.id.tv_content));
+        waitFor("the detail", () -> "2024-03-08 18:20".equals(text(detail, R.id.tv_time)));
+        assertEquals("安全提醒", text(detail, R.id.tv_title));
+        assertEquals("请勿私下与师傅交易，所有款项请通过平台支付。", text(detail, R.id.tv_content));
         assertEquals("服务升级通知", text(row(rv(main), 0), R.id.tv_desc));
         assertEquals(1, backend.requests("Auxiliary/UpdateNotice").size());
     }
 
     @Test
-    public void welfareNoticeOpensItsDetailAndIsMarkedRead() throws Exception {
+    public void welfareNoticeOpensItsDetailAndIsMarkedRead() {
         openNoticeTab();
         GetFragmentActivity detail = openFirstNotice(2, 1, "Auxiliary/UpdateWelfare");
-        waitFor("the detail", () -> "2024-03-06 08:00".equals(text(detail.getWindow().getDecorView(), R.id.tv_time)));
-        assertEquals("每日签到可领取积分，积分可抵扣订单金额。", text(detail.getWindow().getDecorView(), R.id.tv_content));
+        waitFor("the detail", () -> "2024-03-06 08:00".equals(text(detail, R.id.tv_time)));
+        assertEquals("每日签到可领取积分，积分可抵扣订单金额。", text(detail, R.id.tv_content));
         assertEquals(1, backend.requests("Auxiliary/GetWelfareD").size());
         assertEquals("平台福利", text(row(rv(main), 2), R.id.tv_title));
         assertEquals("新人礼包", text(row(rv(main), 2), R.id.tv_desc));
@@ -143,23 +112,28 @@ public class NoticeTest extends BackendCase {
 
     /** A requirement the user published, with one master's quote: two steps in its flow. */
     private OrderModule.Order quotedOrder() {
-        JsonObject d = new JsonObject();
-        d.addProperty("project_three_id", "3");
-        d.addProperty("project_three_name", "日常保洁");
-        d.addProperty("quantity", 1);
-        d.addProperty("contact_id", AddressModule.SEED_CONTACT);
-        d.addProperty("start_time", "2030-01-02 09:00:00");
-        d.addProperty("end_time", "2030-01-02 12:00:00");
-        d.addProperty("describe", "打扫两居室");
         OrderModule orders = backend.module(OrderModule.class);
-        OrderModule.Order o = orders.create(backend.userByPhone("13800138000").guid, d);
+        OrderModule.Order o = orders.create(backend.userByPhone("13800138000").guid, json("project_three_id", "3",
+                "project_three_name", "日常保洁", "quantity", 1, "contact_id", AddressModule.SEED_CONTACT,
+                "start_time", "2030-01-02 09:00:00", "end_time", "2030-01-02 12:00:00", "describe", "打扫两居室"));
         String master = backend.module(CatalogueModule.class).masters().get(0).get("bi_business_id").getAsString();
         orders.quote(o.o_id, master, 200, 3, "明天上午到");
         return o;
     }
 
+    /** Taps the notice, which opens its order's detail; returns the read mark that the tap sent. */
+    private static JsonObject openOrder(Activity list, View notice, OrderModule.Order o) {
+        notice.performClick();
+        Intent started = shadowOf(list).peekNextStartedActivity();
+        assertEquals(o.o_id, started.getStringExtra("KEY_ID"));
+        next(list, OrderDetailActivity.class);
+        advance(1000);
+        waitFor("the read mark", () -> backend.lastRequest("Order/OrderNoticeRead") != null);
+        return backend.lastRequest("Order/OrderNoticeRead");
+    }
+
     @Test
-    public void orderNoticeOpensItsOrderAndIsMarkedRead() throws Exception {
+    public void orderNoticeOpensItsOrderAndIsMarkedRead() {
         OrderModule.Order o = quotedOrder();
         openNoticeTab();
         assertEquals("8", badge());
@@ -171,22 +145,16 @@ public class NoticeTest extends BackendCase {
         waitFor("the order notices", () -> listRv.getAdapter().getItemCount() == 2);
         assertEquals("日常保洁：发布需求", text(row(listRv, 1), R.id.tv_title));
         assertEquals("订单号：" + o.o_order_id, text(row(listRv, 0), R.id.tv_desc));
-        row(listRv, 0).performClick();
-        Intent started = shadowOf(list).peekNextStartedActivity();
-        assertEquals(o.o_id, started.getStringExtra("KEY_ID"));
-        next(list, OrderDetailActivity.class);
-        advance(1000);
-        waitFor("the read mark", () -> backend.lastRequest("Order/OrderNoticeRead") != null);
-        JsonObject read = backend.lastRequest("Order/OrderNoticeRead");
+        JsonObject read = openOrder(list, row(listRv, 0), o);
         assertEquals(o.flow.get(1).ofr_id, read.get("on_id").getAsString());
         assertEquals(1, read.get("type").getAsInt());
         assertEquals(View.GONE, row(listRv, 0).findViewById(R.id.iv_read_tag).getVisibility());
         assertEquals(View.VISIBLE, row(listRv, 1).findViewById(R.id.iv_read_tag).getVisibility());
-        waitWithClock("the tab to reload", () -> "7".equals(badge()));
+        waitFor("the tab to reload", () -> "7".equals(badge()));
     }
 
     @Test
-    public void quoteNoticeOpensItsOrderOrRequirementAndIsMarkedRead() throws Exception {
+    public void quoteNoticeOpensItsOrderOrRequirementAndIsMarkedRead() {
         OrderModule.Order o = quotedOrder();
         openNoticeTab();
         row(rv(main), 1).performClick();
@@ -201,26 +169,20 @@ public class NoticeTest extends BackendCase {
 
         card.findViewById(R.id.tv_point).performClick();
         GetFragmentActivity requirement = next(list, GetFragmentActivity.class);
-        assertTrue(requirement.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof RequirementFragment);
+        assertTrue(content(requirement) instanceof RequirementFragment);
         waitFor("the requirement", () -> backend.lastRequest("Order/GetDemandDetails") != null);
         assertEquals(o.o_id, backend.lastRequest("Order/GetDemandDetails").get("o_id").getAsString());
         assertNull(backend.lastRequest("Order/OrderNoticeRead"));
 
-        card.performClick();
-        Intent started = shadowOf(list).peekNextStartedActivity();
-        assertEquals(o.o_id, started.getStringExtra("KEY_ID"));
-        next(list, OrderDetailActivity.class);
-        advance(1000);
-        waitFor("the read mark", () -> backend.lastRequest("Order/OrderNoticeRead") != null);
-        JsonObject read = backend.lastRequest("Order/OrderNoticeRead");
+        JsonObject read = openOrder(list, card, o);
         assertEquals(o.quotes.get(0).w_id, read.get("on_id").getAsString());
         assertEquals(2, read.get("type").getAsInt());
-        waitWithClock("the tab to reload", () -> "7".equals(badge()));
+        waitFor("the tab to reload", () -> "7".equals(badge()));
         assertEquals("暂无新通知", text(row(rv(main), 1), R.id.tv_desc));
     }
 
     @Test
-    public void badgeIsCappedAt99AndHiddenWhenAllIsRead() throws Exception {
+    public void badgeIsCappedAt99AndHiddenWhenAllIsRead() {
         String guid = backend.userByPhone("13800138000").guid;
         NoticeModule notices = backend.module(NoticeModule.class);
         for (int i = 0; i < 100; i++) {

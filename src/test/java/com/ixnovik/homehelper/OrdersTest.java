@@ -1,15 +1,10 @@
 package com.ixnovik.homehelper;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,14 +31,13 @@ import com.ixnovik.homehelper.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -54,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.FutureTask;
 
 import backend.AddressModule;
 import backend.Backend;
@@ -75,6 +68,12 @@ public class OrdersTest extends BackendCase {
 
     User user;
 
+    /** Each job starts with the seed user logged in. */
+    @Before
+    public void logIn() {
+        user = login();
+    }
+
     OrderModule orders() {
         return backend.module(OrderModule.class);
     }
@@ -83,7 +82,6 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void ordersTabListsEachTabsOrdersAndARowOpensTheDetail() {
-        loginOffMain();
         publish("水管维修");
         OrderModule.Order inService = publish("空调清洗");
         toState(inService, 5);
@@ -115,7 +113,6 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void orderDetailShowsStepsFlowMasterAndTheBarEachStateGives() {
-        loginOffMain();
         Object[][] cases = {
                 // state, master card shown, bottom bar
                 {1, false, List.of()},
@@ -138,13 +135,13 @@ public class OrdersTest extends BackendCase {
             View steps = rowWith(rv, R.id.tv_time_1);
             assertEquals("状态" + state, text(steps, R.id.tv_title));
             waitFor("flow record of " + state, () -> !text(rowWith(rv, R.id.tv_time_1), R.id.tv_time_1).isEmpty());
-            assertEquals(state + ": card", c[1], hasRow(rv, R.id.tv_pay_value));
+            assertEquals(state + ": card", c[1], inRows(rv, R.id.tv_pay_value) != null);
             if ((Boolean) c[1]) {
                 assertEquals("王建国", text(rowWith(rv, R.id.tv_pay_value), R.id.tv_name));
             }
             assertEquals(state + ": bar", c[2], bar(detail));
             if (state == 2) {
-                waitFor("the quote", () -> hasRow(rv, R.id.tv_quote_value));
+                waitFor("the quote", () -> inRows(rv, R.id.tv_quote_value) != null);
                 assertEquals("¥200", text(rowWith(rv, R.id.tv_quote_value), R.id.tv_quote_value));
             }
             if (state == 13) {
@@ -158,7 +155,6 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void anUnhiredOrderIsCancelledWithAReasonAndNotWithout() {
-        loginOffMain();
         OrderModule.Order o = publish("水管维修");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = ordersTab(main, 1);
@@ -170,7 +166,7 @@ public class OrdersTest extends BackendCase {
         assertEquals("请填写取消原因！", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("Order/OrderCancel").isEmpty());
 
-        ((EditText) cancel.findViewById(R.id.et_msg)).setText("临时有事");
+        type(cancel, R.id.et_msg, "临时有事");
         cancel.findViewById(R.id.tv_next).performClick();
         waitFor("cancelled", cancel::isFinishing);
         assertEquals("订单已取消！", ShadowToast.getTextOfLatestToast());
@@ -184,12 +180,11 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void aQuotingMasterIsHiredAndPaidThroughWeChatWhichOnlyTheBillingServiceConfirms() {
-        loginOffMain();
         OrderModule.Order o = publish("空调清洗");
         call("Master/Quote", "o_id", o.o_id, "business_id", MASTER, "amount", 180, "estimate", 2, "msg", "今天下午可上门");
         Activity detail = detail(o);
         RecyclerView rv = detail.findViewById(R.id.rv);
-        waitFor("the quote", () -> hasRow(rv, R.id.tv_quote_value));
+        waitFor("the quote", () -> inRows(rv, R.id.tv_quote_value) != null);
         View quote = rowWith(rv, R.id.tv_quote_value);
         assertEquals("王建国", text(quote, R.id.tv_name));
         assertEquals("¥180", text(quote, R.id.tv_quote_value));
@@ -227,13 +222,8 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void aCouponPickedAtPayingChangesTheAmounts() {
-        loginOffMain();
         OrderModule.Order o = publish("空调清洗");
-        String wId = orders().quote(o.o_id, MASTER, 180, 2, "");
-        GetFragmentActivity pay = Robolectric.buildActivity(GetFragmentActivity.class, GetFragmentActivity.getIntent(app, PayChoiceFragment.class)
-                .putExtra("KEY_ID", o.o_id).putExtra("KEY_ID_2", wId)).setup().get();
-        advance(1000);
-        waitFor("the amounts", () -> text(pay, R.id.tv_need_value).equals("¥180.00"));
+        GetFragmentActivity pay = payScreen(o);
 
         pay.findViewById(R.id.layout_coupon).performClick();
         Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
@@ -261,14 +251,11 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void theFinishedServiceIsAcceptedAfterConfirming() {
-        loginOffMain();
         OrderModule.Order o = publish("空调清洗");
-        toState(o, 6);
-        Activity detail = detail(o);
-        waitFor("the bar", () -> bar(detail).equals(List.of("投诉", "验收服务")));
+        Activity detail = detail(o, 6, "投诉", "验收服务");
         detail.findViewById(R.id.tv_22).performClick();
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确认要验收吗？", text(confirm.getWindow().getDecorView(), R.id.tv_status));
+        assertEquals("确认要验收吗？", text(confirm, R.id.tv_status));
         confirm.findViewById(R.id.tv_right).performClick();
         waitFor("accepted", () -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(7, o.o_status);
@@ -284,18 +271,15 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void theDoneOrderIsCommentedWithThreeGradesTextAndAnUploadedImage() throws IOException {
-        loginOffMain();
         OrderModule.Order o = publish("空调清洗");
-        toState(o, 7);
-        Activity detail = detail(o);
-        waitFor("the bar", () -> bar(detail).equals(List.of("投诉", "售后", "去评价")));
+        Activity detail = detail(o, 7, "投诉", "售后", "去评价");
         detail.findViewById(R.id.tv_33).performClick();
         GetFragmentActivity comment = next(detail, GetFragmentActivity.class);
-        ((EditText) comment.findViewById(R.id.et_msg)).setText("师傅很专业，清洗得很干净");
+        type(comment, R.id.et_msg, "师傅很专业，清洗得很干净");
         tap(comment.findViewById(R.id.grade1), true);
         tap(comment.findViewById(R.id.grade2), true);
         tap(comment.findViewById(R.id.grade3), false);
-        pickImages(comment, image("after.jpg"));
+        pickImages(comment, R.id.rv_1, file("after.jpg"));
         comment.findViewById(R.id.tv_next).performClick();
         waitFor("commented", comment::isFinishing);
         assertTrue(o.is_evaluate);
@@ -317,18 +301,15 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void aRefundIsAskedWithAReasonAndItsProgressFollowed() {
-        loginOffMain();
         OrderModule.Order o = publish("空调清洗");
-        toState(o, 4);
-        Activity detail = detail(o);
-        waitFor("the bar", () -> bar(detail).equals(List.of("退款", "投诉")));
+        Activity detail = detail(o, 4, "退款", "投诉");
         detail.findViewById(R.id.tv_21).performClick();
         GetFragmentActivity ask = next(detail, GetFragmentActivity.class);
         assertEquals("¥200.00", text(ask, R.id.tv_value));
-        ((EditText) ask.findViewById(R.id.et_msg)).setText("不想要");
+        type(ask, R.id.et_msg, "不想要");
         ask.findViewById(R.id.tv_next).performClick();
         assertEquals("请填写退款原因，不少于5个字！", ShadowToast.getTextOfLatestToast());
-        ((EditText) ask.findViewById(R.id.et_msg)).setText("师傅迟迟没有上门");
+        type(ask, R.id.et_msg, "师傅迟迟没有上门");
         ask.findViewById(R.id.tv_next).performClick();
         waitFor("asked", ask::isFinishing);
         assertEquals(12, o.o_status);
@@ -351,11 +332,8 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void aComplaintIsMadeByCategoryAndShownInTheDetail() {
-        loginOffMain();
         OrderModule.Order o = publish("空调清洗");
-        toState(o, 3);
-        Activity detail = detail(o);
-        waitFor("the bar", () -> bar(detail).equals(List.of("退款", "投诉")));
+        Activity detail = detail(o, 3, "退款", "投诉");
         detail.findViewById(R.id.tv_22).performClick();
         GetFragmentActivity categories = next(detail, GetFragmentActivity.class);
         RecyclerView rv = categories.findViewById(R.id.rv);
@@ -388,22 +366,16 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void anAfterSaleNeedsAnImageIsShownAndGetsInterventionAndIsConfirmedDone() throws IOException {
-        loginOffMain();
         OrderModule.Order o = publish("空调清洗");
-        toState(o, 7);
-        Activity detail = detail(o);
-        waitFor("the bar", () -> bar(detail).equals(List.of("投诉", "售后", "去评价")));
+        Activity detail = detail(o, 7, "投诉", "售后", "去评价");
         detail.findViewById(R.id.tv_32).performClick();
         GetFragmentActivity ask = next(detail, GetFragmentActivity.class);
-        ((EditText) ask.findViewById(R.id.et_msg)).setText("空调清洗后第二天又开始滴水，需要师傅再来看看");
+        type(ask, R.id.et_msg, "空调清洗后第二天又开始滴水，需要师傅再来看看");
         assertFalse(ask.findViewById(R.id.tv_next).isEnabled());
-        pickImages(ask, image("drip.jpg"));
+        pickImages(ask, R.id.rv_1, file("drip.jpg"));
         assertTrue(ask.findViewById(R.id.tv_next).isEnabled());
         ask.findViewById(R.id.tv_next).performClick();
-        waitFor("asked", () -> {
-            advance(100);
-            return ask.isFinishing();
-        });
+        waitFor("asked", ask::isFinishing);
         assertEquals(1, o.aftersale);
         String img = o.afterSale.get("img_src").getAsString();
         assertNotNull(backend.file(img.substring(backend.baseUrl().length())));
@@ -420,7 +392,7 @@ public class OrdersTest extends BackendCase {
 
         after.findViewById(R.id.tv_service).performClick();
         GetFragmentActivity arbitration = next(after, GetFragmentActivity.class);
-        ((EditText) arbitration.findViewById(R.id.et_msg)).setText("师傅一直不回电话");
+        type(arbitration, R.id.et_msg, "师傅一直不回电话");
         arbitration.findViewById(R.id.tv_next).performClick();
         waitFor("intervention asked", arbitration::isFinishing);
         assertEquals(2, backend.lastRequest("Order/OrderServiceIntervention").get("type").getAsInt());
@@ -437,13 +409,8 @@ public class OrdersTest extends BackendCase {
 
     @Test
     public void aDiscountCouponShowsItsRateAndTheAmountToPay() {
-        loginOffMain();
         OrderModule.Order o = publish("空调清洗");
-        String wId = orders().quote(o.o_id, MASTER, 180, 2, "");
-        GetFragmentActivity pay = Robolectric.buildActivity(GetFragmentActivity.class, GetFragmentActivity.getIntent(app, PayChoiceFragment.class)
-                .putExtra("KEY_ID", o.o_id).putExtra("KEY_ID_2", wId)).setup().get();
-        advance(1000);
-        waitFor("the amounts", () -> text(pay, R.id.tv_need_value).equals("¥180.00"));
+        GetFragmentActivity pay = payScreen(o);
         pay.findViewById(R.id.layout_coupon).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
 
@@ -460,34 +427,13 @@ public class OrdersTest extends BackendCase {
 
     // ---- helpers ----
 
-    /** login(), run off the main thread: Room refuses its write on the main thread. */
-    User loginOffMain() {
-        FutureTask<User> task = new FutureTask<>(this::login);
-        new Thread(task).start();
-        try {
-            return user = task.get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A requirement the user published, as the publish screen sends it: an order in state 1. */
     OrderModule.Order publish(String name) {
-        JsonObject d = new JsonObject();
-        d.addProperty("project_three_id", "3");
-        d.addProperty("project_three_name", name);
-        d.addProperty("project_four_id", "");
-        d.addProperty("project_four_name", "");
-        d.addProperty("quantity", 1);
-        d.addProperty("contact_id", AddressModule.SEED_CONTACT);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
-        d.addProperty("start_time", day + " 09:00:00");
-        d.addProperty("end_time", day + " 12:00:00");
-        d.addProperty("img_src", "");
-        d.addProperty("audio_src", "");
-        d.addProperty("video_src", "");
-        d.addProperty("describe", "描述");
-        return orders().create(user.getGuid(), d);
+        return orders().create(user.getGuid(), json("project_three_id", "3", "project_three_name", name,
+                "project_four_id", "", "project_four_name", "", "quantity", 1, "contact_id", AddressModule.SEED_CONTACT,
+                "start_time", day + " 09:00:00", "end_time", day + " 12:00:00",
+                "img_src", "", "audio_src", "", "video_src", "", "describe", "描述"));
     }
 
     /**
@@ -544,30 +490,6 @@ public class OrdersTest extends BackendCase {
         grade.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, grade.getHeight() / 2f, 0));
     }
 
-    /** Taps the picture list's add cell, chooses the album and returns the files from the picker. */
-    static void pickImages(Activity activity, File... files) {
-        RecyclerView pics = activity.findViewById(R.id.rv_1);
-        row(pics, pics.getAdapter().getItemCount() - 1).performClick();
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        ClipData clip = ClipData.newRawUri("images", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        Intent result = new Intent();
-        result.setClipData(clip);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, result);
-    }
-
-    /** A small picture, as the gallery would hold it. */
-    File image(String name) throws IOException {
-        File f = new File(app.getExternalCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
     /** The orders tab of the main screen, its list loaded with the rows. */
     static RecyclerView ordersTab(MainActivity main, int rows) {
         main.findViewById(R.id.tab_home_layout2).performClick();
@@ -580,12 +502,29 @@ public class OrdersTest extends BackendCase {
     /** The order's detail as a notice or the list opens it (KEY_ID), loaded. */
     Activity detail(OrderModule.Order o) {
         int before = backend.requests("Order/GetOrderDetails").size();
-        Activity a = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(app, OrderDetailActivity.class).putExtra("KEY_ID", o.o_id)).setup().get();
+        Activity a = orderDetail(o);
         advance(1000);
         waitFor("the detail of " + o.o_project_three_name, () -> backend.requests("Order/GetOrderDetails").size() > before
                 && ((RecyclerView) a.findViewById(R.id.rv)).getAdapter().getItemCount() > 0);
         return a;
+    }
+
+    /** The detail of the order driven to the state, once its bottom bar shows these buttons. */
+    Activity detail(OrderModule.Order o, int state, String... buttons) {
+        toState(o, state);
+        Activity detail = detail(o);
+        waitFor("the bar", () -> bar(detail).equals(List.of(buttons)));
+        return detail;
+    }
+
+    /** PayChoiceFragment as the hire screen opens it for the master's quote of 180, its amounts loaded. */
+    GetFragmentActivity payScreen(OrderModule.Order o) {
+        String wId = orders().quote(o.o_id, MASTER, 180, 2, "");
+        GetFragmentActivity pay = Robolectric.buildActivity(GetFragmentActivity.class, GetFragmentActivity.getIntent(app, PayChoiceFragment.class)
+                .putExtra("KEY_ID", o.o_id).putExtra("KEY_ID_2", wId)).setup().get();
+        advance(1000);
+        waitFor("the amounts", () -> text(pay, R.id.tv_need_value).equals("¥180.00"));
+        return pay;
     }
 
     /** The texts of the detail's bottom bar buttons. */
@@ -598,13 +537,6 @@ public class OrdersTest extends BackendCase {
         return out;
     }
 
-    static boolean hasRow(RecyclerView rv, int id) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            if (row(rv, i).findViewById(id) != null) return true;
-        }
-        return false;
-    }
-
     static View rowWith(RecyclerView rv, int id) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View r = row(rv, i);
@@ -615,12 +547,9 @@ public class OrdersTest extends BackendCase {
 
     /** Sends a request to the stand-in as the app would, for the logged-in user; returns the reply. */
     JsonObject call(String path, Object... keysAndValues) {
-        JsonObject d = new JsonObject();
+        JsonObject d = json(keysAndValues);
         d.addProperty("consumer", user.getGuid());
         d.addProperty("record", user.getRecord());
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            d.add((String) keysAndValues[i], Backend.json(keysAndValues[i + 1]));
-        }
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
             c.setRequestMethod("POST");
@@ -636,37 +565,9 @@ public class OrdersTest extends BackendCase {
         }
     }
 
-    static <F extends Fragment> F fragment(FragmentActivity a, Class<F> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        throw new AssertionError("no " + cls.getSimpleName() + " in " + a.getClass().getSimpleName());
-    }
-
     static List<String> titles(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.add(text(row(rv, i), R.id.tv_title));
         return out;
-    }
-
-    /** The list's row at the position, scrolled into view and laid out. */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, h);
-        return h.itemView;
-    }
-
-    static String text(View root, int id) {
-        TextView tv = root.findViewById(id);
-        assertNotNull(tv);
-        return tv.getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 }

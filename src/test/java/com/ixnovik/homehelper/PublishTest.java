@@ -2,22 +2,17 @@ package com.ixnovik.homehelper;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.itheima.wheelpicker.WheelPicker;
 import com.ixnovik.homehelper.business.activity.AddressActivity;
 import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
@@ -25,12 +20,10 @@ import com.ixnovik.homehelper.business.bean.DateWrap;
 import com.ixnovik.homehelper.business.dialog.TimePeriodPickFragment;
 import com.ixnovik.homehelper.business.fragment.HomeFragment;
 import com.ixnovik.homehelper.business.fragment.PubSuccessFragment;
-import com.ixnovik.homehelper.business.repository.UserRepo;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelper.common.util.DateTypeChangeUtil;
 import com.ixnovik.homehelper.common.util.StorageUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,9 +43,6 @@ import backend.AddressModule;
 import backend.Backend;
 import backend.OrderModule;
 
-import static com.ixnovik.homehelper.HomeTest.child;
-import static com.ixnovik.homehelper.HomeTest.row;
-import static com.ixnovik.homehelper.MastersTest.inRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -74,15 +64,6 @@ public class PublishTest extends BackendCase {
         return main;
     }
 
-    /**
-     * BackendCase drops the app's singletons but this one, which would keep an earlier test's Room
-     * DAO; dropped before each test, whichever test ran before.
-     */
-    @Before
-    public void dropUserRepo() {
-        UserRepo.instance = null;
-    }
-
     @Test
     public void publishUploadsTheFilesThenCreatesTheOrder() throws Exception {
         MainActivity main = home();
@@ -92,32 +73,29 @@ public class PublishTest extends BackendCase {
         waitFor("the specs", () -> specs.getAdapter().getItemCount() == 3);
         spec.findViewById(R.id.tv_next).performClick();
         GetFragmentActivity publish = next(spec, GetFragmentActivity.class);
-        TextView phone = publish.findViewById(R.id.tv_phone);
-        waitFor("the default contact", () -> phone.getText().toString().contains(Backend.SEED_PHONE));
-        assertTrue(publish.<TextView>findViewById(R.id.tv_address).getText().toString().contains("国贸商城3号楼1单元101"));
+        waitFor("the default contact", () -> text(publish, R.id.tv_phone).contains(Backend.SEED_PHONE));
+        assertTrue(text(publish, R.id.tv_address).contains("国贸商城3号楼1单元101"));
 
-        pickImages(publish, file("sink-1.jpg"), file("sink-2.jpg"));
-        assertEquals(publish.getString(R.string.pic_count_txt, "2", "10"),
-                publish.<TextView>findViewById(R.id.tv_count_pic).getText().toString());
+        pickImages(publish, R.id.rv_1, file("sink-1.jpg"), file("sink-2.jpg"));
+        assertEquals(publish.getString(R.string.pic_count_txt, "2", "10"), text(publish, R.id.tv_count_pic));
         row(publish.findViewById(R.id.rv_2), 0).performClick();
         chooseItem(0);
         ShadowActivity.IntentForResult video = shadowOf(publish).getNextStartedActivityForResult();
         shadowOf(publish).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("leak.mp4"))));
         record(publish);
-        publish.<EditText>findViewById(R.id.et_msg).setText("厨房水槽下方漏水，需要上门检查");
+        type(publish, R.id.et_msg, "厨房水槽下方漏水，需要上门检查");
         pickTime(publish, 1);
 
         shadowOf(publish).clearNextStartedActivities();
         publish.findViewById(R.id.tv_next).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("空调维修", confirm.<TextView>findViewById(R.id.tv_title2).getText().toString());
+        assertEquals("空调维修", text(confirm, R.id.tv_title2));
         confirm.findViewById(R.id.tv_right).performClick();
         waitFor("the order", () -> !backend.requests("Order/CreateOrder").isEmpty());
         waitFor("the success page", () -> shadowOf(publish).peekNextStartedActivity() != null);
         GetFragmentActivity success = next(publish, GetFragmentActivity.class);
-        Fragment page = success.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        assertTrue(page instanceof PubSuccessFragment);
-        assertEquals("需求已发布，等待师傅报价", success.<TextView>findViewById(R.id.tv_title).getText().toString());
+        assertTrue(content(success) instanceof PubSuccessFragment);
+        assertEquals("需求已发布，等待师傅报价", text(success, R.id.tv_title));
         assertTrue(publish.isFinishing());
         assertTrue("the spec page closes on PublishSuccessEvent", spec.isFinishing());
 
@@ -145,25 +123,16 @@ public class PublishTest extends BackendCase {
         String oss = backend.baseUrl() + "jiatingmao/";
         String[] media = {"a1.jpg", "a2.jpg", "v1.mp4", "s1.3GPP"};
         for (String key : media) backend.putFile("jiatingmao/" + key, new byte[512], "application/octet-stream");
-        JsonObject published = new JsonObject();
-        published.addProperty("project_three_id", "t-aircon-fix");
-        published.addProperty("project_three_name", "空调维修");
-        published.addProperty("project_four_id", "f-aircon-wall");
-        published.addProperty("project_four_name", "挂式空调");
-        published.addProperty("quantity", 2);
-        published.addProperty("contact_id", AddressModule.SEED_CONTACT);
-        published.addProperty("start_time", "2019-07-02 09:00:00");
-        published.addProperty("end_time", "2019-07-02 11:00:00");
-        published.addProperty("img_src", oss + media[0] + "|" + oss + media[1]);
-        published.addProperty("video_src", oss + media[2]);
-        published.addProperty("audio_src", oss + media[3]);
-        published.addProperty("describe", "空调不制冷，外机有异响");
         OrderModule orders = backend.module(OrderModule.class);
-        OrderModule.Order order = orders.create(Backend.SEED_GUID, published);
+        OrderModule.Order order = orders.create(Backend.SEED_GUID, json("project_three_id", "t-aircon-fix",
+                "project_three_name", "空调维修", "project_four_id", "f-aircon-wall", "project_four_name", "挂式空调",
+                "quantity", 2, "contact_id", AddressModule.SEED_CONTACT,
+                "start_time", "2019-07-02 09:00:00", "end_time", "2019-07-02 11:00:00",
+                "img_src", oss + media[0] + "|" + oss + media[1], "video_src", oss + media[2], "audio_src", oss + media[3],
+                "describe", "空调不制冷，外机有异响"));
         orders.quote(order.o_id, "m-wang", 150, 2, "今天下午可以上门");
         home();
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(app, OrderDetailActivity.class).putExtra("KEY_ID", order.o_id)).setup().get();
+        OrderDetailActivity detail = orderDetail(order);
         RecyclerView steps = detail.findViewById(R.id.rv);
         waitFor("the order's steps", () -> inRows(steps, R.id.tv_step_1) != null);
         inRows(steps, R.id.tv_step_1).performClick();
@@ -172,9 +141,9 @@ public class PublishTest extends BackendCase {
         TextView text = requirement.findViewById(R.id.tv_msg);
         waitFor("the requirement", () -> text.getText().length() > 0);
         assertEquals("空调不制冷，外机有异响", text.getText().toString());
-        assertEquals("空调维修 挂式空调", requirement.<TextView>findViewById(R.id.tv_detail).getText().toString());
-        assertTrue(requirement.<TextView>findViewById(R.id.tv_time_wish).getText().toString().endsWith("2019-07-02 09:00-11:00"));
-        assertTrue(requirement.<TextView>findViewById(R.id.tv_address).getText().toString().contains("国贸商城3号楼1单元101"));
+        assertEquals("空调维修 挂式空调", text(requirement, R.id.tv_detail));
+        assertTrue(text(requirement, R.id.tv_time_wish).endsWith("2019-07-02 09:00-11:00"));
+        assertTrue(text(requirement, R.id.tv_address).contains("国贸商城3号楼1单元101"));
         assertEquals(2, requirement.<RecyclerView>findViewById(R.id.rv_1).getAdapter().getItemCount());
         assertEquals(1, requirement.<RecyclerView>findViewById(R.id.rv_2).getAdapter().getItemCount());
 
@@ -186,7 +155,7 @@ public class PublishTest extends BackendCase {
         TextView seconds = requirement.findViewById(R.id.tv_audio_time);
         waitFor("the download and the playing", () -> seconds.getText().toString().equals("3s"));
         assertEquals(512, local.length());
-        assertTrue(backend.requests().stream().anyMatch(l -> l.method.equals("GET") && l.path.equals("jiatingmao/" + media[3])));
+        assertTrue(fetched("jiatingmao/" + media[3]));
         ImageView voice = requirement.findViewById(R.id.iv_2);
         assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
     }
@@ -214,14 +183,14 @@ public class PublishTest extends BackendCase {
         row(contacts, 0).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(publish).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(publish.<TextView>findViewById(R.id.tv_phone).getText().toString().contains(Backend.SEED_PHONE));
+        assertTrue(text(publish, R.id.tv_phone).contains(Backend.SEED_PHONE));
 
         nextButton.performClick();
         assertEquals("请上传相关图片！", ShadowToast.getTextOfLatestToast());
-        pickImages(publish, file("hood.jpg"));
+        pickImages(publish, R.id.rv_1, file("hood.jpg"));
         nextButton.performClick();
         assertEquals("请填写问题描述！", ShadowToast.getTextOfLatestToast());
-        publish.<EditText>findViewById(R.id.et_msg).setText("油烟机不转");
+        type(publish, R.id.et_msg, "油烟机不转");
         nextButton.performClick();
         assertEquals("请填写期待上门时间！", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -261,8 +230,7 @@ public class PublishTest extends BackendCase {
         tapBelowMiddle(ends);
         picker.getDialog().findViewById(R.id.tv_ok).performClick();
         String md = new SimpleDateFormat("MM月dd日", Locale.CHINA).format(day(1));
-        assertEquals(publish.getString(R.string.make_time_txt) + ":" + md + " 9:00-10:00",
-                publish.<TextView>findViewById(R.id.tv_time).getText().toString());
+        assertEquals(publish.getString(R.string.make_time_txt) + ":" + md + " 9:00-10:00", text(publish, R.id.tv_time));
     }
 
     @Test
@@ -286,26 +254,6 @@ public class PublishTest extends BackendCase {
 
     // ---- acting on the publish form ----
 
-    /** Taps the image list's add cell, chooses the album and returns the files from the picker. */
-    static void pickImages(Activity publish, File... files) {
-        RecyclerView pics = publish.findViewById(R.id.rv_1);
-        row(pics, pics.getAdapter().getItemCount() - 1).performClick();
-        chooseItem(0);
-        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Intent result = new Intent();
-        ClipData clip = ClipData.newRawUri("images", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        result.setClipData(clip);
-        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, result);
-    }
-
-    /** Chooses an item of the list dialog shown last. */
-    static void chooseItem(int index) {
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(null, index, index);
-    }
-
     /**
      * Holds the record button down for a little over a second; the sound goes into the file that
      * the recorder was given, as a device's recorder would write it.
@@ -322,7 +270,7 @@ public class PublishTest extends BackendCase {
         advance(1000);
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertEquals(publish.getString(R.string.play), publish.<TextView>findViewById(R.id.tv_save).getText().toString());
+        assertEquals(publish.getString(R.string.play), text(publish, R.id.tv_save));
     }
 
     /** Opens the time picker, moves to the day (0 is today) and confirms its default hours. */
@@ -337,10 +285,7 @@ public class PublishTest extends BackendCase {
     static TimePeriodPickFragment openPicker(GetFragmentActivity publish) {
         publish.findViewById(R.id.tv_time).performClick();
         advance(0);
-        for (Fragment f : publish.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TimePeriodPickFragment) return (TimePeriodPickFragment) f;
-        }
-        throw new AssertionError("no time picker");
+        return fragment(publish, TimePeriodPickFragment.class);
     }
 
     /** A tap below the wheel's middle row, which moves it on by one. */
@@ -351,19 +296,6 @@ public class PublishTest extends BackendCase {
         long now = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 490, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 490, 0));
-    }
-
-    /** A small file of the app's own, as a picker or the camera would leave it. */
-    File file(String name) throws IOException {
-        File f = new File(app.getExternalCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            if (name.endsWith(".jpg")) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } else {
-                out.write(new byte[2048]);
-            }
-        }
-        return f;
     }
 
     static java.util.Date day(int offset) {

@@ -128,7 +128,7 @@ public class StartTest extends BackendCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("version dialog", () -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本V1.1.0", ((TextView) dialog.findViewById(R.id.tv_title2)).getText().toString());
+        assertEquals("发现新版本V1.1.0", text(dialog, R.id.tv_title2));
         assertTrue("optional: cancel and update", dialog.findViewById(R.id.layout_2).isShown());
         assertEquals("100", backend.lastRequest("Auxiliary/GetEdition").get("version").getAsString());
 
@@ -190,18 +190,12 @@ public class StartTest extends BackendCase {
         String img = backend.putFile("coupon.png", PNG, "image/png");
         backend.module(StartModule.class).setActivityPicture("新人券", img, "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("coupon dialog", () -> coupon(main) != null && coupon(main).getDialog().isShowing());
-        CouponDialog dialog = coupon(main);
+        waitFor("coupon dialog", () -> fragment(main, CouponDialog.class) != null
+                && fragment(main, CouponDialog.class).getDialog().isShowing());
+        CouponDialog dialog = fragment(main, CouponDialog.class);
         dialog.getDialog().findViewById(R.id.tv_close).performClick();
         advance(100);
-        assertNull(coupon(main));
-    }
-
-    private static CouponDialog coupon(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CouponDialog) return (CouponDialog) f;
-        }
-        return null;
+        assertNull(fragment(main, CouponDialog.class));
     }
 
     @Test

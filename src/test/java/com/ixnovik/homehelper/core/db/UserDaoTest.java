@@ -1,14 +1,10 @@
 package com.ixnovik.homehelper.core.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixnovik.homehelper.BackendCase.await;
 
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Observer;
-import android.os.Looper;
 
 import com.ixnovik.homehelper.business.bean.User;
 import com.ixnovik.homehelper.core.ExecutorManager;
@@ -48,19 +44,5 @@ public class UserDaoTest {
         assertEquals("nick", byGuid.getNick());
         assertTrue(byGuid.isIsvip88());
         assertEquals("g-1", await(dao.load2("13800138000")).getGuid());
-    }
-
-    private static <T> T await(LiveData<T> liveData) throws InterruptedException {
-        final Object[] box = new Object[1];
-        Observer<T> observer = value -> box[0] = value;
-        liveData.observeForever(observer);
-        for (int i = 0; i < 500 && box[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        liveData.removeObserver(observer);
-        assertNotNull(box[0]);
-        @SuppressWarnings("unchecked") T t = (T) box[0];
-        return t;
     }
 }

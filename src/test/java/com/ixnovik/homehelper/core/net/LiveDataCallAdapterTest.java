@@ -3,12 +3,10 @@ package com.ixnovik.homehelper.core.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixnovik.homehelper.BackendCase.await;
 
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Observer;
-import android.os.Looper;
 
 import com.ixnovik.homehelper.business.bean.UpdateBean;
 import com.ixnovik.homehelper.business.net.ConfigApi;
@@ -92,19 +90,5 @@ public class LiveDataCallAdapterTest {
         ApiResponse<CodeResp> r = await(api.call(PostParam.getDefault()));
         assertEquals(LiveDataCallAdapter.CODE_NO_RESPONSE, ((ApiErrorResponse) r).code);
         assertNotNull(((ApiErrorResponse) r).msg);
-    }
-
-    private static <T> T await(LiveData<T> liveData) throws InterruptedException {
-        final Object[] box = new Object[1];
-        Observer<T> observer = value -> box[0] = value;
-        liveData.observeForever(observer);
-        for (int i = 0; i < 1000 && box[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        liveData.removeObserver(observer);
-        assertNotNull("no reply", box[0]);
-        @SuppressWarnings("unchecked") T t = (T) box[0];
-        return t;
     }
 }
