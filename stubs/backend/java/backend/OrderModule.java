@@ -144,7 +144,7 @@ public class OrderModule implements Backend.Module {
             for (Order o : mine) {
                 expire(o);
                 if (inTab(o, tab)) {
-                    rows.add(listRow(o));
+                    rows.add(detail(o));
                 }
             }
             int from = Math.min(rows.size(), (index - 1) * size);
@@ -584,25 +584,6 @@ public class OrderModule implements Backend.Module {
             default:
                 return true;
         }
-    }
-
-    private static JsonObject listRow(Order o) {
-        JsonObject r = new JsonObject();
-        r.addProperty("o_id", o.o_id);
-        r.addProperty("o_order_id", o.o_order_id);
-        r.addProperty("o_status", o.o_status);
-        r.addProperty("aftersale", o.aftersale);
-        r.addProperty("refund", o.refund);
-        r.addProperty("is_evaluate", o.is_evaluate);
-        r.addProperty("o_time", o.o_time);
-        r.addProperty("o_start_time", o.o_start_time);
-        r.addProperty("o_end_time", o.o_end_time);
-        r.addProperty("pc_phone", o.pc_phone);
-        r.addProperty("pc_location", o.pc_location);
-        r.addProperty("pc_address", o.pc_address);
-        r.addProperty("o_project_three_name", o.o_project_three_name);
-        r.addProperty("o_personal_id", o.consumer);
-        return r;
     }
 
     private JsonObject detail(Order o) {
