@@ -6,7 +6,6 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Map;
@@ -163,9 +162,7 @@ public class AccountModule implements Backend.Module {
     public void reset() {
         codes.clear();
         payPasswords.clear();
-        backend.putFile(AGREEMENT_PAGE, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用户协议</title></head>"
-                + "<body><h1>用户协议</h1><p>本页为测试服务器上的用户协议。</p></body></html>").getBytes(StandardCharsets.UTF_8),
-                "text/html; charset=utf-8");
+        backend.putPage(AGREEMENT_PAGE, "用户协议", "本页为测试服务器上的用户协议。");
     }
 
     /** The last SMS code sent to the phone and not used yet, or null. */

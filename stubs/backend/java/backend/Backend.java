@@ -21,10 +21,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,9 +51,7 @@ public class Backend {
     public static final String PHONE_CHECK_SUCCESS = "y8v3k4p";
     public static final String CODE_SEND_SUCCESS = "y8t8c6j";
     public static final String CODE_PAY_PASS_OK = "l2p0z2y";
-    public static final String CODE_EXZIST = "h1b3e7w";
     public static final String PHONE_SAME = "l7w4c3h";
-    public static final String CODE_CHECK_USEABLE = "j9r6q1q";
 
     // The seed user tests log in with.
     public static final String SEED_GUID = "c1a50000-0000-4000-8000-000000000001";
@@ -59,6 +60,9 @@ public class Backend {
     public static final String SEED_NICK = "测试用户";
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** The time format of the app's beans. */
+    public static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     /** A user as the server keeps it; Gson writes it as the app's User (pwd is never sent). */
     public static class User {
@@ -112,10 +116,6 @@ public class Backend {
             this.data = data;
         }
 
-        public Backend backend() {
-            return Backend.this;
-        }
-
         public boolean has(String key) {
             return data.has(key) && !data.get(key).isJsonNull();
         }
@@ -160,8 +160,7 @@ public class Backend {
 
         /** The user named by `consumer` alone, for requests the app sends without `record`; or null. */
         public User consumer() {
-            String guid = str("consumer");
-            return guid == null ? null : users.get(guid);
+            return userByGuid(str("consumer"));
         }
     }
 
@@ -303,6 +302,33 @@ public class Backend {
         return UUID.randomUUID().toString();
     }
 
+    // ---- times and pages ----
+
+    public static String now() {
+        return format(System.currentTimeMillis());
+    }
+
+    public static String format(long millis) {
+        return new SimpleDateFormat(TIME, Locale.CHINA).format(new Date(millis));
+    }
+
+    /** The time in milliseconds, or 0 when it is not a TIME text. */
+    public static long parse(String time) {
+        try {
+            return new SimpleDateFormat(TIME, Locale.CHINA).parse(time).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Page pageIndex (from 1; less counts as 1) of the list, a copy; an empty list past the end. */
+    public static <T> List<T> page(List<T> all, int pageIndex, int pageSize) {
+        synchronized (all) {
+            int from = Math.max(pageIndex - 1, 0) * pageSize;
+            return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(from + pageSize, all.size())));
+        }
+    }
+
     // ---- replies ----
 
     public static JsonObject reply(String code, String msg, Object data) {
@@ -361,13 +387,20 @@ public class Backend {
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
-    // ---- file store, served at GET /files/<name>; PUT /files/<name> stores the body ----
+    // ---- file store, served at GET /files/<name> ----
 
     /** Stores a file and returns its URL on this server. */
     public String putFile(String name, byte[] bytes, String contentType) {
         files.put(name, bytes);
         fileTypes.put(name, contentType == null ? "application/octet-stream" : contentType);
         return fileUrl(name);
+    }
+
+    /** Stores a small HTML page with the title as heading over one paragraph. */
+    public void putPage(String name, String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + body + "</p></body></html>";
+        putFile(name, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     public byte[] file(String name) {
@@ -385,12 +418,8 @@ public class Backend {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String method = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
-            if (path.startsWith("files/")) {
-                serveFile(ex, method, path.substring("files/".length()), body);
-                return;
-            }
-            if (!method.equals("POST")) {
-                serveObject(ex, method, path, body);
+            if (path.startsWith("files/") || !method.equals("POST")) {
+                serveObject(ex, method, path, path.startsWith("files/") ? path.substring("files/".length()) : path, body);
                 return;
             }
             JsonObject data = new JsonObject();
@@ -432,27 +461,12 @@ public class Backend {
         return d.isJsonObject() ? d.getAsJsonObject() : JsonParser.parseString(d.getAsString()).getAsJsonObject();
     }
 
-    private void serveFile(HttpExchange ex, String method, String name, byte[] body) throws IOException {
-        int status;
-        if (method.equals("PUT") || method.equals("POST")) {
-            putFile(name, body, ex.getRequestHeaders().getFirst("Content-Type"));
-            status = 200;
-            send(ex, status, "text/plain", new byte[0]);
-        } else if (files.containsKey(name)) {
-            status = 200;
-            send(ex, status, fileTypes.get(name), files.get(name));
-        } else {
-            status = 404;
-            send(ex, status, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
-        }
-        log.add(new Logged(method, "files/" + name, null, status));
-    }
-
     // ---- OSS object store: the app's OssService (the Aliyun OSS SDK, its endpoint set to this
     // machine by the setting oss_endpoint) puts, gets and deletes /<bucket>/<key>. Objects live in
-    // the file store above under the name "<bucket>/<key>", so file("<bucket>/<key>") reads one. ----
+    // the file store above under the name "<bucket>/<key>", so file("<bucket>/<key>") reads one.
+    // Files at files/<name> are served the same way, from the name without "files/". ----
 
-    private void serveObject(HttpExchange ex, String method, String name, byte[] body) throws IOException {
+    private void serveObject(HttpExchange ex, String method, String path, String name, byte[] body) throws IOException {
         int status;
         ex.getResponseHeaders().set("x-oss-request-id", newId());
         if (method.equals("PUT")) {
@@ -473,7 +487,7 @@ public class Backend {
             send(ex, status, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>NoSuchKey</Code>"
                     + "<Message>The specified key does not exist.</Message></Error>").getBytes(StandardCharsets.UTF_8));
         }
-        log.add(new Logged(method, name, null, status));
+        log.add(new Logged(method, path, null, status));
     }
 
     private static String md5(byte[] bytes) {

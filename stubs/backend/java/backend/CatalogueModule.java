@@ -340,7 +340,7 @@ public class CatalogueModule implements Backend.Module {
         o.addProperty("oe_attitude", r.get("attitude").getAsInt());
         List<String> urls = new ArrayList<>();
         for (JsonElement img : r.getAsJsonArray("imgs")) {
-            backend.putFile(img.getAsString(), PNG, "image/png");
+            putPicture(img);
             urls.add(backend.fileUrl(img.getAsString()));
         }
         o.addProperty("oe_img_url", String.join("|", urls));
@@ -350,11 +350,9 @@ public class CatalogueModule implements Backend.Module {
         return o;
     }
 
-    /** The page of a list that pageIndex (from 1) and pageSize ask for; past the end, empty. */
+    /** The page that pageIndex and pageSize (10 when not given) ask for. */
     private static List<JsonObject> page(List<JsonObject> all, Backend.Req req) {
-        int size = req.integer("pageSize") > 0 ? req.integer("pageSize") : 10;
-        int from = (Math.max(1, req.integer("pageIndex")) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return Backend.page(all, req.integer("pageIndex"), req.integer("pageSize") > 0 ? req.integer("pageSize") : 10);
     }
 
     private JsonObject seedMaster(String businessId) {

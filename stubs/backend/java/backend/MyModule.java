@@ -23,7 +23,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public class MyModule implements Backend.Module {
 
-    public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern(Backend.TIME);
     public static final int SIGN_POINTS = 10;
     public static final int SHARE_POINTS = 5;
     /** Rows per page of the points and trade lists (the app takes fewer as the last page). */
@@ -183,11 +183,11 @@ public class MyModule implements Backend.Module {
         vipPrice = "199.00";
         backend.putFile("wechat-qrcode.png", png(0x2E7D32), "image/png");
         backend.putFile("share-logo.png", png(0xF57C00), "image/png");
-        page("share.html", "邀请有礼", "下载应用，预约上门家政服务。");
-        page("about.html", "关于我们", "一个预约上门家政服务的应用。");
-        page("point-rule.html", "积分规则", "每日签到得" + SIGN_POINTS + "积分，分享得" + SHARE_POINTS + "积分。");
-        page("point-method.html", "获取方式", "签到、分享均可获得积分。");
-        page("point-use.html", "积分用途", "积分可在下单时抵扣。");
+        backend.putPage("share.html", "邀请有礼", "下载应用，预约上门家政服务。");
+        backend.putPage("about.html", "关于我们", "一个预约上门家政服务的应用。");
+        backend.putPage("point-rule.html", "积分规则", "每日签到得" + SIGN_POINTS + "积分，分享得" + SHARE_POINTS + "积分。");
+        backend.putPage("point-method.html", "获取方式", "签到、分享均可获得积分。");
+        backend.putPage("point-use.html", "积分用途", "积分可在下单时抵扣。");
     }
 
     // ---- for other modules and tests ----
@@ -334,13 +334,12 @@ public class MyModule implements Backend.Module {
                 in += a;
             }
         }
-        int from = Math.max(req.integer("page") - 1, 0) * PAGE_SIZE;
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("detailed", from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + PAGE_SIZE, rows.size())));
+        m.put("detailed", Backend.page(rows, req.integer("page"), PAGE_SIZE));
         m.put("title", req.str("year") + "年" + req.str("month") + "月" + what);
         m.put("defray", number(out));
         m.put("revenue", number(in));
-        m.put("isPage", from + PAGE_SIZE < rows.size());
+        m.put("isPage", Math.max(req.integer("page"), 1) * PAGE_SIZE < rows.size());
         return m;
     }
 
@@ -388,9 +387,7 @@ public class MyModule implements Backend.Module {
             String s = state(guid, c);
             counts[s.equals("UnAlready") ? 0 : s.equals("Already") ? 1 : 2]++;
         }
-        int size = req.integer("pageSize") > 0 ? req.integer("pageSize") : 20;
-        int from = Math.max(req.integer("pageIndex") - 1, 0) * size;
-        JsonObject reply = Backend.ok(from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + size, rows.size())));
+        JsonObject reply = Backend.ok(Backend.page(rows, req.integer("pageIndex"), req.integer("pageSize") > 0 ? req.integer("pageSize") : 20));
         Backend.with(reply, "UnAlready", counts[0]);
         Backend.with(reply, "Already", counts[1]);
         Backend.with(reply, "Overdue", counts[2]);
@@ -455,12 +452,6 @@ public class MyModule implements Backend.Module {
             out.add(m);
         }
         return out;
-    }
-
-    private void page(String name, String title, String body) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1><p>" + body + "</p></body></html>";
-        backend.putFile(name, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** A 64x64 PNG of one colour (placeholder art). */

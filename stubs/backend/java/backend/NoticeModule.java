@@ -58,15 +58,15 @@ public class NoticeModule implements Backend.Module {
             }
             return Backend.with(Backend.ok(rows), "count", count);
         });
-        backend.route("Auxiliary/GetNotice", req -> Backend.ok(page(notices(system, req.requireUser().guid), req.integer("page"), 10)));
-        backend.route("Auxiliary/GetWelfare", req -> Backend.ok(page(notices(welfare, req.requireUser().guid), req.integer("page"), 10)));
+        backend.route("Auxiliary/GetNotice", req -> Backend.ok(Backend.page(notices(system, req.requireUser().guid), req.integer("page"), 10)));
+        backend.route("Auxiliary/GetWelfare", req -> Backend.ok(Backend.page(notices(welfare, req.requireUser().guid), req.integer("page"), 10)));
         backend.route("Auxiliary/GetNoticeD", req -> detail(notices(system, req.requireUser().guid), req.str("notice")));
         // The app sends the welfare id under `notice` here too.
         backend.route("Auxiliary/GetWelfareD", req -> detail(notices(welfare, req.requireUser().guid), req.str("notice")));
         backend.route("Auxiliary/UpdateNotice", req -> markRead(notices(system, req.requireUser().guid), req.str("notice")));
         backend.route("Auxiliary/UpdateWelfare", req -> markRead(notices(welfare, req.requireUser().guid), req.str("welfare")));
-        backend.route("Order/GetOrderNoticeList", req -> Backend.ok(page(orderNotices(req.requireUser().guid), req.integer("pageIndex"), req.integer("pageSize"))));
-        backend.route("Order/GetOfferNoticeList", req -> Backend.ok(page(quoteNotices(req.requireUser().guid), req.integer("pageIndex"), req.integer("pageSize"))));
+        backend.route("Order/GetOrderNoticeList", req -> Backend.ok(Backend.page(orderNotices(req.requireUser().guid), req.integer("pageIndex"), req.integer("pageSize"))));
+        backend.route("Order/GetOfferNoticeList", req -> Backend.ok(Backend.page(quoteNotices(req.requireUser().guid), req.integer("pageIndex"), req.integer("pageSize"))));
         backend.route("Order/OrderNoticeRead", req -> {
             String guid = req.requireUser().guid;
             String onId = req.str("on_id");
@@ -145,14 +145,6 @@ public class NoticeModule implements Backend.Module {
         row.put("isread", unread == 0);
         row.put("count", unread);
         return row;
-    }
-
-    /** Page pageIndex (1-based) of the list; an empty list past the end. */
-    private static <T> List<T> page(List<T> all, int pageIndex, int pageSize) {
-        synchronized (all) {
-            int from = Math.max(pageIndex - 1, 0) * pageSize;
-            return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(from + pageSize, all.size())));
-        }
     }
 
     private static Notice find(List<Notice> list, String guid) {

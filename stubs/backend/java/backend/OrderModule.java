@@ -22,7 +22,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class OrderModule implements Backend.Module {
 
-    public static final String TIME = "yyyy-MM-dd HH:mm:ss";
     static final long DAY = 24 * 3600_000L;
 
     /** One step of an order as the flow record keeps it; ofr_type 1 when it changed o_status. */
@@ -137,7 +136,7 @@ public class OrderModule implements Backend.Module {
         });
         b.route("Order/GetOrderList", req -> {
             Backend.User u = consumer(req);
-            int tab = req.integer("status"), size = Math.max(1, req.integer("pageSize")), index = Math.max(1, req.integer("pageIndex"));
+            int tab = req.integer("status");
             List<JsonObject> rows = new ArrayList<>();
             List<Order> mine = ordersOf(u.guid);
             Collections.reverse(mine);
@@ -147,8 +146,7 @@ public class OrderModule implements Backend.Module {
                     rows.add(detail(o));
                 }
             }
-            int from = Math.min(rows.size(), (index - 1) * size);
-            return Backend.ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+            return Backend.ok(Backend.page(rows, req.integer("pageIndex"), Math.max(1, req.integer("pageSize"))));
         });
         b.route("Order/GetOrderDetails", req -> {
             Order o = own(req);
@@ -210,7 +208,7 @@ public class OrderModule implements Backend.Module {
             p.total_amount = q.ow_amount;
             p.need_amount = need(o.consumer, q.ow_amount, p.coupon_id);
             p.prepayid = "wx" + Backend.newId().replace("-", "");
-            p.time = now();
+            p.time = Backend.now();
             o.prepay = p;
             step(o, o.o_status, "发起支付");
             JsonObject d = new JsonObject();
@@ -236,7 +234,7 @@ public class OrderModule implements Backend.Module {
             if (o.o_status != 6) {
                 return Backend.fail(Backend.CODE_FAIL, "订单当前不能验收");
             }
-            o.op_aftersale_time = format(System.currentTimeMillis() + 7 * DAY);
+            o.op_aftersale_time = Backend.format(System.currentTimeMillis() + 7 * DAY);
             step(o, 7, "验收服务");
             return Backend.ok("验收成功", null);
         });
@@ -253,7 +251,7 @@ public class OrderModule implements Backend.Module {
             e.addProperty("oe_o_id", o.o_id);
             e.addProperty("oe_content", req.str("content"));
             e.addProperty("oe_order_type", o.o_project_three_name);
-            e.addProperty("oe_time", now());
+            e.addProperty("oe_time", Backend.now());
             e.addProperty("oe_problem", req.integer("problem"));
             e.addProperty("oe_timely", req.integer("timely"));
             e.addProperty("oe_attitude", req.integer("attitude"));
@@ -298,7 +296,7 @@ public class OrderModule implements Backend.Module {
             c.addProperty("complaint_name", req.str("complaint_name"));
             c.addProperty("content", req.str("content"));
             c.addProperty("img_src", orNull(req.str("img_src")));
-            c.addProperty("time", now());
+            c.addProperty("time", Backend.now());
             o.complaintRecord = c;
             o.complaint++;
             step(o, o.o_status, "投诉：" + req.str("complaint_name"));
@@ -316,7 +314,7 @@ public class OrderModule implements Backend.Module {
             JsonObject a = new JsonObject();
             a.addProperty("oas_id", Backend.newId());
             a.addProperty("content", req.str("content"));
-            a.addProperty("time", now());
+            a.addProperty("time", Backend.now());
             a.add("completion_time", null);
             a.addProperty("img_src", orNull(req.str("img_src")));
             a.addProperty("video_src", orNull(req.str("video_url")));
@@ -337,7 +335,7 @@ public class OrderModule implements Backend.Module {
             for (Order o : ordersOf(u.guid)) {
                 if (o.afterSale != null && text(o.afterSale, "oas_id").equals(oasId)) {
                     o.afterSale.addProperty("agree", 3);
-                    o.afterSale.addProperty("completion_time", now());
+                    o.afterSale.addProperty("completion_time", Backend.now());
                     o.aftersale = 2;
                     step(o, o.o_status, "售后完成");
                     return Backend.ok("确认成功", null);
@@ -420,7 +418,7 @@ public class OrderModule implements Backend.Module {
         o.o_id = Backend.newId();
         o.o_order_id = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + String.format(Locale.US, "%04d", ++seq);
         o.consumer = guid;
-        o.o_time = now();
+        o.o_time = Backend.now();
         o.o_project_three_id = req.str("project_three_id");
         o.o_project_three_name = req.str("project_three_name");
         o.o_project_four_id = req.str("project_four_id");
@@ -462,13 +460,13 @@ public class OrderModule implements Backend.Module {
         q.business_id = businessId;
         q.ow_amount = amount;
         q.ow_estimate = estimateHours;
-        q.ow_time = now();
+        q.ow_time = Backend.now();
         q.op_other_msg = msg;
         JsonObject m = master(businessId);
         q.op_promise_two_name = m == null ? "" : text(m, "bp_promise_two_name");
         o.quotes.add(q);
         if (o.hire_time == null) {
-            o.hire_time = format(System.currentTimeMillis() + DAY);
+            o.hire_time = Backend.format(System.currentTimeMillis() + DAY);
         }
         step(o, 2, "师傅报价");
         return q.w_id;
@@ -502,7 +500,7 @@ public class OrderModule implements Backend.Module {
         if (o == null || o.o_status < 3 || o.o_status > 6) {
             return false;
         }
-        o.pause_time = now();
+        o.pause_time = Backend.now();
         o.o_pause_msg = msg;
         step(o, 13, "订单挂起：" + msg);
         return true;
@@ -521,7 +519,7 @@ public class OrderModule implements Backend.Module {
 
     /** A quoted order whose hiring deadline has passed expires (2 to 9). */
     static void expire(Order o) {
-        if (o.o_status == 2 && parse(o.hire_time) <= System.currentTimeMillis()) {
+        if (o.o_status == 2 && Backend.parse(o.hire_time) <= System.currentTimeMillis()) {
             step(o, 9, "雇用已过期");
         }
     }
@@ -538,14 +536,14 @@ public class OrderModule implements Backend.Module {
         f.ofr_type = status != o.o_status ? 1 : 0;
         f.ofr_status = status;
         f.ofr_ext = what;
-        f.ofr_time = now();
+        f.ofr_time = Backend.now();
         o.o_status = status;
         o.flow.add(f);
     }
 
     private static void refundStep(Order o, String what) {
         JsonObject s = new JsonObject();
-        s.addProperty("opl_time", now());
+        s.addProperty("opl_time", Backend.now());
         s.addProperty("opl_content", what);
         o.refundLog.add(s);
     }
@@ -703,21 +701,5 @@ public class OrderModule implements Backend.Module {
     /** An empty text is kept as none: the app splits a present one into file URLs. */
     static String orNull(String s) {
         return s == null || s.isEmpty() ? null : s;
-    }
-
-    static String now() {
-        return format(System.currentTimeMillis());
-    }
-
-    static String format(long millis) {
-        return new SimpleDateFormat(TIME, Locale.CHINA).format(new Date(millis));
-    }
-
-    static long parse(String time) {
-        try {
-            return new SimpleDateFormat(TIME, Locale.CHINA).parse(time).getTime();
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }

@@ -2,10 +2,7 @@
 // check at start-up, and the activity picture shown after login.
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public class StartModule implements Backend.Module {
@@ -62,7 +59,7 @@ public class StartModule implements Backend.Module {
 
     /** Sets the activity picture; returns its ap_id. */
     public String setActivityPicture(String title, String imgSrc, String link) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        String now = Backend.now();
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("ap_id", Backend.newId());
         p.put("ap_img_src", imgSrc);

@@ -478,7 +478,7 @@ public class OrdersTest extends BackendCase {
         f.ofr_status = 3;
         f.ofr_type = 1;
         f.ofr_ext = "支付成功";
-        f.ofr_time = new SimpleDateFormat(OrderModule.TIME, Locale.CHINA).format(new Date());
+        f.ofr_time = new SimpleDateFormat(Backend.TIME, Locale.CHINA).format(new Date());
         o.o_status = 3;
         o.flow.add(f);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the JPush push service's JPushInterface (cn.jpush): no push server is reached. It
-// keeps the service's state in shared preferences: a registration id made once at init, whether
-// pushing is stopped, and the last alias set.
+// keeps the registration id made once at init in shared preferences; stopping, resuming and the
+// alias change nothing here.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -18,8 +18,6 @@ public class JPushInterface {
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REG_ID = "registration_id";
-    private static final String KEY_STOPPED = "stopped";
-    private static final String KEY_ALIAS = "alias";
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -41,27 +39,14 @@ public class JPushInterface {
     }
 
     public static void stopPush(Context context) {
-        prefs(context).edit().putBoolean(KEY_STOPPED, true).apply();
     }
 
     public static void resumePush(Context context) {
-        prefs(context).edit().putBoolean(KEY_STOPPED, false).apply();
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return prefs(context).getBoolean(KEY_STOPPED, false);
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        prefs(context).edit().putString(KEY_ALIAS, alias).apply();
     }
 
     public static void deleteAlias(Context context, int sequence) {
-        prefs(context).edit().remove(KEY_ALIAS).apply();
-    }
-
-    /** The alias last set and not deleted, or null. */
-    public static String getAlias(Context context) {
-        return prefs(context).getString(KEY_ALIAS, null);
     }
 }

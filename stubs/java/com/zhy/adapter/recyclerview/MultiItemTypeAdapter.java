@@ -16,7 +16,7 @@ import java.util.List;
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected Context mContext;
     protected List<T> mDatas;
-    private final List<ItemViewDelegate<T>> mDelegates = new ArrayList<>();
+    protected final List<ItemViewDelegate<T>> mDelegates = new ArrayList<>();
     protected OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {

@@ -23,10 +23,6 @@ public class TagFlowLayout extends FlowLayout {
         changeAdapter();
     }
 
-    public TagAdapter getAdapter() {
-        return mTagAdapter;
-    }
-
     /** Rebuilds the tags after the adapter's list changed. */
     public void onChanged() {
         changeAdapter();

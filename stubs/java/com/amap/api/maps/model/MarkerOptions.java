@@ -1,15 +1,12 @@
 // Stand-in for the AMap map SDK's MarkerOptions (com.amap.api.maps.model): what a new marker shows
-// and where. Written from this app's callers only.
+// and where; the title and dragging are not kept. Written from this app's callers only.
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
-    String title;
     String snippet;
     LatLng position;
-    boolean draggable;
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
@@ -24,7 +21,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 }

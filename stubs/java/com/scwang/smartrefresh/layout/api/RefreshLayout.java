@@ -3,12 +3,4 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-
-    RefreshLayout finishRefresh();
-
-    RefreshLayout finishLoadmore(int delayed);
-
-    boolean isRefreshing();
-
-    boolean isLoading();
 }

@@ -1,6 +1,5 @@
 package com.ixnovik.homehelper.business.activity;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ixnovik.homehelper.business.fragment.AddressAddFragment;
@@ -14,10 +13,5 @@ public class AddressAddActivity extends SingleFragmentActivity {
     @Override
     protected Fragment createFragment() {
         return AddressAddFragment.newInstance(getIntent());
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 }

@@ -1,6 +1,5 @@
 package com.ixnovik.homehelper.business.activity;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ixnovik.homehelper.business.fragment.AddressSearchFragment;
@@ -13,10 +12,5 @@ public class AddressSearchActivity extends SingleFragmentActivity {
     @Override
     protected Fragment createFragment() {
         return new AddressSearchFragment();
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 }

@@ -1,6 +1,5 @@
 package com.ixnovik.homehelper.business.activity;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ixnovik.homehelper.business.fragment.AftersaleDetailFragment;
@@ -13,11 +12,6 @@ public class AftersaleDetailActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        Fragment fragment = new AftersaleDetailFragment();
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            fragment.setArguments(extras);
-        }
-        return fragment;
+        return withExtras(new AftersaleDetailFragment());
     }
 }

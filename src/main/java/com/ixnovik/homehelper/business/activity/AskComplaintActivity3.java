@@ -1,6 +1,5 @@
 package com.ixnovik.homehelper.business.activity;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ixnovik.homehelper.business.fragment.AskComplaint3;
@@ -13,11 +12,6 @@ public class AskComplaintActivity3 extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        Fragment fragment = new AskComplaint3();
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            fragment.setArguments(extras);
-        }
-        return fragment;
+        return withExtras(new AskComplaint3());
     }
 }

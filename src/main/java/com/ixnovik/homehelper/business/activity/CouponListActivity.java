@@ -1,6 +1,5 @@
 package com.ixnovik.homehelper.business.activity;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ixnovik.homehelper.business.fragment.CouponListFragment;
@@ -16,10 +15,5 @@ public class CouponListActivity extends SingleFragmentActivity {
     @Override
     protected Fragment createFragment() {
         return CouponListFragment.newInstance(0);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 }

@@ -1,6 +1,5 @@
 package com.ixnovik.homehelper.business.activity;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ixnovik.homehelper.business.fragment.FeedbackFragment;
@@ -11,15 +10,10 @@ import com.ixnovik.homehelper.common.activity.SingleFragmentActivity;
  */
 public class FeedbackActivity extends SingleFragmentActivity {
     /**
-     * Hosts FeedbackFragment as the only content. onCreate just calls the base class.
+     * Hosts FeedbackFragment as the only content.
      */
     @Override
     protected Fragment createFragment() {
         return new FeedbackFragment();
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 }

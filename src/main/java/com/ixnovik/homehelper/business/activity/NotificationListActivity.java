@@ -1,6 +1,5 @@
 package com.ixnovik.homehelper.business.activity;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ixnovik.homehelper.business.fragment.NotificationListBonusFragment;
@@ -23,10 +22,5 @@ public class NotificationListActivity extends SingleFragmentActivity {
             default:
                 return new NotificationListFragment();
         }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 }

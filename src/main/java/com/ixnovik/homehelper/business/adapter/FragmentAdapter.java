@@ -7,16 +7,15 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * ViewPager 的 fragment 适配器，标题与 fragment 分开传入
+ * ViewPager 的 fragment 适配器。The tabs take their titles from the layout, so the titles passed in
+ * are not shown by the pager.
  */
 public class FragmentAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
-    private List<String> titles;
 
     public FragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
-        this.titles = titles;
     }
 
     @Override
@@ -27,10 +26,5 @@ public class FragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles != null && position < titles.size() ? titles.get(position) : null;
     }
 }

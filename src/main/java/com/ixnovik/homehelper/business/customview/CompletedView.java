@@ -41,7 +41,7 @@ public class CompletedView extends View {
         mStrokeWidth = ScreenUtil.dpToPx(context, 3);
         mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mCirclePaint.setStyle(Paint.Style.FILL);
-        mCirclePaint.setColor(ContextCompat.getColor(context, R.color.record_fill));
+        mCirclePaint.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         mRingBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRingBgPaint.setStyle(Paint.Style.STROKE);
         mRingBgPaint.setStrokeWidth(mStrokeWidth);
@@ -50,7 +50,7 @@ public class CompletedView extends View {
         mRingPaint.setStyle(Paint.Style.STROKE);
         mRingPaint.setStrokeWidth(mStrokeWidth);
         mRingPaint.setStrokeCap(Paint.Cap.ROUND);
-        mRingPaint.setColor(ContextCompat.getColor(context, R.color.record_ring));
+        mRingPaint.setColor(ContextCompat.getColor(context, R.color.dark_red_font));
     }
 
     /**

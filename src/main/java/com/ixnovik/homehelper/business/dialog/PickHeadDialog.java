@@ -23,10 +23,7 @@ import com.ixnovik.homehelper.common.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * description :头像选择弹窗
@@ -128,24 +125,13 @@ public class PickHeadDialog extends DialogFragment implements ISelectedImageList
         int index = name.lastIndexOf(".");
         String tail = index > 0 ? name.substring(index) : ".jpg";
         File copy = new File(StorageUtil.getImageDir(getContext()), "head_" + System.currentTimeMillis() + tail);
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = new FileInputStream(file);
-            out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            StorageUtil.copy(new FileInputStream(file), copy);
         } catch (IOException e) {
             e.printStackTrace();
             copy.delete();
             ToastUtil.showToast(getContext(), "图片读取失败！");
             return;
-        } finally {
-            StorageUtil.closeStream(in);
-            StorageUtil.closeStream(out);
         }
         Fragment target = getTargetFragment();
         if (target != null) {

@@ -52,9 +52,6 @@ public class PointDetailFragment extends RefreshFragmentCode<Object, DataResp<Po
     List<LinkBean> links;
     ConfigApi configApi;
 
-    public PointDetailFragment() {
-    }
-
     @Override
     protected void initViewModel() {
         statusViewModel = BaseVM.getViewModel(this, PointDetailPageModel.class);

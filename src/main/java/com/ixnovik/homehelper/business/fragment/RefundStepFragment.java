@@ -31,9 +31,6 @@ public class RefundStepFragment extends BaseStatusFragment<RefundStepResp> {
     List<RefundStepBean> mData = new ArrayList<>();
     CommonAdapter<RefundStepBean> mAdapter;
 
-    public RefundStepFragment() {
-    }
-
     @Override
     protected void resolveBundle(Bundle bundle) {
         super.resolveBundle(bundle);
@@ -111,16 +108,8 @@ public class RefundStepFragment extends BaseStatusFragment<RefundStepResp> {
             return opl_time;
         }
 
-        public void setOpl_time(String opl_time) {
-            this.opl_time = opl_time;
-        }
-
         public String getOpl_content() {
             return opl_content;
-        }
-
-        public void setOpl_content(String opl_content) {
-            this.opl_content = opl_content;
         }
     }
 }

@@ -9,9 +9,6 @@ import com.ixnovik.homehelper.business.fragment.base.BaseRequireFragment;
 import com.ixnovik.homehelper.business.response.DataResp;
 import com.ixnovik.homehelper.business.viewmodel.TaskDetailVM;
 import com.ixnovik.homehelper.business.viewmodel.base.CodeBaseVM;
-import com.ixnovik.homehelper.common.util.DateTypeChangeUtil;
-
-import java.text.ParseException;
 
 /**
  * 需求详情：订单发布时填写的服务、数量、时间、联系方式、描述，以及图片、视频和语音。
@@ -63,24 +60,12 @@ public class RequirementFragment extends BaseRequireFragment {
         } else {
             showView(tv_count, false);
         }
-        tv_time_wish.setText(getResourceS(R.string.make_time_txt) + "：" + getWishTime(bean.getO_start_time(), bean.getO_end_time()));
+        // "2019-01-02 09:00-11:00"; an unreadable time gives an empty text.
+        String start = OrderDetailFragment.getTime(bean.getO_start_time()), end = OrderDetailFragment.getTimeHM(bean.getO_end_time());
+        tv_time_wish.setText(getResourceS(R.string.make_time_txt) + "：" + (start == null || end == null ? "" : start + "-" + end));
         tv_phone.setText(getResources().getString(R.string.phoneformat, bean.getPc_phone()));
         tv_address.setText(getResources().getString(R.string.addressformat,
                 (bean.getPc_location() == null ? "" : bean.getPc_location()) + (bean.getPc_address() == null ? "" : bean.getPc_address())));
         tv_msg.setText(bean.getO_describe());
-    }
-
-    /**
-     * "2019-01-02 09:00:00" and "2019-01-02 11:00:00" give "2019-01-02 09:00-11:00"; an unreadable
-     * time gives an empty text.
-     */
-    private String getWishTime(String start, String end) {
-        try {
-            return DateTypeChangeUtil.stampToDateHM(DateTypeChangeUtil.timeStrToNumberAll(start))
-                    + "-" + DateTypeChangeUtil.stampToHourMinute(DateTypeChangeUtil.timeStrToNumberAll(end));
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return "";
     }
 }

@@ -24,10 +24,7 @@ import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.common.util.StorageUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Puts files into one OSS bucket and gets them back. Results reach the UIDisplayer on the SDK's
@@ -134,23 +131,13 @@ public class OssService {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 File file = new File(localPath);
-                InputStream in = result.getObjectContent();
-                OutputStream out = null;
                 boolean saved = false;
                 try {
                     file.getParentFile().mkdirs();
-                    out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
+                    StorageUtil.copy(result.getObjectContent(), file);
                     saved = true;
                 } catch (IOException e) {
                     mDisplayer.displayInfo(e.toString());
-                } finally {
-                    StorageUtil.closeStream(in);
-                    StorageUtil.closeStream(out);
                 }
                 if (saved) {
                     mDisplayer.uploadComplete(localPath);

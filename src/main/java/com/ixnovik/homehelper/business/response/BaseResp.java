@@ -1,9 +1,8 @@
 package com.ixnovik.homehelper.business.response;
 
 /**
- * Generic form of the replies laid out as rsp_header plus rsp_content (see MainCateResp).
+ * Generic form of the replies laid out as rsp_header plus rsp_content (see MainCateResp); no field
+ * of it is read.
  */
 public class BaseResp<T> {
-    private RspHeaderBean rsp_header;
-    private T rsp_content;
 }

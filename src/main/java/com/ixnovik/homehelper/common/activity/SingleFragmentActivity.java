@@ -18,6 +18,17 @@ public abstract class SingleFragmentActivity extends BaseActivity {
      */
     protected abstract Fragment createFragment();
 
+    /**
+     * The fragment, with this activity's intent extras (when there are any) as its arguments.
+     */
+    protected Fragment withExtras(Fragment fragment) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            fragment.setArguments(extras);
+        }
+        return fragment;
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

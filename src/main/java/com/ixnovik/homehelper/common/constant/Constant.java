@@ -26,7 +26,7 @@ public class Constant {
      * Account screen rows: change phone, login password, pay password.
      */
     public static final int[] ITEM_ACCOUNT_NAMES = {
-            R.string.item_account_phone, R.string.item_account_password, R.string.item_account_pay_password};
+            R.string.alter_phone, R.string.item_account_password, R.string.item_account_pay_password};
 
     /**
      * Settings rows: version, cache (index 1), about, service phone.
@@ -40,8 +40,8 @@ public class Constant {
      * in progress, to check and comment, refund and after-sale.
      */
     public static final int[] ITEM_ORDER_TITLES = {
-            R.string.item_order_all, R.string.item_order_quoting, R.string.item_order_progress,
-            R.string.item_order_check, R.string.item_order_refund};
+            R.string.item_order_all, R.string.order_wait_price_txt, R.string.item_order_progress,
+            R.string.order_wait_confirm_txt, R.string.item_order_refund};
 
     /**
      * Notification categories, in the server's row order: system, quotes, bonus, orders.

@@ -5,7 +5,10 @@ import android.os.Environment;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Folders the app writes its files into. They sit under the app's external files folder when
@@ -66,6 +69,24 @@ public class StorageUtil {
      */
     public static File getApkFile(String version) {
         return new File(getDir(getRoot(sContext), DIR_APK), "homehelper_" + version + ".apk");
+    }
+
+    /**
+     * Writes the stream into the file; both are closed afterwards.
+     */
+    public static void copy(InputStream in, File file) throws IOException {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            closeStream(in);
+            closeStream(out);
+        }
     }
 
     public static void closeStream(Closeable closeable) {

@@ -3,6 +3,7 @@ package com.ixnovik.homehelper.core.db;
 import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
 import android.arch.paging.DataSource;
+import android.arch.persistence.db.SupportSQLiteProgram;
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
@@ -61,11 +62,11 @@ public class UserDao_Impl implements UserDao {
     };
   }
 
-  private static void bindString(SupportSQLiteStatement stmt, int index, String value) {
+  private static void bindString(SupportSQLiteProgram program, int index, String value) {
     if (value == null) {
-      stmt.bindNull(index);
+      program.bindNull(index);
     } else {
-      stmt.bindString(index, value);
+      program.bindString(index, value);
     }
   }
 
@@ -136,7 +137,7 @@ public class UserDao_Impl implements UserDao {
   public List<User> findUserByName(String name) {
     final String _sql = "SELECT * FROM user WHERE name =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    bindArg(_statement, 1, name);
+    bindString(_statement, 1, name);
     return queryList(_statement);
   }
 
@@ -144,7 +145,7 @@ public class UserDao_Impl implements UserDao {
   public LiveData<User> load(String userId) {
     final String _sql = "SELECT * FROM user WHERE guid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    bindArg(_statement, 1, userId);
+    bindString(_statement, 1, userId);
     return loadOne(_statement);
   }
 
@@ -152,16 +153,8 @@ public class UserDao_Impl implements UserDao {
   public LiveData<User> load2(String phone) {
     final String _sql = "SELECT * FROM user WHERE phone = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    bindArg(_statement, 1, phone);
+    bindString(_statement, 1, phone);
     return loadOne(_statement);
-  }
-
-  private static void bindArg(RoomSQLiteQuery statement, int index, String value) {
-    if (value == null) {
-      statement.bindNull(index);
-    } else {
-      statement.bindString(index, value);
-    }
   }
 
   /**
