@@ -44,6 +44,7 @@ import backend.Backend;
 import backend.OrderModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,29 @@ public class PublishTest extends BackendCase {
         assertTrue(images[0].endsWith(".jpg"));
         assertTrue(order.o_video_src.endsWith(".mp4"));
         assertTrue(order.o_audio_src.endsWith(".3GPP"));
+    }
+
+    @Test
+    public void aFileThatFailsToUploadStopsThePublishing() throws Exception {
+        MainActivity main = home();
+        child(row(main.findViewById(R.id.rv), 5), 2).performClick();
+        GetFragmentActivity publish = next(main, GetFragmentActivity.class);
+        waitFor("the default contact", () -> text(publish, R.id.tv_phone).contains(Backend.SEED_PHONE));
+        pickImages(publish, R.id.rv_1, file("hood.jpg"));
+        row(publish.findViewById(R.id.rv_2), 0).performClick();
+        chooseItem(0);
+        File video = file("hood.mp4");
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        type(publish, R.id.et_msg, "油烟机不转");
+        pickTime(publish, 1);
+        assertTrue("deleted from the gallery before publishing", video.delete());
+        publish.findViewById(R.id.tv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        waitToast("上传失败！");
+        settle();
+        assertTrue(backend.requests("Order/CreateOrder").isEmpty());
+        assertFalse(publish.isFinishing());
     }
 
     @Test
@@ -234,6 +258,22 @@ public class PublishTest extends BackendCase {
     }
 
     @Test
+    public void timePickerRefusesAnEndBeforeTheStart() {
+        MainActivity main = home();
+        child(row(main.findViewById(R.id.rv), 5), 2).performClick();
+        GetFragmentActivity publish = next(main, GetFragmentActivity.class);
+        TimePeriodPickFragment picker = openPicker(publish);
+        WheelPicker ends = picker.getDialog().findViewById(R.id.wheel3);
+        tapBelowMiddle(picker.getDialog().findViewById(R.id.wheel1));
+        tapAboveMiddle(ends);
+        tapAboveMiddle(ends);
+        assertEquals("7:00", ends.getData().get(ends.getCurrentItemPosition()));
+        picker.getDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("结束时间需晚于开始时间！", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.getDialog().isShowing());
+    }
+
+    @Test
     public void dateTextsConvertBothWays() throws Exception {
         long stamp = DateTypeChangeUtil.timeStrToNumberAll("2019-01-02 09:05:07");
         assertEquals("2019-01-02 09:05:07", DateTypeChangeUtil.stampToDateSecond(stamp));
@@ -296,6 +336,16 @@ public class PublishTest extends BackendCase {
         long now = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 490, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 490, 0));
+    }
+
+    /** A tap above the wheel's middle row, which moves it back by one. */
+    static void tapAboveMiddle(WheelPicker wheel) {
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 200, 500);
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 
     static java.util.Date day(int offset) {

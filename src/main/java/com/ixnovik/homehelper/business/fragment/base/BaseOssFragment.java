@@ -67,7 +67,7 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
         ExecutorManager.getInstance().net().execute(new Runnable() {
             @Override
             public void run() {
-                mService = OssService.initOSS(mContext, "http://oss-cn-beijing.aliyuncs.com", "jiatingmao",
+                mService = OssService.initOSS(mContext, "https://oss-cn-beijing.aliyuncs.com", "jiatingmao",
                         new OssService.UIDisplayer() {
                             @Override
                             public void updateProgress(int progress) {
@@ -94,13 +94,17 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
 
     /**
      * MSG_ADD_URL collects one uploaded URL. MSG_FINISH_MULTI ends the batch and clears
-     * isMultiStarted so another batch may start. Every message is reported as handled.
+     * isMultiStarted so another batch may start; MSG_FAIL ends it as failed and shows its text.
+     * Every message is reported as handled.
      */
     protected boolean handleMsg(android.os.Message msg) {
         switch (msg.what) {
             case MSG_SUCCESS:
                 break;
             case MSG_FAIL:
+                updateProgressStatus(Status.FAIL);
+                showToast((String) msg.obj);
+                isMultiStarted = false;
                 break;
             case MSG_ADD_URL:
                 urls.add((String) msg.obj);
@@ -133,10 +137,15 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
 
     /**
      * Uploads the files one after another on a new SerialExecutor. Only one batch runs at a time:
-     * calls made while isMultiStarted is set are ignored. Empty or null input does nothing.
+     * calls made while isMultiStarted is set are ignored. Empty or null input does nothing; before
+     * the service is ready the batch fails at once with MSG_FAIL.
      */
     protected void upImageList(File files[]) {
         if (files == null || files.length <= 0) {
+            return;
+        }
+        if (mService == null) {
+            handler.sendMessage(Message.obtain(handler, MSG_FAIL, "上传失败！"));
             return;
         }
         if (isMultiStarted) {
@@ -177,21 +186,22 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
         }
 
         /**
-         * A failed put adds no URL. The finally block still lets the last runnable post the finish
-         * message, so the batch ends even when that upload throws.
+         * A failed put adds no URL: it drops the rest of the batch and posts MSG_FAIL, so the batch
+         * ends as failed. Only the last runnable, after its put succeeds, posts the finish message.
          */
         @Override
         public void run() {
             try {
                 mOss.putObject(putObjectRequest);
                 sendAdd();
-            } catch (ClientException e) {
-                e.printStackTrace();
-            } catch (ServiceException e) {
-                e.printStackTrace();
-            } finally {
                 if (isLast)
                     setFinish();
+            } catch (ClientException e) {
+                e.printStackTrace();
+                setFail();
+            } catch (ServiceException e) {
+                e.printStackTrace();
+                setFail();
             }
         }
 
@@ -201,6 +211,11 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
 
         private void setFinish() {
             handler.sendMessage(Message.obtain(handler, MSG_FINISH_MULTI));
+        }
+
+        private void setFail() {
+            executor.setCancel(true);
+            handler.sendMessage(Message.obtain(handler, MSG_FAIL, "上传失败！"));
         }
 
     }
