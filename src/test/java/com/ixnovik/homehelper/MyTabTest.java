@@ -248,6 +248,18 @@ public class MyTabTest extends BackendCase {
     }
 
     @Test
+    public void feedbackTakesNoMorePicturesThanItsLimit() throws IOException {
+        login();
+        row(openMyTab(), 7).performClick();
+        FeedbackActivity feedback = next(main, FeedbackActivity.class);
+        File[] shots = new File[11];
+        for (int i = 0; i < shots.length; i++) shots[i] = file("shot-" + i + ".jpg");
+        pickImages(feedback, R.id.rv_pic, shots);
+        assertEquals("10/10", text(feedback, R.id.tv_count_pic));
+        assertEquals(10, feedback.<RecyclerView>findViewById(R.id.rv_pic).getAdapter().getItemCount());
+    }
+
+    @Test
     public void settingsCheckTheVersionClearTheCacheOpenAboutAndDial() throws IOException {
         login();
         backend.module(StartModule.class).setLatestVersion("9.0.0", false);

@@ -28,6 +28,7 @@ import com.ixnovik.homehelper.business.fragment.PayChoiceFragment;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelper.common.constant.Constant;
 import com.ixnovik.homehelper.wxapi.WXPayEntryActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
@@ -107,6 +108,20 @@ public class OrdersTest extends BackendCase {
         OrderDetailActivity detail = next(main, OrderDetailActivity.class);
         waitFor("detail", () -> backend.lastRequest("Order/GetOrderDetails") != null);
         assertEquals(inService.o_id, backend.lastRequest("Order/GetOrderDetails").get("o_id").getAsString());
+    }
+
+    @Test
+    public void aTabRefreshedToNoOrdersDropsItsOldRows() {
+        OrderModule.Order o = publish("水管维修");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = ordersTab(main, 1);
+        View home = fragment(main, OrderHomeFragment.class).getView();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        advance(1000);
+        waitFor("quoting tab", () -> titles(rv).equals(List.of("水管维修")));
+        toState(o, 8);
+        ((SmartRefreshLayout) home.findViewById(R.id.smartLayout)).autoRefresh();
+        waitFor("the emptied tab", () -> rv.getAdapter().getItemCount() == 0);
     }
 
     // ---- job 2 ----

@@ -89,8 +89,9 @@ public class TimePeriodPickFragment extends DialogFragment {
                     String pastNow = wheelPicker2.getData().get(wheelPicker2.getCurrentItemPosition()).toString();
                     String future = wheelPicker3.getData().get(wheelPicker3.getCurrentItemPosition()).toString();
 
-                    // Equal start and end hours are rejected and the dialog stays open.
-                    if (pastNow.equals(future)) {
+                    // An end hour that is not later than the start hour is rejected and the dialog
+                    // stays open.
+                    if (Integer.valueOf(future.split(":")[0]) <= Integer.valueOf(pastNow.split(":")[0])) {
                         ToastUtil.showToast(getContext(), "结束时间需晚于开始时间！");
                         return;
                     }

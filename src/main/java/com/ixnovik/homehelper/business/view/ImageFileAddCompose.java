@@ -214,9 +214,8 @@ public class ImageFileAddCompose
 
     public boolean isOverLimit(int limit)
     {
-        int size = imgFilePaths.size();
-        // The size includes the tag item when it is present.
-        return size > limit;
+        // Counts the files only, not the tag item: a full list has dropped its tag.
+        return getRealFileSize() >= limit;
     }
 
     public void setOnActionListener(OnActionListener listener)

@@ -76,11 +76,14 @@ public abstract class RefreshFragmentCode<T, I extends CodeResp> extends Refresh
                         }
                     } else if (listResource.status == Status.SUCCESS ||
                             listResource.status == Status.DONE) {
-                        // Empty data: SUCCESS means the first page has nothing, so show the empty
-                        // view; DONE means no further pages. Returning here leaves existing rows
-                        // in mData untouched.
+                        // Empty data: SUCCESS means the first page has nothing, so the rows of an
+                        // earlier load are reset and the empty view shows; DONE means no further
+                        // pages and leaves existing rows in mData untouched.
                         if (ViewUtil.isListEmpty(listResource.data)) {
                             if (listResource.status == Status.SUCCESS) {
+                                mData.clear();
+                                reAddDatas();
+                                mAdapter.notifyDataSetChanged();
                                 showEmptyView(true);
                             } else {
                                 mRefreshLayout.setEnableLoadmore(false);
@@ -188,9 +191,9 @@ public abstract class RefreshFragmentCode<T, I extends CodeResp> extends Refresh
                 }
             }
         } else {
-            // Any non-success response is handled as ApiErrorResponse; its message is shown only
-            // when non-null.
-            if (((ApiErrorResponse) response).msg != null) {
+            // Any other response, null included, fails; an ApiErrorResponse's message is shown
+            // only when non-null.
+            if (response instanceof ApiErrorResponse && ((ApiErrorResponse) response).msg != null) {
                 show(((ApiErrorResponse) response).msg, showMsg);
             }
             if (result != null) {
