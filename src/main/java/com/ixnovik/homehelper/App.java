@@ -30,16 +30,16 @@ public class App extends Application {
         MobSDK.init(this);
         CommonIntent.initProvider(this);
 
-        // Any uncaught exception on any thread opens MainActivity with the clear-login extra, then
-        // ends the process with status 1.
+        // Any uncaught exception on any thread opens MainActivity with the clear-login extra, prints
+        // the thread's name and the error's message, then ends the process with status 1.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 startActivity(MainActivity.getClearLoginIntent(App.this));
-                System.exit(1);
                 System.out.println("thread " + t.getName());
                 System.out.println("error " + e.getMessage());
+                System.exit(1);
             }
         });
     }

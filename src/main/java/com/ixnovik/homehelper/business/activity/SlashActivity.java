@@ -55,10 +55,11 @@ public class SlashActivity extends AppCompatActivity {
         final Handler handler = new Handler();
 
         // After 1 s, any missing permissions are requested. If none are missing, the next screen
-        // opens after another 200 ms.
+        // opens after another 200 ms. Neither happens once the user has left with back.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
 
                 String[] permissionsNot = ViewUtil.getPermissionsNot(SlashActivity.this, PERMISSIONS);
 
@@ -69,7 +70,7 @@ public class SlashActivity extends AppCompatActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            toMainActivity();
+                            if (!isFinishing()) toMainActivity();
                         }
                     }, 200);
 

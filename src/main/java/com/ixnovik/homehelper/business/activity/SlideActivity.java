@@ -98,7 +98,8 @@ public class SlideActivity extends BaseBarActivity {
         final Runnable run = new Runnable() {
             @Override
             public void run() {
-                toLogin();
+                // Not after the user has left with back.
+                if (!isFinishing()) toLogin();
             }
         };
 

@@ -31,6 +31,10 @@ public class AudioManager {
                         AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_DEFAULT, 44100);
         try{
+            // A recorder that could not be set up (microphone busy or refused) cannot be started.
+            if(recorder.getState()!=AudioRecord.STATE_INITIALIZED){
+                return false;
+            }
             if(recorder.getRecordingState()!=AudioRecord.RECORDSTATE_STOPPED ){
                 available=false;
 

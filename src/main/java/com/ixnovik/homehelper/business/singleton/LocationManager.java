@@ -41,8 +41,9 @@ public class LocationManager {
             throw new IllegalArgumentException("LocationManager must call init() first");
 
         }
-        instance = new LocationManager();
-
+        if (instance == null) {
+            instance = new LocationManager();
+        }
         return instance;
     }
 

@@ -259,6 +259,8 @@ public class DownloadApkCompose {
                 return apk.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial file would be taken as the whole download by the next downLoad.
+                apk.delete();
             } finally {
                 StorageUtil.closeStream(fos);
                 StorageUtil.closeStream(inputStream);

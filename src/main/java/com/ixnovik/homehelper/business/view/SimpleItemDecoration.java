@@ -36,7 +36,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration
     {
         super.getItemOffsets(outRect, view, parent, state);
         //仅设置底部的padding
-        if (parent.getChildAdapterPosition(view) < parent.getLayoutManager().getChildCount() - 1)
+        if (parent.getChildAdapterPosition(view) < state.getItemCount() - 1)
         {
             // The gap leaves the colour filled by onDraw visible between rows, which forms the
             // line. Items need opaque backgrounds.

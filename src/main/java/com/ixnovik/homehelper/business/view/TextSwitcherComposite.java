@@ -37,8 +37,9 @@ public  class TextSwitcherComposite {
 
     //设置数据
     public void addData(@NonNull List<String> list) {
-        // The list is replaced, not appended to. An empty list leaves the current text as is and
-        // starts no rotation.
+        // The list is replaced, not appended to, and a running rotation is stopped first. An empty
+        // list leaves the current text as is and starts no rotation.
+        stopFlipping();
         mWarningTextList.clear();
         mWarningTextList.addAll(list);
         setData();
@@ -87,10 +88,9 @@ public  class TextSwitcherComposite {
 
     //停止滚动
     public void stopFlipping() {
-        if (mWarningTextList.size()>1) {
-            isFlipping = false;
-            handler.removeCallbacks(runnable);
-        }
+        // Also drops a first entry still waiting to show, since the list may change next.
+        isFlipping = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void setData() {

@@ -163,7 +163,9 @@ public class MyViewModel extends ViewModel {
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Log.d(tag, response.body());
+                // A non-2xx or empty reply has a null body, which Log rejects.
+                if (response.body() != null)
+                    Log.d(tag, response.body());
             }
 
 

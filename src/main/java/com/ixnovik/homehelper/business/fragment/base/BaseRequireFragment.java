@@ -227,6 +227,7 @@ public abstract class BaseRequireFragment extends BaseOssFragment {
                 play((String) msg.obj);
                 break;
             case MSG_FAIL:
+                isPlay = false;
                 showToast((String) msg.obj);
                 break;
             default:
