@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +65,23 @@ public class HomeTest extends BackendCase {
             assertEquals(path, 2, backend.requests(path).size());
         }
         assertEquals(8, rv.getAdapter().getItemCount());
+        ViewPager rolled = row(rv, 0).findViewById(R.id.viewpager);
+        assertTrue("pages of the earlier loads stay in the roll", rolled.getChildCount() <= rolled.getAdapter().getCount());
+    }
+
+    @Test
+    public void theBannerRollsOnlyWhileInTheList() {
+        home();
+        RecyclerView rv = main.findViewById(R.id.rv);
+        ViewPager roll = row(rv, 0).findViewById(R.id.viewpager);
+        row(rv, rv.getAdapter().getItemCount() - 1);
+        assertFalse(roll.isAttachedToWindow());
+        int page = roll.getCurrentItem();
+        advance(5000);
+        assertEquals("rolled while out of the list", page, roll.getCurrentItem());
+        row(rv, 0);
+        advance(5000);
+        assertNotEquals("rolls again when back", page, roll.getCurrentItem());
     }
 
     @Test

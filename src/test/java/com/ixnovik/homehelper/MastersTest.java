@@ -1,5 +1,7 @@
 package com.ixnovik.homehelper;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -9,10 +11,12 @@ import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
 import com.ixnovik.homehelper.business.fragment.HomeFragment;
 import com.ixnovik.homehelper.business.singleton.LocationManager;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
+import com.ixnovik.homehelper.common.customview.GradeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -22,6 +26,7 @@ import backend.OrderModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +85,22 @@ public class MastersTest extends BackendCase {
         waitFor("load-more off", () -> !more.isLoading());
         assertFalse(more.autoLoadmore());
         assertEquals(22, reviews.getAdapter().getItemCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRatingOfThreeAndAHalfShowsHalfOfTheFourthStar() {
+        GradeView grade = new GradeView(app);
+        grade.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        grade.layout(0, 0, 500, 100);
+        grade.setSelectCnt(3.5f);
+        Bitmap shot = Bitmap.createBitmap(500, 100, Bitmap.Config.ARGB_8888);
+        grade.draw(new Canvas(shot));
+        // stars of 98 px, 2 px apart: the fourth spans 300 to 398
+        int full = shot.getPixel(20, 50), empty = shot.getPixel(420, 50);
+        assertNotEquals(full, empty);
+        assertEquals("left half of the fourth star", full, shot.getPixel(320, 50));
+        assertEquals("right half of the fourth star", empty, shot.getPixel(380, 50));
     }
 }

@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -39,7 +41,9 @@ public class GradeView extends View{
 		init();
 		fullStar = getResources().getDrawable(R.drawable.star_full);
 		emptyStar = getResources().getDrawable(R.drawable.star_empty);
-		halfStar = getResources().getDrawable(R.drawable.star_empty);
+		// The left half of a full star, drawn over the empty star of its cell.
+		halfStar = new ClipDrawable(getResources().getDrawable(R.drawable.star_full), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+		halfStar.setLevel(5000);
 	}
 
 	public GradeView(Context context) {

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Lists picked files. An entry whose path is "add" (any case) is the add tile: its delete icon is
- * hidden, no name is set, and it has no click handler.
+ * hidden, its name is cleared, and it has no click handler.
  */
 public class AddFileAdapter extends CommonAdapter<File> {
 	AddFileComposite addFileComposite;
@@ -26,6 +26,7 @@ public class AddFileAdapter extends CommonAdapter<File> {
 	protected void convert(ViewHolder holder, final File file, int position) {
 		if (file.getPath().equalsIgnoreCase("add")) {
 			holder.getView(R.id.iv_delete).setVisibility(View.GONE);
+			holder.setText(R.id.tv_name, "");
 			ImageView imageView = holder.getView(R.id.iv_pic);
 			return;
 		} else {

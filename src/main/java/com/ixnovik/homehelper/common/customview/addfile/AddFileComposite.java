@@ -51,7 +51,7 @@ public class AddFileComposite implements ISelectedImageListener{
 				// Only the trailing add tile gets a menu. Other items have the listener cleared so
 				// a long press shows nothing.
 				if (position == mList_file.size() - 1 && mList_file.get(position).getPath().equals("add")) {
-					mRv.getChildAt(position).setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
+					itemView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 
 						@Override
 						public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -63,9 +63,9 @@ public class AddFileComposite implements ISelectedImageListener{
 
 						}
 					});
-					mRv.getChildAt(position).showContextMenu();
+					itemView.showContextMenu();
 				} else {
-					mRv.getChildAt(position).setOnCreateContextMenuListener(null);
+					itemView.setOnCreateContextMenuListener(null);
 				}
 			}
 
@@ -75,7 +75,7 @@ public class AddFileComposite implements ISelectedImageListener{
 
 				} else {
 					// 将ContextMenu的Listner设置为null,避免每次长按事件都调用
-					mRv.getChildAt(position).setOnCreateContextMenuListener(null);
+					itemView.setOnCreateContextMenuListener(null);
 				}
 				// Returning false lets the long press go on to the context menu.
 				return false;

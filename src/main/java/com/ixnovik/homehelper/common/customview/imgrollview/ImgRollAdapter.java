@@ -35,10 +35,10 @@ public class ImgRollAdapter extends PagerAdapter {
         this.mContext = context;
         this.mData = list;
         mViews = new ArrayList<>();
+        padding = ScreenUtil.dpToPx(mContext, 6);
         for (int i = 0; i < mData.size(); i++) {
             mViews.add(getView(i));
         }
-        padding = ScreenUtil.dpToPx(mContext, 6);
     }
 
     @Override
@@ -53,10 +53,11 @@ public class ImgRollAdapter extends PagerAdapter {
     }
 
     /**
-     * Left empty: pages stay attached and are reused from mViews.
+     * The page leaves the pager; instantiateItem adds it again from mViews.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override

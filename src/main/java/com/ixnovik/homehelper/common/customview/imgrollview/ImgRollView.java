@@ -147,7 +147,10 @@ public class ImgRollView extends RelativeLayout {
     }
 
     private void initIndicators() {
-        if(!showIndicator) return;
+        if(!showIndicator) {
+            mViewPager.setCurrentItem(currentIndex);
+            return;
+        }
         mIndicatorView.removeAllViews();
         indicators.clear();
         int len = mData.size();
@@ -249,6 +252,20 @@ public class ImgRollView extends RelativeLayout {
         // Clears any pending tick so only one stays queued.
         mHandler.removeMessages(0);
         setRollAnim();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A roll paused only by the detach below goes on.
+        if (isRolling) restartScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Pending ticks would keep the view and its screen alive; isRolling is kept for the attach.
+        mHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     public void setOnItemClickLisener(OnItemClickLisener lisener) {
