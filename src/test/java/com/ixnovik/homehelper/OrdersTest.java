@@ -21,16 +21,20 @@ import com.ixnovik.homehelper.business.activity.RefundSubmitActivity;
 import com.ixnovik.homehelper.business.bean.Couponbean;
 import com.ixnovik.homehelper.business.bean.User;
 import com.ixnovik.homehelper.business.dialog.ConfirmDialog;
+import com.ixnovik.homehelper.business.event.PublishSuccessEvent;
 import com.ixnovik.homehelper.business.fragment.CheckPassFragment;
 import com.ixnovik.homehelper.business.fragment.CommentFragment;
 import com.ixnovik.homehelper.business.fragment.OrderHomeFragment;
 import com.ixnovik.homehelper.business.fragment.PayChoiceFragment;
+import com.ixnovik.homehelper.business.fragment.RefundStepFragment;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelper.common.constant.Constant;
+import com.ixnovik.homehelper.common.customview.TouchGradeView;
 import com.ixnovik.homehelper.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +61,7 @@ import backend.OrderModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +112,47 @@ public class OrdersTest extends BackendCase {
         OrderDetailActivity detail = next(main, OrderDetailActivity.class);
         waitFor("detail", () -> backend.lastRequest("Order/GetOrderDetails") != null);
         assertEquals(inService.o_id, backend.lastRequest("Order/GetOrderDetails").get("o_id").getAsString());
+    }
+
+    @Test
+    public void tabsTappedWhileAListLoadsShowNoErrorForTheDroppedLoad() {
+        backend.route("Order/GetOrderList", req -> {
+            if (req.integer("status") == 1) Thread.sleep(1500);
+            return Backend.ok(new ArrayList<>());
+        });
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ordersTab(main, 0);
+            TabLayout tabs = fragment(main, OrderHomeFragment.class).getView().findViewById(R.id.tabLayout);
+            tabs.getTabAt(1).select();
+            advance(1000);
+            tabs.getTabAt(2).select();
+            advance(1000);
+            waitFor("the in-progress tab", () -> backend.lastRequest("Order/GetOrderList").get("status").getAsInt() == 2);
+            settle();
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            orders().register(backend);
+        }
+    }
+
+    @Test
+    public void anOrderPublishedWhileTheEmptyOrdersTabIsHiddenShowsWhenItComesBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = ordersTab(main, 0);
+        advance(1000);
+        View tab = fragment(main, OrderHomeFragment.class).getView();
+        waitFor("the empty list", () -> tab.findViewById(R.id.tv_content) != null && tab.findViewById(R.id.tv_content).isShown());
+        View empty = tab.findViewById(R.id.tv_content);
+        main.findViewById(R.id.tab_home_layout1).performClick();
+        advance(0);
+        publish("水管维修");
+        EventBus.getDefault().post(new PublishSuccessEvent());
+        waitFor("the new order", () -> rv.getAdapter().getItemCount() == 1);
+        main.findViewById(R.id.tab_home_layout2).performClick();
+        advance(0);
+        assertTrue(rv.isShown());
+        assertFalse(empty.isShown());
     }
 
     // ---- job 2 ----
@@ -278,7 +324,12 @@ public class OrdersTest extends BackendCase {
         type(comment, R.id.et_msg, "师傅很专业，清洗得很干净");
         tap(comment.findViewById(R.id.grade1), true);
         tap(comment.findViewById(R.id.grade2), true);
-        tap(comment.findViewById(R.id.grade3), false);
+        TouchGradeView grade3 = comment.findViewById(R.id.grade3);
+        long now = SystemClock.uptimeMillis();
+        // a third of the way along: the right half of the second star
+        grade3.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, grade3.getWidth() / 3f, grade3.getHeight() / 2f, 0));
+        assertEquals(2f, grade3.getScore(), 0f);
+        tap(grade3, false);
         pickImages(comment, R.id.rv_1, file("after.jpg"));
         comment.findViewById(R.id.tv_next).performClick();
         waitFor("commented", comment::isFinishing);
@@ -326,6 +377,14 @@ public class OrdersTest extends BackendCase {
         waitFor("the progress", () -> log.getAdapter().getItemCount() == 2);
         assertEquals("退款金额：¥200.00", text(steps, R.id.tv_value));
         assertEquals("提交退款申请：师傅迟迟没有上门", text(row(log, 0), R.id.tv_content));
+    }
+
+    @Test
+    public void aRefundProgressThatFailsToLoadShowsTheErrorAndThePage() {
+        GetFragmentActivity steps = Robolectric.buildActivity(GetFragmentActivity.class,
+                GetFragmentActivity.getIntent(app, RefundStepFragment.class).putExtra("KEY_ID", "no-such-order")).setup().get();
+        waitToast("订单不存在");
+        assertTrue(steps.findViewById(R.id.rv).isShown());
     }
 
     // ---- job 9 ----

@@ -26,11 +26,13 @@ public class BaseNoNetActivity extends BaseActivity {
 
     /**
      * Every content view is wrapped in a fresh FrameLayout root so the no-net view can be stacked
-     * beside it. mRoot and mContentView are replaced on each call.
+     * beside it. mRoot and mContentView are replaced on each call, and the no-net view is built
+     * again on the new root.
      */
     @Override
     public void setContentView(View view) {
         mRoot = (FrameLayout) getLayoutInflater().inflate(R.layout.activity_base_frame, null);
+        mNoNetView = null;
         mContentView = view;
         mRoot.addView(mContentView);
         super.setContentView(mRoot);
@@ -39,6 +41,7 @@ public class BaseNoNetActivity extends BaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         mRoot = (FrameLayout) getLayoutInflater().inflate(R.layout.activity_base_frame, null);
+        mNoNetView = null;
         mContentView = getLayoutInflater().inflate(layoutResID, null);
         mRoot.addView(mContentView);
         super.setContentView(mRoot);
@@ -52,9 +55,9 @@ public class BaseNoNetActivity extends BaseActivity {
         if (mRoot == null) return;
         if (!show) {//隐藏无网络view
             mContentView.setVisibility(View.VISIBLE);
-            // isShown is also false when an ancestor is hidden, so the view is hidden only when it
-            // is currently on screen.
-            if (mNoNetView != null && mNoNetView.isShown()) {
+            // Its own visibility is read, not isShown, so it is hidden also while the activity is
+            // not on screen.
+            if (mNoNetView != null && mNoNetView.getVisibility() == View.VISIBLE) {
                 mNoNetView.setVisibility(View.GONE);
             }
         } else {//显示无网络view

@@ -89,14 +89,14 @@ public class TouchGradeView extends View {
 			float x=event.getX();
 			float value = 1;
 			// A tap before the second star gives 1, and a tap past the start of the fifth star
-			// gives 5. Between those, value = 1 + x / (oneW + margin). Example: oneW 90, margin
-			// 24, x 250 gives about 3.19, which setSelectCnt rounds to 3.
+			// gives 5. Between those, value is the tapped star: 1 + x / (oneW + margin) in whole
+			// stars. Example: oneW 90, margin 24, x 250 gives 1 + 2 = 3.
 			if(x<oneW+margin){
 				value = 1;
 			}else if(x>(oneW+margin)*3+oneW){
 				value=5;
 			}else{
-				value = 1+x/(oneW+margin);
+				value = 1+(int)(x/(oneW+margin));
 			}
 			if(value>5){
 				value = 5;

@@ -65,6 +65,10 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
         // The content layout goes inside fl_root of activity_base_frame.
         View rootView = inflater.inflate(R.layout.activity_base_frame, container, false);
         mRoot = rootView.findViewById(R.id.fl_root);
+        // Overlays built on an earlier view stay on its root; they are built again on this one.
+        mNoNetView = null;
+        mEmptyView = null;
+        progressBar = null;
         // Inflated against container only for its layout params; it is attached to mRoot, not to
         // container.
         mContentView = inflater.inflate(contentViewRes, container, false);
@@ -201,12 +205,12 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
             // mContentView is non-null whenever mRoot is, since onCreateView sets both together.
             mContentView.setVisibility(View.GONE);
             //同时隐藏网络异常布局
-            if (mNoNetView != null && mNoNetView.isShown()) mNoNetView.setVisibility(View.GONE);
+            if (mNoNetView != null && mNoNetView.getVisibility() == View.VISIBLE) mNoNetView.setVisibility(View.GONE);
         } else {
             mContentView.setVisibility(View.VISIBLE);
-            if (mEmptyView != null && mEmptyView.isShown()) mEmptyView.setVisibility(View.GONE);
+            if (mEmptyView != null && mEmptyView.getVisibility() == View.VISIBLE) mEmptyView.setVisibility(View.GONE);
             //同时隐藏网络异常布局
-            if (mNoNetView != null && mNoNetView.isShown()) mNoNetView.setVisibility(View.GONE);
+            if (mNoNetView != null && mNoNetView.getVisibility() == View.VISIBLE) mNoNetView.setVisibility(View.GONE);
         }
     }
 
@@ -277,11 +281,11 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
     }
 
     /**
-     * isShown is true only if the view and every ancestor are visible and it is attached to a
-     * window, so a VISIBLE view under a hidden parent is left as is.
+     * Reads the view's own visibility, not isShown, so an overlay under a hidden fragment or
+     * before its window attaches is hidden too.
      */
     private void hideView(View hideView) {
-        if (hideView != null && hideView.isShown()) hideView.setVisibility(View.GONE);
+        if (hideView != null && hideView.getVisibility() == View.VISIBLE) hideView.setVisibility(View.GONE);
     }
 
     protected boolean postRootRunnableDelayed(Runnable runnable, long delayedMillis) {

@@ -36,6 +36,9 @@ public abstract class BaseNoNetFragment extends BaseFragment {
         // The root of activity_base_frame itself is cast, so that layout's root must be a
         // FrameLayout; the no-bar base looks up fl_root inside it instead.
         mRoot = (FrameLayout) inflater.inflate(R.layout.activity_base_frame, container, false);
+        // Overlays built on an earlier view stay on its root; they are built again on this one.
+        mNoNetView = null;
+        progressBar = null;
         mContentView = inflater.inflate(contentViewRes, container, false);
         mRoot.addView(mContentView);
         return mRoot;
@@ -64,7 +67,7 @@ public abstract class BaseNoNetFragment extends BaseFragment {
     }
 
     private void hideView(View hideView) {
-        if (hideView != null && hideView.isShown()) hideView.setVisibility(View.GONE);
+        if (hideView != null && hideView.getVisibility() == View.VISIBLE) hideView.setVisibility(View.GONE);
     }
 
     protected boolean postRootRunnableDelayed(Runnable runnable, long delayedMillis) {
@@ -117,8 +120,8 @@ public abstract class BaseNoNetFragment extends BaseFragment {
     }
 
     /**
-     * Unlike the no-bar base, the status is not stored, and the overlay is hidden only when the
-     * bar is currently on screen.
+     * Unlike the no-bar base, the status is not stored, and the overlay is hidden only when it is
+     * set visible.
      */
     protected void updateProgressStatus(Status status) {
         if (status == Status.LOADING) {
@@ -128,7 +131,7 @@ public abstract class BaseNoNetFragment extends BaseFragment {
             }
         } else {
             if (progressBar == null) return;
-            if (progressBar.isShown()) {
+            if (layout_progress.getVisibility() == View.VISIBLE) {
                 showView(layout_progress, false);
             }
         }

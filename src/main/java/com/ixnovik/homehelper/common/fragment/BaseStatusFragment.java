@@ -20,12 +20,12 @@ public abstract class BaseStatusFragment<T> extends BaseBarFragment {
         if (viewModel != null) {
             viewModel.getResourceLiveData().observe(this, new Observer<Resource<T>>() {
                 @Override public void onChanged(@Nullable Resource<T> resource) {
-                    // Every update drives the progress overlay; FAIL only shows a toast and leaves
-                    // the full-page loading view up, while SUCCESS removes it before handing the
-                    // data on.
+                    // Every update drives the progress overlay; FAIL shows a toast and removes the
+                    // full-page loading view, and SUCCESS removes it before handing the data on.
                     updateProgressStatus(resource.status);
                     if (resource.status == Status.FAIL) {
                         showToast(resource.message);
+                        showLoadingView(false);
                     } else if (resource.status == Status.SUCCESS) {
                         showLoadingView(false);//隐藏本overview loading
                         updateData(resource.data);

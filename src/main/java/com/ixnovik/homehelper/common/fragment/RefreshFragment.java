@@ -106,13 +106,18 @@ public abstract class RefreshFragment<T,I> extends BaseBarFragment implements Mu
                     }
                     else if(resource.status == Status.SUCCESS||resource.status == Status.DONE)
                     {
-                        // An empty SUCCESS returns before the clear, so the old rows stay on
-                        // screen. An empty DONE also turns load-more off.
+                        // An empty SUCCESS clears the old rows before it returns. An empty DONE
+                        // turns load-more off and keeps the rows.
                         if(ViewUtil.isListEmpty(resource.data))
                         {
                             if(resource.status != Status.SUCCESS)
                             {
                                 mRefreshLayout.setEnableLoadmore(false);
+                            }
+                            else
+                            {
+                                mData.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             return;
                         }
