@@ -27,6 +27,7 @@ import com.ixnovik.homehelper.business.fragment.base.ImageExplorerFragment;
 import com.ixnovik.homehelper.business.singleton.UserInfoManager;
 import com.ixnovik.homehelper.business.view.CP;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
+import com.ixnovik.homehelper.common.receiver.NetWorkChangeReceiver;
 import com.ixnovik.homehelper.common.util.StorageUtil;
 import com.ixnovik.homehelper.core.sharedprefs.SharedPrefsHelper;
 
@@ -196,6 +197,25 @@ public class StartTest extends BackendCase {
         dialog.getDialog().findViewById(R.id.tv_close).performClick();
         advance(100);
         assertNull(fragment(main, CouponDialog.class));
+    }
+
+    @Test
+    public void losingWifiWhileMobileDataStaysUpKeepsTheAppOnline() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        boolean before = NetWorkChangeReceiver.isConnected;
+        try {
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
+                            0, true, NetworkInfo.State.DISCONNECTED)));
+            advance(0);
+            assertTrue(NetWorkChangeReceiver.isConnected);
+        } finally {
+            NetWorkChangeReceiver.isConnected = before;
+        }
     }
 
     @Test

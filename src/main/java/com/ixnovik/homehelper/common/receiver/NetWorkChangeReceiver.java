@@ -37,9 +37,10 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 						}
 					}else{
 						// Any other state, including connected but unavailable, counts as
-						// disconnected.
+						// disconnected unless another network, the active one, is still connected.
 						Log.i("TAG", getConnectionType(info.getType())+"断开");
-						isConnected = false;
+						NetworkInfo active = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+						isConnected = active != null && active.isConnected();
 					}
 				}
 		   }

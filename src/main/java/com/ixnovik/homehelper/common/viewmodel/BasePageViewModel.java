@@ -52,6 +52,10 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
 
             @Override
             public void onFailure(Call<R> call, Throwable t) {
+                // A call cancelled for a newer request is no failure to show.
+                if (call.isCanceled()) {
+                    return;
+                }
                 String msg = getFailMsg(t);
                 postFail(msg);
             }
@@ -62,7 +66,7 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
 
     /**
      * Cancels any request still in flight, so only the latest request can update mData. With
-     * Retrofit, a cancelled call still reaches its own onFailure, which posts an error.
+     * Retrofit, a cancelled call still reaches its own onFailure, which then posts nothing.
      */
     private boolean recreateCall(int page) {
         if (call != null) {
@@ -94,6 +98,10 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
 
             @Override
             public void onFailure(Call<R> call, Throwable t) {
+                // A call cancelled for a newer request is no failure to show.
+                if (call.isCanceled()) {
+                    return;
+                }
                 String msg = getFailMsg(t);
                 postFail(msg);
             }
@@ -147,12 +155,12 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
         Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Log.d(tag, response.body());
+                Log.d(tag, String.valueOf(response.body()));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.d(tag, t.getMessage());
+                Log.d(tag, String.valueOf(t.getMessage()));
             }
         };
         return callback;

@@ -95,12 +95,12 @@ public abstract class BaseStatusViewModel<T> extends BaseVM<T> {
         Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Log.d(tag, response.body());
+                Log.d(tag, String.valueOf(response.body()));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.d(tag, t.getMessage());
+                Log.d(tag, String.valueOf(t.getMessage()));
             }
         };
         return callback;
