@@ -190,6 +190,25 @@ public class AddressTest extends BackendCase {
         assertEquals(16, camera.zoom, 0);
     }
 
+    @Test
+    public void aFailedNearbySearchLeavesThePositionAndABareMap() {
+        AddressActivity list = openList(openPublish());
+        AddressAddActivity form = openForm(list, row(list.findViewById(R.id.rv), 1).findViewById(R.id.tv_next));
+        System.setProperty("amap-stand-in.search.errorCode", "1802");
+        try {
+            AddressSearchActivity search = openSearch(form);
+            assertEquals(List.of("#当前位置", "国贸商城+"), sections(search.findViewById(R.id.rv)));
+            Activity map = openMap();
+            EditText box = map.findViewById(R.id.et_search);
+            box.setText("小区");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            advance(100);
+            assertTrue(((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().isEmpty());
+        } finally {
+            System.clearProperty("amap-stand-in.search.errorCode");
+        }
+    }
+
     // ---- the rules the jobs rest on ----
 
     @Test

@@ -2,7 +2,8 @@
 // stand-in's configured places (AMapStandIn) instead of AMap's server. A place matches when its
 // name or district holds the keyword (an empty keyword matches all), it lies in the query's city
 // (name, city code or ad code; empty = any) and, when a bound is set, within its radius; bounded
-// results come nearest first. The page arrives on the main looper with code 1000.
+// results come nearest first. The page arrives on the main looper with code 1000; a search.errorCode
+// other than 1000 in the stand-in settings makes it arrive as a failure: a null result with that code.
 // Written from this app's callers only.
 package com.amap.api.services.poisearch;
 
@@ -36,12 +37,13 @@ public class PoiSearch {
     }
 
     public void searchPOIAsyn() {
-        final PoiResult result = new PoiResult(search());
+        final int code = Integer.parseInt(AMapStandIn.get("search.errorCode"));
+        final PoiResult result = code == AMapException.CODE_AMAP_SUCCESS ? new PoiResult(search()) : null;
         final OnPoiSearchListener listener = mListener;
         AMapStandIn.postToMain(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onPoiSearched(result, AMapException.CODE_AMAP_SUCCESS);
+                if (listener != null) listener.onPoiSearched(result, code);
             }
         });
     }

@@ -217,8 +217,9 @@ public class AddressSearchFragment extends SingleRVFragment implements PoiSearch
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
-        // With no nearby results, only the current-location section is shown.
-        if(!poiResult.getPois().isEmpty()){
+        // With no nearby results, or a failed search (null result), only the current-location
+        // section is shown.
+        if(rCode == AMapException.CODE_AMAP_SUCCESS && !poiResult.getPois().isEmpty()){
             AddressSearchListBean searchListBean = new AddressSearchListBean();
             searchListBean.setTitle("附近位置");
             for (PoiItem item:poiResult.getPois()) {
@@ -248,6 +249,8 @@ public class AddressSearchFragment extends SingleRVFragment implements PoiSearch
 
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
+        // A reply that arrives after the box was cleared is dropped, so the restored sections stay.
+        if (TextUtils.isEmpty(et_search.getText())) return;
         // Tips replace the whole list. On a non-success code the list is left empty.
         mData.clear();
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回

@@ -23,6 +23,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -160,10 +161,10 @@ public class MapAddressFragment extends MapBaseFragment implements
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // Old markers are cleared even when the new result is empty, so an empty search leaves the
-        // map bare.
+        // Old markers are cleared even when the new result is empty or the search failed (null
+        // result), so such a search leaves the map bare.
         aMap.clear();
-        if (!poiResult.getPois().isEmpty()) {
+        if (i == AMapException.CODE_AMAP_SUCCESS && !poiResult.getPois().isEmpty()) {
             for (PoiItem poi : poiResult.getPois()) {
                 AddressSearchBean addressSearchBean = new AddressSearchBean();
                 addressSearchBean.setName(poi.getTitle());
