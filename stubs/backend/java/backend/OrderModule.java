@@ -276,7 +276,8 @@ public class OrderModule implements Backend.Module {
             }
             o.refund = 1;
             JsonObject r = new JsonObject();
-            r.addProperty("actual_amount", o.o_actual_amount);
+            // A part refund names its amount; a whole refund sends none.
+            r.addProperty("actual_amount", req.has("amount") ? req.str("amount") : o.o_actual_amount);
             r.addProperty("msg", req.str("content"));
             r.addProperty("is_intervention", 0);
             o.refundRecord = r;

@@ -15,12 +15,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixnovik.homehelper.business.activity.AftersaleDetailActivity;
+import com.ixnovik.homehelper.business.activity.AskComplaintActivity3;
 import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
 import com.ixnovik.homehelper.business.activity.PaySuccessActivity;
 import com.ixnovik.homehelper.business.activity.RefundSubmitActivity;
 import com.ixnovik.homehelper.business.bean.Couponbean;
 import com.ixnovik.homehelper.business.bean.User;
 import com.ixnovik.homehelper.business.dialog.ConfirmDialog;
+import com.ixnovik.homehelper.business.fragment.AskComplaintFragment2;
 import com.ixnovik.homehelper.business.fragment.CheckPassFragment;
 import com.ixnovik.homehelper.business.fragment.CommentFragment;
 import com.ixnovik.homehelper.business.fragment.OrderHomeFragment;
@@ -328,6 +330,22 @@ public class OrdersTest extends BackendCase {
         assertEquals("提交退款申请：师傅迟迟没有上门", text(row(log, 0), R.id.tv_content));
     }
 
+    @Test
+    public void aPartRefundAsksForTheAmountTyped() {
+        OrderModule.Order o = publish("空调清洗");
+        Activity detail = detail(o, 4, "退款", "投诉");
+        detail.findViewById(R.id.tv_21).performClick();
+        GetFragmentActivity ask = next(detail, GetFragmentActivity.class);
+        ask.findViewById(R.id.layout_part).performClick();
+        type(ask, R.id.et_refund_value, "80");
+        type(ask, R.id.et_msg, "只清洗了一台空调");
+        ask.findViewById(R.id.tv_next).performClick();
+        waitFor("asked", ask::isFinishing);
+        assertEquals("80", backend.lastRequest("Order/OrderRefund").get("amount").getAsString());
+        assertEquals("80", o.refundRecord.get("actual_amount").getAsString());
+        assertEquals("申退金额：80", text(next(ask, RefundSubmitActivity.class), R.id.tv_request_value));
+    }
+
     // ---- job 9 ----
 
     @Test
@@ -360,6 +378,25 @@ public class OrdersTest extends BackendCase {
         GetFragmentActivity shown = next(detail, GetFragmentActivity.class);
         waitFor("the complaint", () -> text(shown, R.id.tv_cate).equals("未按时上门"));
         assertEquals(msg.getText().toString(), text(shown, R.id.tv_detail));
+    }
+
+    @Test
+    public void theSecondComplaintStepNamesItsTypesAndPassesTheChoiceOn() {
+        OrderModule.Order o = publish("空调清洗");
+        toState(o, 3);
+        GetFragmentActivity types = Robolectric.buildActivity(GetFragmentActivity.class,
+                GetFragmentActivity.getIntent(app, AskComplaintFragment2.class).putExtra("KEY_ID", o.o_id)).setup().get();
+        RecyclerView rv = types.findViewById(R.id.rv);
+        waitFor("the types", () -> rv.getAdapter().getItemCount() == 5);
+        assertEquals(List.of("服务态度差", "未按时上门"), List.of(text(row(rv, 0), R.id.tv_content), text(row(rv, 1), R.id.tv_content)));
+        row(rv, 1).performClick();
+        types.findViewById(R.id.tv_next).performClick();
+        Activity ask = next(types, AskComplaintActivity3.class);
+        type(ask, R.id.et_msg, "师傅迟到了两个小时，也没有提前打电话说明情况，耽误了我一上午");
+        ask.findViewById(R.id.tv_next).performClick();
+        waitFor("complained", ask::isFinishing);
+        assertEquals("2", o.complaintRecord.get("complaint_id").getAsString());
+        assertEquals("未按时上门", o.complaintRecord.get("complaint_name").getAsString());
     }
 
     // ---- job 10 ----

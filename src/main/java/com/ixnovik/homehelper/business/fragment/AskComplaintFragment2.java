@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.activity.AskComplaintActivity3;
+import com.ixnovik.homehelper.business.bean.ThirdCateBean;
 import com.ixnovik.homehelper.business.event.ComplaintSuccessEvent;
 import com.ixnovik.homehelper.business.response.CodeResp;
 import com.ixnovik.homehelper.business.response.Complaint2Wrap;
@@ -60,7 +61,14 @@ public class AskComplaintFragment2 extends SingleRVFragment {
         tvOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(mContext, AskComplaintActivity3.class));
+                // The extras are the ones AskComplaint3.resolveBundle reads: the order id, then
+                // the chosen type's id and name. Before the types load nothing is chosen.
+                if (selectedPos >= mData.size()) return;
+                ThirdCateBean type = (ThirdCateBean) mData.get(selectedPos);
+                startActivity(new Intent(mContext, AskComplaintActivity3.class)
+                        .putExtra("KEY_ID", id)
+                        .putExtra("KEY_ID_2", type.getId())
+                        .putExtra("KEY_TITLE", type.getName()));
             }
         });
     }
@@ -91,7 +99,7 @@ public class AskComplaintFragment2 extends SingleRVFragment {
                     viewHolder.getConvertView().setSelected(false);
                 }
 
-                viewHolder.setText(R.id.tv_content, "辱骂暴力");
+                viewHolder.setText(R.id.tv_content, ((ThirdCateBean) o).getName());
             }
         };
     }
