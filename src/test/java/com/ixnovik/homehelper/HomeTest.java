@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.ixnovik.homehelper.business.activity.LoginActivity;
 import com.ixnovik.homehelper.business.activity.SearchActivity;
 import com.ixnovik.homehelper.business.activity.SecondCateActivity;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
+
+import backend.Backend;
+import backend.CatalogueModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -160,6 +164,37 @@ public class HomeTest extends BackendCase {
         assertEquals(3, publish2.getIntExtra("KEY_COUNT", -1));
         assertEquals(1, publish2.getIntExtra("KEY_TYPE", -1));
         assertEquals("日常保洁", publish2.getStringExtra("KEY_TITLE"));
+    }
+
+    @Test
+    public void noBannersKeepTheRollAndFewerSectionsRedrawTheList() {
+        backend.route("Config/GetRotation", req -> Backend.ok(new JsonArray()));
+        try {
+            home();
+            RecyclerView rv = main.findViewById(R.id.rv);
+            ViewPager roll = row(rv, 0).findViewById(R.id.viewpager);
+            assertEquals(5, roll.getAdapter().getCount());
+
+            row(rv, 7);
+            backend.route("Config/CategoryPart", req -> Backend.ok(new JsonArray()));
+            SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+            refresh.autoRefresh();
+            waitFor("the refresh", () -> !refresh.isRefreshing());
+            assertEquals(6, rv.getAdapter().getItemCount());
+            assertTrue(texts(row(rv, 5), R.id.tv_title).isEmpty());
+        } finally {
+            backend.module(CatalogueModule.class).register(backend);
+        }
+    }
+
+    @Test
+    public void specsThatFailToLoadLeadNowhere() {
+        login();
+        GetFragmentActivity spec = Robolectric.buildActivity(GetFragmentActivity.class, GetFragmentActivity.getIntent(app,
+                FourthCateFragment.class).putExtra("KEY_ID", "t-tap").putExtra("KEY_TITLE", "水龙头更换").putExtra("KEY_TYPE", 0)).setup().get();
+        waitToast("没有该服务的规格");
+        spec.findViewById(R.id.tv_next).performClick();
+        assertNull(shadowOf(spec).getNextStartedActivity());
     }
 
     @Test

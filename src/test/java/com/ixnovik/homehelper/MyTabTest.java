@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -217,6 +218,27 @@ public class MyTabTest extends BackendCase {
         QRCodeDialog dialog = fragment(main, QRCodeDialog.class);
         ImageView code = dialog.getView().findViewById(R.id.iv_qrcode);
         waitFor("the code", () -> fetched("files/wechat-qrcode.png") && code.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void feedbackWithNoTypesToChooseKeepsCommitOff() throws Exception {
+        login();
+        Field field = MyModule.class.getDeclaredField("feedTypes");
+        field.setAccessible(true);
+        List<Object> types = (List<Object>) field.get(backend.module(MyModule.class));
+        List<Object> saved = new ArrayList<>(types);
+        types.clear();
+        try {
+            row(openMyTab(), 7).performClick();
+            FeedbackActivity feedback = next(main, FeedbackActivity.class);
+            waitFor("the types", () -> !backend.requests("Config/GetFeedType").isEmpty());
+            settle();
+            type(feedback, R.id.et_msg, "下单页面偶尔打不开，请尽快修复");
+            assertFalse(feedback.findViewById(R.id.tv_next).isEnabled());
+        } finally {
+            types.addAll(saved);
+        }
     }
 
     @Test

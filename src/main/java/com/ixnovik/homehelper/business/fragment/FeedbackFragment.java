@@ -218,8 +218,8 @@ public class FeedbackFragment extends BaseUpPicFragment implements ISelectedImag
                                 // call below also runs notifyDataSetChanged, which is what
                                 // displays them.
                                 mData.addAll(resp.getData());
-                                //默认选中第一个
-                                setSelectedPos(0);
+                                //默认选中第一个; an empty list leaves none chosen, so commit stays off
+                                setSelectedPos(mData.isEmpty() ? -1 : 0);
                             }
 
                             @Override

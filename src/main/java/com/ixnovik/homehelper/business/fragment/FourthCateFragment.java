@@ -190,6 +190,8 @@ public class FourthCateFragment extends SingleRVFragment<FourthBean> {
             @Override
             public void onClick(View view) {
                 if(UserInfoManager.getInstance().hasUser()){
+                    // With no options loaded there is nothing to go on with.
+                    if(selectedIndex>=mData.size())return;
                     FourthBean bean=mData.get(selectedIndex);
 
                     Intent intent= GetFragmentActivity.getIntent(mContext, PublishFragment.class);

@@ -271,7 +271,8 @@ public class HomeFragment extends BaseFragmentNoBar implements View.OnClickListe
         viewModel.getImgRollLiveData().observe(this, new Observer<List<ImageRollResp.RspContentBean.RspAdvertBean>>() {
             @Override
             public void onChanged(@Nullable List<ImageRollResp.RspContentBean.RspAdvertBean> list) {
-                if(list!=null){
+                // An empty list has nothing to roll, so the roll keeps what it shows.
+                if(list!=null&&!list.isEmpty()){
                     rspAdvertBeans=list;
                     stringRollListBean.clear();
                     List<String> imgs=new ArrayList<>();
@@ -302,13 +303,9 @@ public class HomeFragment extends BaseFragmentNoBar implements View.OnClickListe
                 }
                 // offset is the number of old category rows removed. Example: with 4 old rows,
                 // mData held 10 entries; dropping the divider and trimming to 5 gives offset 4.
-                // With at least two old rows, only the range from preOffset is refreshed;
-                // otherwise the whole list is reset.
-                if(offset>1){
-                    int size=list.size();
-                    if(size>=offset){
-                        offset=size+1;
-                    }
+                // With at least two old rows and as many new ones, only the rows from preOffset
+                // and the divider are refreshed; otherwise the whole list is reset.
+                if(offset>1&&list.size()==offset){
                     mData.addAll(list);
                     mData.add(new DividerBean(24));
                     mAdapter.notifyItemRangeChanged(preOffset,offset+1);
