@@ -144,7 +144,10 @@ public class AddressFragment extends SingleRVFragment {
 
                     @Override
                     public void onFail() {
-
+                        // A failed pull-to-refresh stops its header too.
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
+                        }
                     }
                 });
             }

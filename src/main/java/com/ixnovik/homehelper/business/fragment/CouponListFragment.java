@@ -32,6 +32,8 @@ import com.ixnovik.homehelper.common.viewmodel.BaseVM;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.math.BigDecimal;
+
 /**
  * type follows the selected tab (0, 1 or 2). Type 3 is a picker mode: the tabs are hidden, the
  * view model also gets oid and w_id, and tapping a coupon returns it to the caller.
@@ -315,13 +317,13 @@ public class CouponListFragment extends RefreshFragmentCode {
             holder.setText(R.id.tv_expire_time, "过期时间:" + couponbean.getExpire_time().substring(0, length >= 10 ? 10 : length));
             holder.setText(R.id.tv_point_total, couponbean.getType_name());
             if (!couponbean.getType().equals("Reduction")) {
-                // The rebate is multiplied by 10 and shown as a string. A result of 3 characters
-                // such as "8.5" is shown whole. A result of 4 or more characters such as "10.0"
-                // (rebate 1.0) keeps only "10".
-                String result = "" + couponbean.getRebate() * 10.0;
+                // The rebate is multiplied by 10 in decimal, so 0.57 gives "5.7", not 5.699...,
+                // and shown as a string. A result of up to 3 characters such as "8.5" is shown
+                // whole. A result of 4 or more characters such as "8.75" keeps only "8".
+                String result = BigDecimal.valueOf(couponbean.getRebate()).movePointRight(1).toPlainString();
                 String[] sss = result.split("\\.");
                 holder.setText(R.id.tv_center_2, result.length() >= 4 ? sss[0] : result);
-                holder.setText(R.id.tv_desc, "全场任意" + couponbean.getRebate() * 10.0 + "折");
+                holder.setText(R.id.tv_desc, "全场任意" + result + "折");
             } else {
                 // Uses the same length rule: "100.00" shows as "100", while "5.0" stays as it is.
                 String result = couponbean.getSatisfy();

@@ -171,10 +171,11 @@ public class MyHeadImageFragment extends BaseFragmentNoBar {
     private void upImage(String s) {
         if (mService == null) return;
         String format;
-        // The extension is taken from the last dot. "/x/a.png" gives ".png" and a name like
-        // "<uuid>.png"; no dot, or a dot only at index 0, falls back to ".jpg".
+        // The extension is taken from the last dot of the file name. "/x/a.png" gives ".png" and a
+        // name like "<uuid>.png"; no dot in the file name, or a dot only at index 0, falls back to
+        // ".jpg".
         int i = s.lastIndexOf(".");
-        if (i > 0) {
+        if (i > 0 && i > s.lastIndexOf("/")) {
             format = s.substring(i);
         } else {
             format = ".jpg";

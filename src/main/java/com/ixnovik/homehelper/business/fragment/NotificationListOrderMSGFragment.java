@@ -30,10 +30,11 @@ public class NotificationListOrderMSGFragment extends NotificationListBaseFragme
         holder.setVisible(R.id.iv_type, false);
         holder.setText(R.id.tv_title, bean.getOn_content());
         holder.setText(R.id.tv_desc, "订单号：" + bean.getOn_order_id());
-        // With no on_time, tv_time is not set at all, so the row shows whatever text the view
-        // already held.
+        // With no on_time, tv_time is cleared, so a reused row shows no other notice's time.
         if (bean.getOn_time() != null) {
             holder.setText(R.id.tv_time, OrderDetailFragment.getTime(bean.getOn_time()));
+        } else {
+            holder.setText(R.id.tv_time, "");
         }
         // The unread marker follows is_read, not the isread flag used by the system notification
         // list.

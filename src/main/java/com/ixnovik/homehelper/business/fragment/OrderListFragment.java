@@ -423,7 +423,7 @@ public class OrderListFragment extends RefreshFragmentCode<OrderBean,DataResp<Li
             }
 
             // Time, order number, phone, address and title are only written when O_time is
-            // non-null.
+            // non-null, and cleared otherwise, so a reused row keeps no other order's values.
             if (bean.getO_time()!=null) {
                 holder.setText(R.id.tv_time, getTime(bean.getO_time()));
                 // The wish window shows the full start time, then only hour and minute for the
@@ -434,6 +434,9 @@ public class OrderListFragment extends RefreshFragmentCode<OrderBean,DataResp<Li
                 holder.setText(R.id.tv_phone,bean.getPc_phone());
                 holder.setText(R.id.tv_address,bean.getPc_location()+bean.getPc_address());
                 holder.setText(R.id.tv_title,bean.getO_project_three_name());
+            } else {
+                for (int id : new int[]{R.id.tv_time, R.id.tv_time_wish, R.id.tv_order, R.id.tv_phone, R.id.tv_address, R.id.tv_title})
+                    holder.setText(id, "");
             }
             holder.getView(R.id.bt_right).setOnClickListener(getOnclickListener(holder,bean,position));
         }

@@ -542,10 +542,11 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
             startRecording = true;
             setRecordButtonState(true);
         } catch (IOException e) {
-            // If creating the file or starting the recorder fails, the UI goes back to idle and
-            // startRecording stays false.
+            // If creating the file or starting the recorder fails, the UI goes back to idle,
+            // startRecording stays false and the path is cleared, so no empty clip is sent.
             e.printStackTrace();
             startRecording = false;
+            path = null;
             setRecordButtonToInitial();
         }
     }

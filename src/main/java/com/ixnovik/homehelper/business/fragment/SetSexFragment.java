@@ -66,7 +66,8 @@ public class SetSexFragment extends BaseBarFragment {
     }
 
     private void update() { // 修改
-        viewModel.updateSex(getSex())
+        final String sex = getSex();
+        viewModel.updateSex(sex)
                 .observe(this, new Observer<ApiResponse<CodeResp>>() {
                     @Override
                     public void onChanged(@Nullable ApiResponse<CodeResp> codeRespApiResponse) {
@@ -75,9 +76,9 @@ public class SetSexFragment extends BaseBarFragment {
                             @Override
                             public void onSuccess(CodeResp t) {
                                 showToast("性别修改成功");
-                                // getSex() is evaluated again when the response arrives, so it
-                                // stores whichever option is selected at that moment.
-                                UserInfoManager.getInstance().getUser().setSex(getSex());
+                                // Stores the value that was sent, even if the option changed
+                                // since.
+                                UserInfoManager.getInstance().getUser().setSex(sex);
                                 EventBus.getDefault().post(new SaveUserDbEvent());
                                 EventBus.getDefault().post(new RefreshInfoEvent());
                             }
