@@ -17,9 +17,11 @@ import com.itheima.wheelpicker.WheelPicker;
 import com.ixnovik.homehelper.business.activity.AddressActivity;
 import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
 import com.ixnovik.homehelper.business.bean.DateWrap;
+import com.ixnovik.homehelper.business.bean.ImageBean;
 import com.ixnovik.homehelper.business.dialog.TimePeriodPickFragment;
 import com.ixnovik.homehelper.business.fragment.HomeFragment;
 import com.ixnovik.homehelper.business.fragment.PubSuccessFragment;
+import com.ixnovik.homehelper.business.fragment.PublishFragment;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelper.common.util.DateTypeChangeUtil;
 import com.ixnovik.homehelper.common.util.StorageUtil;
@@ -35,8 +37,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import backend.AddressModule;
@@ -117,6 +121,22 @@ public class PublishTest extends BackendCase {
         assertTrue(images[0].endsWith(".jpg"));
         assertTrue(order.o_video_src.endsWith(".mp4"));
         assertTrue(order.o_audio_src.endsWith(".3GPP"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPickPastTheLimitKeepsTheFirstTenPictures() throws Exception {
+        MainActivity main = home();
+        child(row(main.findViewById(R.id.rv), 5), 2).performClick();
+        GetFragmentActivity publish = next(main, GetFragmentActivity.class);
+        File[] shots = new File[11];
+        for (int i = 0; i < shots.length; i++) shots[i] = file("shot-" + i + ".jpg");
+        pickImages(publish, R.id.rv_1, shots);
+        assertEquals(publish.getString(R.string.pic_count_txt, "10", "10"), text(publish, R.id.tv_count_pic));
+        Field field = PublishFragment.class.getDeclaredField("imgFilePaths");
+        field.setAccessible(true);
+        List<ImageBean> kept = (List<ImageBean>) field.get(content(publish));
+        assertTrue(kept.get(9).getImgUrl().endsWith("shot-9.jpg"));
     }
 
     @Test

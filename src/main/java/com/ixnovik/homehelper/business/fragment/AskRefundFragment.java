@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.activity.RefundSubmitActivity;
 import com.ixnovik.homehelper.business.event.PublishSuccessEvent;
-import com.ixnovik.homehelper.business.net.OrderApi;
 import com.ixnovik.homehelper.business.response.CodeResp;
-import com.ixnovik.homehelper.business.response.PostParam;
 import com.ixnovik.homehelper.business.view.SingleChoiceViewComposite;
 import com.ixnovik.homehelper.business.viewmodel.OrderPubViewModel;
 import com.ixnovik.homehelper.common.adapter.OnItemSelectedListener;
@@ -23,12 +21,9 @@ import com.ixnovik.homehelper.common.fragment.BaseBarFragment;
 import com.ixnovik.homehelper.common.util.DateTypeChangeUtil;
 import com.ixnovik.homehelper.common.util.ViewUtil;
 import com.ixnovik.homehelper.common.viewmodel.BaseVM;
-import com.ixnovik.homehelper.core.net.RetrofitManager;
 import com.ixnovik.homehelper.core.net.response.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 申请退款
@@ -113,18 +108,10 @@ public class AskRefundFragment extends BaseBarFragment {
                 setLoading();
                 // The part option sends the amount typed; the whole option sends none, so the
                 // order's amount is refunded. The next page shows the amount asked for.
-                final boolean part = singleChoiceViewComposite.getPosition() == 1;
-                final String amount = part ? ViewUtil.getETText(et_value) : value;
-                JSONObject refund = PostParam.getOrderRefund(id, msg);
-                try {
-                    if (part) refund.put("amount", amount);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                final String amount = singleChoiceViewComposite.getPosition() == 1 ? ViewUtil.getETText(et_value) : null;
                 // The observer is bound to the host activity's lifecycle, so that activity must be
                 // a LifecycleOwner or this cast fails.
-                RetrofitManager.getInstance().getServiceClass(OrderApi.class).refundOrder(PostParam.getParamData(refund))
-                        .observe((LifecycleOwner) mContext, new Observer<ApiResponse<CodeResp>>() {
+                viewModel.refundOrder(id, msg, amount).observe((LifecycleOwner) mContext, new Observer<ApiResponse<CodeResp>>() {
                     @Override
                     public void onChanged(@Nullable ApiResponse<CodeResp> codeRespApiResponse) {
                         setSuccess();
@@ -134,7 +121,7 @@ public class AskRefundFragment extends BaseBarFragment {
                                 // The next page gets the amount, the phone and the request time
                                 // under the keys KEY_DATA, KEY_URL and KEY_TITLE.
                                 startActivity(new Intent(mContext, RefundSubmitActivity.class)
-                                        .putExtra("KEY_DATA", amount)
+                                        .putExtra("KEY_DATA", amount != null ? amount : value)
                                 .putExtra("KEY_URL", phone)
                                 .putExtra("KEY_TITLE", requestTime));
                                 // The event is posted before this screen closes.

@@ -78,7 +78,7 @@ public class MyHeadImageFragment extends BaseFragmentNoBar {
         ExecutorManager.getInstance().net().execute(new Runnable() {
             @Override
             public void run() {
-                mService = OssService.initOSS(mContext, "http://oss-cn-beijing.aliyuncs.com", "jiatingmao", new OssService.UIDisplayer() {
+                mService = OssService.initOSS(mContext, "https://oss-cn-beijing.aliyuncs.com", "jiatingmao", new OssService.UIDisplayer() {
                     @Override
                     public void displayInfo(String put) {
                     }

@@ -764,9 +764,11 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     }
 
     public boolean isOverLimit(@NonNull List<ImageBean> files, int limit) {
-        // Sizes include the tag entry, so with a limit of 10 a list of 11 (10 files plus the tag)
-        // counts as over the limit.
-        return files.size() > limit;
+        // Only the files count, not the tag entry: a full list has dropped its tag, so with a limit
+        // of 10 a list of 10 files is at the limit.
+        int size = files.size();
+        if (size > 0 && isImgTag(files, size - 1)) size--;
+        return size >= limit;
     }
 
     private void setImgCount(List<ImageBean> list, TextView textView, int limit) {

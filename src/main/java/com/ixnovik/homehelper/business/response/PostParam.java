@@ -710,11 +710,14 @@ public class PostParam {
         return jsonObject;
     }
 
-    public static JSONObject getOrderRefund(String o_id, String content) {
+    public static JSONObject getOrderRefund(String o_id, String content, String amount) {
         JSONObject jsonObject = getOrderId(o_id);
         try {
 
             jsonObject.put("content", content);
+            // A part refund names its amount; a whole refund sends none.
+            if (amount != null)
+                jsonObject.put("amount", amount);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -121,8 +121,8 @@ public class OrderPubViewModel extends CodePageViewModel1<Object, OrderDetailRes
         return orderApi.cancelOrder(PostParam.getParamData(PostParam.getOrderCancel(orderId, reason)));
     }
 
-    public LiveData<ApiResponse<CodeResp>> refundOrder(String orderId, String reason) {
-        return orderApi.refundOrder(PostParam.getParamData(PostParam.getOrderRefund(orderId, reason)));
+    public LiveData<ApiResponse<CodeResp>> refundOrder(String orderId, String reason, String amount) {
+        return orderApi.refundOrder(PostParam.getParamData(PostParam.getOrderRefund(orderId, reason, amount)));
     }
 
     public LiveData<ApiResponse<CodeResp>> complaint(String oid, String type1, String type2, String content, String phone) {
