@@ -111,6 +111,9 @@ public abstract class BaseRequireFragment extends BaseOssFragment {
                 String filePath = StorageUtil.getAudioDir(mContext) + File.separator + key;
                 if (new File(filePath).exists()) {
                     play(filePath);
+                } else if (mService == null) {
+                    // Before the service is built the tap fails as a failed download does.
+                    handleMsg(Message.obtain(null, MSG_FAIL, "下载失败！"));
                 } else {
                     updateProgressStatus(Status.LOADING);
                     task = mService.asyncGet(mBean.getAudioUrl(), filePath);
