@@ -2,6 +2,7 @@ package com.ixnovik.homehelper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -18,7 +20,10 @@ import com.ixnovik.homehelper.business.activity.AftersaleDetailActivity;
 import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
 import com.ixnovik.homehelper.business.activity.PaySuccessActivity;
 import com.ixnovik.homehelper.business.activity.RefundSubmitActivity;
+import com.ixnovik.homehelper.business.bean.CommentBean;
 import com.ixnovik.homehelper.business.bean.Couponbean;
+import com.ixnovik.homehelper.business.bean.MasterQuoteBean;
+import com.ixnovik.homehelper.business.bean.OrderDetailBean;
 import com.ixnovik.homehelper.business.bean.User;
 import com.ixnovik.homehelper.business.dialog.ConfirmDialog;
 import com.ixnovik.homehelper.business.fragment.CheckPassFragment;
@@ -30,6 +35,7 @@ import com.ixnovik.homehelper.common.constant.Constant;
 import com.ixnovik.homehelper.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -423,6 +429,91 @@ public class OrdersTest extends BackendCase {
         assertEquals("9.5折", text(pay, R.id.tv_coupon_minus));
         waitFor("the discounted amount", () -> text(pay, R.id.tv_need_value).equals("¥171.00"));
         assertEquals("¥180.00", text(pay, R.id.tv_total_value));
+    }
+
+    // ---- a detail row's holder bound again to other data, as a recycled holder is ----
+
+    @Test
+    public void aReusedOrderCardShowsTheSectionsAndMasterOfItsNewOrder() {
+        OrderModule.Order o = publish("空调清洗");
+        Activity detail = detail(o, 7, "投诉", "售后", "去评价");
+        RecyclerView rv = detail.findViewById(R.id.rv);
+        ViewHolder card = (ViewHolder) rv.getChildViewHolder(rowWith(rv, R.id.tv_pay_value));
+        int at = card.getAdapterPosition();
+        MultiItemTypeAdapter<Object> adapter = (MultiItemTypeAdapter<Object>) rv.getAdapter();
+        OrderDetailBean order = (OrderDetailBean) adapter.getDatas().get(at);
+        CommentBean comment = new CommentBean();
+        comment.setOe_countent("很满意");
+        order.setComments(List.of(comment));
+
+        // commented, refunding, and a master with no bond, photo or promises
+        order.setIs_evaluate(true);
+        order.setRefund(1);
+        order.setBi_bond(null);
+        order.setBi_photo("");
+        order.setBp_promise_two_name(null);
+        adapter.onBindViewHolder(card, at);
+        assertEquals(R.drawable.ic_head_default, shadowOf(card.<ImageView>getView(R.id.iv_head).getDrawable()).getCreatedFromResId());
+        assertEquals(List.of(), texts(card.getView(R.id.rv_sub), R.id.tv_name));
+        assertFalse(card.getView(R.id.tv_insurance).isShown());
+
+        // not commented, nothing asked, a master 1.5 km away with a bond
+        order.setIs_evaluate(false);
+        order.setRefund(0);
+        order.setBi_bond("已缴保证金");
+        order.setDistance(1.5f);
+        adapter.onBindViewHolder(card, at);
+        assertTrue(card.getView(R.id.tv_right_comment).isShown());
+        assertFalse(card.getView(R.id.tv_comment).isShown());
+        assertFalse(card.getView(R.id.layout_step_refund).isShown());
+        assertEquals("1.5km", text(card.itemView, R.id.tv_distance));
+        assertTrue(card.getView(R.id.tv_distance).isShown());
+        assertTrue(card.getView(R.id.tv_insurance).isShown());
+
+        order.setIs_evaluate(true);
+        order.setRefund(1);
+        adapter.onBindViewHolder(card, at);
+        assertTrue(card.getView(R.id.tv_comment).isShown());
+        assertEquals("很满意", text(card.itemView, R.id.tv_comment));
+        assertFalse(card.getView(R.id.tv_right_comment).isShown());
+        assertTrue(card.getView(R.id.layout_step_refund).isShown());
+    }
+
+    @Test
+    public void aReusedQuoteRowShowsItsOwnMastersMessagePromisesPhotoAndDistance() {
+        OrderModule.Order o = publish("空调清洗");
+        toState(o, 2);
+        orders().quote(o.o_id, "m-li", 220, 4, "");
+        Activity detail = detail(o);
+        RecyclerView rv = detail.findViewById(R.id.rv);
+        MultiItemTypeAdapter<Object> adapter = (MultiItemTypeAdapter<Object>) rv.getAdapter();
+        waitFor("the quotes", () -> adapter.getDatas().stream().filter(d -> d instanceof MasterQuoteBean).count() == 2);
+        int wang = -1, li = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getDatas().get(i) instanceof MasterQuoteBean) {
+                if (((MasterQuoteBean) adapter.getDatas().get(i)).getBi_name().equals("王建国")) wang = i; else li = i;
+            }
+        }
+        ViewHolder row = (ViewHolder) rv.getChildViewHolder(row(rv, wang));
+        ImageView head = row.getView(R.id.iv_head);
+        waitFor("the master's photo", () -> head.getDrawable() instanceof BitmapDrawable);
+
+        // a quote without a message, from a master with no photo or promises
+        MasterQuoteBean plain = (MasterQuoteBean) adapter.getDatas().get(li);
+        plain.setBi_photo("");
+        plain.setOp_promise_two_name(null);
+        adapter.onBindViewHolder(row, li);
+        assertFalse(row.getView(R.id.tv_msg).isShown());
+        assertEquals(List.of(), texts(row.getView(R.id.rv_sub), R.id.tv_name));
+        assertEquals(R.drawable.ic_head_default, shadowOf(head.getDrawable()).getCreatedFromResId());
+
+        ((MasterQuoteBean) adapter.getDatas().get(wang)).setDistance(0.5f);
+        adapter.onBindViewHolder(row, wang);
+        assertTrue(row.getView(R.id.tv_msg).isShown());
+        assertEquals("明天上午到", text(row.itemView, R.id.tv_msg));
+        assertTrue(row.getView(R.id.tv_distance).isShown());
+        assertEquals("0.5km", text(row.itemView, R.id.tv_distance));
+        assertEquals(List.of("准时上门", "明码标价", "保修90天"), texts(row.getView(R.id.rv_sub), R.id.tv_name));
     }
 
     // ---- helpers ----

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixnovik.homehelper.R;
@@ -52,9 +53,12 @@ public class ItemMasterQuoteDele extends ItemDelegateWithListener {
         holder.getView(R.id.layout_master).setOnClickListener(getOnclickListener(holder,item,position));
         MasterQuoteBean bean = (MasterQuoteBean)item;
         holder.setText(R.id.tv_name,bean.getBi_name());
+        ImageView imageView = holder.getView(R.id.iv_head);
         if(!TextUtils.isEmpty(bean.getBi_photo())){
-            ImageView imageView = holder.getView(R.id.iv_head);
             ImageLoader.loadImage(mRequestOptions,imageView,bean.getBi_photo());
+        }else{
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageResource(R.drawable.ic_head_default);
         }
         //保证金
         holder.setText(R.id.tv_deposit,bean.getBond());
@@ -71,6 +75,7 @@ public class ItemMasterQuoteDele extends ItemDelegateWithListener {
         TextView tv_msg = holder.getView(R.id.tv_msg);
         TextView tv_longs = holder.getView(R.id.tv_long);
         if(!TextUtils.isEmpty(bean.getOp_other_msg())){
+            holder.setVisible(R.id.layout_msg,true);
             holder.setVisible(R.id.tv_msg,true);
             tv_msg.setText(bean.getOp_other_msg());
         }else{
@@ -88,6 +93,7 @@ public class ItemMasterQuoteDele extends ItemDelegateWithListener {
         }
         tv_longs.setText(sb.toString());
         if (bean.getDistance() > 0) {
+            holder.setVisible(R.id.tv_distance, true);
             holder.setText(R.id.tv_distance, NumberUtils.formatFloat1(bean.getDistance()) + "km");
         } else {
             holder.setVisible(R.id.tv_distance, false);
@@ -99,7 +105,7 @@ public class ItemMasterQuoteDele extends ItemDelegateWithListener {
             if(promisedTagArr != null){
                 // The first bind of a holder creates a 3-column grid and its adapter. Recycled
                 // holders keep that adapter and swap its data, so tags from an earlier row are
-                // replaced.
+                // replaced; a quote without tags drops the adapter.
                 if(recyclerView.getAdapter() == null){
                     List<String> promisedTagList = new ArrayList<>();
                     promisedTagList.addAll(Arrays.asList(promisedTagArr));
@@ -113,6 +119,8 @@ public class ItemMasterQuoteDele extends ItemDelegateWithListener {
                     promisedTagAdapter.notifyDataSetChanged();
                 }
             }
+        }else{
+            recyclerView.setAdapter(null);
         }
         holder.getView(R.id.tv_next).setOnClickListener(getOnclickListener(holder,item,position));
     }

@@ -10,6 +10,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixnovik.homehelper.R;
@@ -77,6 +78,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
         RecyclerView rvSub = (RecyclerView) holder.getView(R.id.rv_sub);
         holder.setText(R.id.tv_name, item.getBi_name());
         if (item.getBi_bond() != null) {
+            holder.setVisible(R.id.tv_insurance, true);
             holder.setText(R.id.tv_insurance, item.getBi_bond());
         } else {
             holder.setVisible(R.id.tv_insurance, false);
@@ -91,10 +93,14 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
         ImageView ivPic = (ImageView) holder.getView(R.id.iv_head);
         if (!TextUtils.isEmpty(item.getBi_photo())) {
             ImageLoader.loadImage(mRequestOptions, ivPic, item.getBi_photo());
+        } else {
+            Glide.with(ivPic).clear(ivPic);
+            ivPic.setImageResource(R.drawable.ic_head_default);
         }
 
         //距离
         if (item.getDistance() > 0) {
+            holder.setVisible(R.id.tv_distance, true);
             holder.setText(R.id.tv_distance, NumberUtils.formatFloat1(item.getDistance()) + "km");
         } else {
             holder.setVisible(R.id.tv_distance, false);
@@ -107,8 +113,8 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
             String[] split = (item.getBp_promise_two_name().split("\\|"));
             if (split != null) {
                 // The first bind creates the 3-column grid and its adapter. Later binds of a
-                // reused holder keep that adapter and only swap its data, so rvSub must only ever
-                // hold a PromisedTagAdapter.
+                // reused holder keep that adapter and only swap its data (an order without tags
+                // drops it), so rvSub must only ever hold a PromisedTagAdapter.
                 if (rvSub.getAdapter() == null) {
                     // Copied into an ArrayList because Arrays.asList is fixed-size. The later
                     // clear()/addAll() on the adapter's list would throw on it.
@@ -126,6 +132,8 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                     adapter.notifyDataSetChanged();
                 }
             }
+        } else {
+            rvSub.setAdapter(null);
         }
 
         TextView tvMsg = (TextView) holder.getView(R.id.tv_msg);
@@ -154,6 +162,8 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 // A ViewStub can be inflated only once. Later binds find subTree2 directly and
                 // skip this.
                 subTree2 = viewStub2.inflate();
+            } else {
+                subTree2.setVisibility(View.VISIBLE);
             }
             TextView tvComment = (TextView) subTree2.findViewById(R.id.tv_comment);
             TextView tvSolveScore = (TextView) subTree2.findViewById(R.id.tv_solve_score);
@@ -189,6 +199,8 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 ViewStub viewStub = (ViewStub) holder.getView(R.id.stub);
                 View extra = viewStub.inflate();
                 subTree1 = extra;   // 不是null 说明 刚inflate 出来，要使用它点击事件
+            } else {
+                subTree1.setVisibility(View.VISIBLE);
             }
             // Rebound on every bind because a recycled holder may now show a different position.
             subTree1.findViewById(R.id.tv_right_comment).setOnClickListener(getOnclickListener(holder, o, position));
@@ -208,10 +220,12 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
         // 投诉/退款/发起售后/
         if (item.isRefund() || item.isHasComplained() || item.isAfter()) {
             // extra2 exists only after stub_extra2 has been inflated, so the stub is inflated just
-            // once per holder.
+            // once per holder; a reused one hidden for an earlier item is shown again.
             if (holder.getView(R.id.extra2) == null) {
                 ViewStub viewStub = (ViewStub) holder.getView(R.id.stub_extra2);
                 viewStub.inflate();
+            } else {
+                holder.setVisible(R.id.extra2, true);
             }
 
             // count is always 1 to 3 here because the branch needs at least one flag. 1 hides both
