@@ -1,15 +1,22 @@
 package com.ixnovik.homehelper;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.ixnovik.homehelper.business.activity.MasterListActivity;
 import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
+import com.ixnovik.homehelper.business.bean.CommentBean;
+import com.ixnovik.homehelper.business.bean.MasterBean;
+import com.ixnovik.homehelper.business.fragment.CommentListFragment;
 import com.ixnovik.homehelper.business.fragment.HomeFragment;
 import com.ixnovik.homehelper.business.singleton.LocationManager;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,5 +87,44 @@ public class MastersTest extends BackendCase {
         waitFor("load-more off", () -> !more.isLoading());
         assertFalse(more.autoLoadmore());
         assertEquals(22, reviews.getAdapter().getItemCount());
+    }
+
+    /** A row's holder bound again to another master or review, as scrolling recycles it. */
+    @Test
+    public void aRecycledRowShowsItsOwnMastersDistanceAndPhoto() {
+        shadowOf(app).grantPermissions(HomeFragment.PERMISSIONS);
+        login();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        advance(2100);
+        MasterListActivity list = Robolectric.buildActivity(MasterListActivity.class).setup().get();
+        RecyclerView masters = list.findViewById(R.id.rv);
+        waitFor("the masters", () -> masters.getAdapter().getItemCount() == 3);
+        MultiItemTypeAdapter<Object> adapter = (MultiItemTypeAdapter<Object>) masters.getAdapter();
+        ViewHolder holder = (ViewHolder) masters.getChildViewHolder(row(masters, 0));
+        ImageView head = holder.getView(R.id.iv_head);
+        waitFor("the first master's photo", () -> head.getDrawable() instanceof BitmapDrawable);
+        // A master with no photo and no position gives no distance.
+        MasterBean unplaced = (MasterBean) adapter.getDatas().get(2);
+        unplaced.setBi_photo("");
+        unplaced.setDistance(0);
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(R.drawable.ic_head_default, shadowOf(head.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, holder.getView(R.id.tv_distance).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.getView(R.id.tv_distance).getVisibility());
+        assertEquals("0.5km", texts(holder.itemView, R.id.tv_distance).get(0));
+
+        GetFragmentActivity all = Robolectric.buildActivity(GetFragmentActivity.class,
+                GetFragmentActivity.getIntent(app, CommentListFragment.class).putExtra("KEY_ID", "m-wang")).setup().get();
+        RecyclerView reviews = all.findViewById(R.id.rv);
+        waitFor("the reviews", () -> reviews.getAdapter().getItemCount() == 20);
+        MultiItemTypeAdapter<CommentBean> comments = (MultiItemTypeAdapter<CommentBean>) reviews.getAdapter();
+        comments.getDatas().get(0).setOe_portrait_url(backend.fileUrl("m-li.png"));
+        ViewHolder review = (ViewHolder) reviews.getChildViewHolder(row(reviews, 0));
+        ImageView portrait = review.getView(R.id.iv_head);
+        comments.onBindViewHolder(review, 0);
+        waitFor("the reviewer's portrait", () -> portrait.getDrawable() instanceof BitmapDrawable);
+        comments.onBindViewHolder(review, 1);
+        assertEquals(R.drawable.ic_head_default, shadowOf(portrait.getDrawable()).getCreatedFromResId());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixnovik.homehelper.R;
@@ -95,6 +96,10 @@ public class CommentAdapter  extends CommonAdapter<CommentBean>{
         ImageView imageView=holder.getView(R.id.iv_head);
         if (!TextUtils.isEmpty(commentBean.getOe_portrait_url()))
         ImageLoader.loadImage(mRequestOptions,imageView,commentBean.getOe_portrait_url());
+        else {
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageResource(R.drawable.ic_head_default);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixnovik.homehelper.R;
@@ -57,14 +58,18 @@ public class ItemMasterDelegate extends ItemDelegateWithListener {
         }
         holder.getView(R.id.item_root).setLayoutParams(layoutParams);
         ImageView imageView = holder.getView(R.id.iv_head);
-        // An empty or null photo URL starts no load.
+        // An empty or null photo URL starts no load; the default head is shown instead.
         if (!TextUtils.isEmpty(bean.getBi_photo())) {
             ImageLoader.loadImage(mRequestOptions,imageView, bean.getBi_photo());
+        } else {
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageResource(R.drawable.ic_head_default);
         }
 
         // Distance is shown with one decimal and "km" only when it is positive. Zero or negative
         // hides the view.
         if (bean.getDistance() > 0) {
+            holder.setVisible(R.id.tv_distance, true);
             holder.setText(R.id.tv_distance, NumberUtils.formatFloat1(bean.getDistance()) + "km");
         } else {
             holder.setVisible(R.id.tv_distance, false);
