@@ -8,12 +8,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixnovik.homehelper.business.activity.LoginActivity;
 import com.ixnovik.homehelper.business.activity.SearchActivity;
 import com.ixnovik.homehelper.business.activity.SecondCateActivity;
+import com.ixnovik.homehelper.business.adapter.HomeAdapter;
+import com.ixnovik.homehelper.business.adapter.SecondCateAdapter;
 import com.ixnovik.homehelper.business.fragment.FourthCateFragment;
 import com.ixnovik.homehelper.business.fragment.HomeFragment;
 import com.ixnovik.homehelper.business.fragment.PublishFragment;
+import com.ixnovik.homehelper.business.response.HomeSecondRSPContent;
 import com.ixnovik.homehelper.business.singleton.LocationManager;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -21,7 +27,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -197,6 +205,42 @@ public class HomeTest extends BackendCase {
         View empty = search.findViewById(R.id.layout_empty);
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void aSectionShowsItsMoreLinkAndGroupsReportTheRowTheyAreOnAfterAReload() {
+        home();
+        RecyclerView rv = main.findViewById(R.id.rv);
+        HomeAdapter home = (HomeAdapter) rv.getAdapter();
+        // A section that lists eight of its entries and not all of them has a "more" link.
+        JsonObject part = new Gson().toJsonTree(home.getDatas().get(5)).getAsJsonObject();
+        JsonArray subs = part.getAsJsonArray("category_sub");
+        while (subs.size() < 8) subs.add(subs.get(0).deepCopy());
+        part.addProperty("iswhole", false);
+        home.getDatas().set(5, new Gson().fromJson(part, HomeSecondRSPContent.CategoryPartBean.class));
+        home.notifyItemChanged(5);
+        View moreLink = row(rv, 5).findViewById(R.id.tv_right);
+        assertTrue(moreLink.isShown());
+        moreLink.performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(SecondCateActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("家电维修", more.getStringExtra("KEY_TITLE"));
+
+        child(row(rv, 1), 1).performClick();
+        SecondCateActivity project = next(main, SecondCateActivity.class);
+        RecyclerView list = project.findViewById(R.id.rv);
+        waitFor("the project's second level", () -> list.getAdapter().getItemCount() == 4);
+        List<Integer> reported = new ArrayList<>();
+        ((SecondCateAdapter) list.getAdapter()).setOnMultiClickListener((h, o, position, v) -> reported.add(position));
+        home.setOnThirdCateClickListener((h, o, position, v) -> reported.add(position));
+        // The lists load again without their first row, so the rows' holders show other positions.
+        for (RecyclerView r : new RecyclerView[]{list, rv}) {
+            ((com.zhy.adapter.recyclerview.MultiItemTypeAdapter<?>) r.getAdapter()).getDatas().remove(0);
+            r.getAdapter().notifyDataSetChanged();
+        }
+        for (int i : new int[]{0, 1}) child(row(list, i), 0).performClick();
+        for (int i : new int[]{4, 5}) child(row(rv, i), 0).performClick();
+        assertEquals(Arrays.asList(0, 1, 4, 5), reported);
     }
 
     /** The roll's page that shows the picture. */

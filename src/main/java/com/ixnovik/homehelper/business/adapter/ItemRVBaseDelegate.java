@@ -59,6 +59,7 @@ public abstract class ItemRVBaseDelegate<T,E extends ListBean<T>>
             // Copying into a new list means clear() below empties this copy, not the bean's own
             // list.
             final List<T> imgSettingBeans = new ArrayList<>();
+            final ViewHolder row = holder;
             imgSettingBeans.addAll(childList);
 
             final CommonAdapter<T> mAdapter = new CommonAdapter<T>(mContext, getItemChildViewLayoutId(), imgSettingBeans) {
@@ -70,9 +71,9 @@ public abstract class ItemRVBaseDelegate<T,E extends ListBean<T>>
                     holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Reports both the outer position captured at bind time and the inner
-                            // position.
-                            if (onMultiClickListener!=null)onMultiClickListener.onItemClick(holder,t,pos,position);
+                            // Reports the outer row's position at the tap (a recycled row keeps
+                            // this adapter) and the inner position.
+                            if (onMultiClickListener!=null)onMultiClickListener.onItemClick(holder,t,row.getAdapterPosition(),position);
                         }
                     });
                 }

@@ -54,9 +54,10 @@ public class ItemRVThirdCateDelegate extends com.ixnovik.homehelper.business.ada
 
         holder.setVisible(R.id.tv_right,false);
 
-        // The right link is wired only for sections with 8 or more children that are not marked
-        // whole. Its onItemClick passes R.id.tv_right in place of an inner position.
+        // The right link is shown and wired only for sections with 8 or more children that are
+        // not marked whole. Its onItemClick passes R.id.tv_right in place of an inner position.
         if (getChildList(item)!=null && !item.isIswhole() && getChildList(item).size()>=8){
+            holder.setVisible(R.id.tv_right,true);
             holder.getView(R.id.tv_right).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

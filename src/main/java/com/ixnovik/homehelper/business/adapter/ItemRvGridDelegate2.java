@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.bean.ThirdCateBean;
 import com.ixnovik.homehelper.business.response.SecondRSPContent;
@@ -48,9 +49,12 @@ public class ItemRvGridDelegate2 extends ItemRVBaseDelegate<ThirdCateBean,Second
         // This cast relies on isForViewType matching only CategoryTwoBean.
         SecondRSPContent.CategoryTwoBean bean= (SecondRSPContent.CategoryTwoBean) o;
         holder.setText(R.id.tv_title, bean.getName());
-        // A null or empty icon URL skips the image load.
+        // A null or empty icon URL skips the image load and shows the layout's placeholder.
         if(!TextUtils.isEmpty(bean.getIcon())) {
             ImageLoader.loadImageNoHolder((ImageView) holder.getView(R.id.iv_tag), bean.getIcon());
+        }else {
+            Glide.with(holder.getConvertView()).clear((ImageView) holder.getView(R.id.iv_tag));
+            holder.setImageResource(R.id.iv_tag, R.drawable.ic_holder);
         }
     }
 

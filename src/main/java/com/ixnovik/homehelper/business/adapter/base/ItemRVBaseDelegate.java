@@ -94,6 +94,7 @@ public abstract class ItemRVBaseDelegate<T, E extends ListBean<T>> implements It
         // On the first bind of this holder, the adapter gets a copy of the children. The later
         // clear() then never empties the bean's own list.
         if (rv.getAdapter() == null) {
+            final ViewHolder row = holder;
             final List<T> list = new ArrayList<>();
             list.addAll(getChildList(e));
             CommonAdapter<T> tCommonAdapter = new CommonAdapter<T>(mContext, getItemChildViewLayoutId(), list) {
@@ -110,9 +111,10 @@ public abstract class ItemRVBaseDelegate<T, E extends ListBean<T>> implements It
                         @Override
                         public void onClick(View v) {
                             if (onMultiClickListener != null) {
-                                // pos is the outer row and position is the child row, both fixed
-                                // when this child was bound.
-                                onMultiClickListener.onItemClick(holder, t, pos, position);
+                                // The outer row's position is read at the tap, since a recycled
+                                // row keeps this adapter; position is the child row, fixed when
+                                // this child was bound.
+                                onMultiClickListener.onItemClick(holder, t, row.getAdapterPosition(), position);
                             }
                         }
                     });
