@@ -23,6 +23,8 @@ import com.ixnovik.homehelper.business.bean.AddressSearchBean;
 import com.ixnovik.homehelper.business.fragment.MapAddressFragment;
 import com.ixnovik.homehelper.business.fragment.PublishFragment;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,6 +165,21 @@ public class AddressTest extends BackendCase {
         List<String> after = sections(rv);
         assertEquals(List.of("#当前位置", "建外SOHO+", "#附近位置", "建外SOHO"), after.subList(0, 4));
         assertEquals(1, after.stream().filter(r -> r.endsWith("+")).count());
+    }
+
+    /** The nearby section's holder bound to the position's section and back, as recycling does. */
+    @Test
+    public void aPlaceRowThatOfferedRelocatingOffersItNoMoreForAnotherPlace() {
+        AddressActivity list = openList(openPublish());
+        AddressSearchActivity search = openSearch(openForm(list, row(list.findViewById(R.id.rv), 1).findViewById(R.id.tv_next)));
+        RecyclerView rv = search.findViewById(R.id.rv);
+        List<String> located = sections(rv);
+        MultiItemTypeAdapter<Object> adapter = (MultiItemTypeAdapter<Object>) rv.getAdapter();
+        ViewHolder nearby = (ViewHolder) rv.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder(nearby, 0);
+        assertEquals(List.of("#当前位置", "国贸商城+", "#当前位置", "国贸商城+"), sections(rv));
+        adapter.onBindViewHolder(nearby, 1);
+        assertEquals(located, sections(rv));
     }
 
     @Test

@@ -29,6 +29,8 @@ public class ItemLocationWithHeaderDelegate extends ItemRVBaseDelegate {
         holder.setText(R.id.tv_item_name,bean.getName());
         if(bean.isShowRelocate()){
             holder.getView(R.id.tv_relocate).setVisibility(bean.isShowRelocate() ? View.VISIBLE : View.GONE);
+        }else{
+            holder.getView(R.id.tv_relocate).setVisibility(View.GONE);
         }
         // Relocate taps go to onMultiClickListener with the tapped view's id. If no listener is
         // set, the tap does nothing.
