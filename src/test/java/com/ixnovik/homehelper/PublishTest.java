@@ -3,6 +3,8 @@ package com.ixnovik.homehelper;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -16,10 +18,12 @@ import android.widget.TextView;
 import com.itheima.wheelpicker.WheelPicker;
 import com.ixnovik.homehelper.business.activity.AddressActivity;
 import com.ixnovik.homehelper.business.activity.OrderDetailActivity;
+import com.ixnovik.homehelper.business.adapter.VideoUrlAdapter;
 import com.ixnovik.homehelper.business.bean.DateWrap;
 import com.ixnovik.homehelper.business.dialog.TimePeriodPickFragment;
 import com.ixnovik.homehelper.business.fragment.HomeFragment;
 import com.ixnovik.homehelper.business.fragment.PubSuccessFragment;
+import com.ixnovik.homehelper.business.fragment.RequirementFragment;
 import com.ixnovik.homehelper.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelper.common.util.DateTypeChangeUtil;
 import com.ixnovik.homehelper.common.util.StorageUtil;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -37,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 
 import backend.AddressModule;
@@ -158,6 +164,28 @@ public class PublishTest extends BackendCase {
         assertTrue(fetched("jiatingmao/" + media[3]));
         ImageView voice = requirement.findViewById(R.id.iv_2);
         assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
+    }
+
+    @Test
+    public void aClearedVideoListExtractsItsThumbnailAgain() {
+        String video = backend.baseUrl() + "jiatingmao/v1.mp4";
+        backend.putFile("jiatingmao/v1.mp4", new byte[512], "application/octet-stream");
+        OrderModule.Order order = backend.module(OrderModule.class).create(Backend.SEED_GUID, json("project_three_id", "t-aircon-fix",
+                "project_three_name", "空调维修", "project_four_id", "", "project_four_name", "", "quantity", 1,
+                "contact_id", AddressModule.SEED_CONTACT, "start_time", "2019-07-02 09:00:00", "end_time", "2019-07-02 11:00:00",
+                "img_src", "", "video_src", video, "audio_src", "", "describe", "外机有异响"));
+        login();
+        GetFragmentActivity requirement = Robolectric.buildActivity(GetFragmentActivity.class,
+                GetFragmentActivity.getIntent(app, RequirementFragment.class).putExtra("KEY_ID", order.o_id)).setup().get();
+        RecyclerView videos = requirement.findViewById(R.id.rv_2);
+        waitFor("the video", () -> videos.getAdapter().getItemCount() == 1);
+        // No frame can be read yet: the placeholder.
+        waitFor("the placeholder", () -> ((ImageView) row(videos, 0).findViewById(R.id.iv_img)).getDrawable() != null);
+        ShadowMediaMetadataRetriever.addFrame(video, new HashMap<>(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        VideoUrlAdapter adapter = (VideoUrlAdapter) videos.getAdapter();
+        adapter.clear();
+        adapter.notifyDataSetChanged();
+        waitFor("the thumbnail", () -> ((ImageView) row(videos, 0).findViewById(R.id.iv_img)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

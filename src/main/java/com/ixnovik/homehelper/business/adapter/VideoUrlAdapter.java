@@ -39,6 +39,7 @@ public class VideoUrlAdapter extends CommonAdapter<String> implements MultiItemT
             }
 
         }
+        runnableMap.clear();
     }
 
     public VideoUrlAdapter(Context mContext, List<String> mDatas) {
@@ -49,8 +50,12 @@ public class VideoUrlAdapter extends CommonAdapter<String> implements MultiItemT
     @Override
     protected void convert(ViewHolder holder, String o, int position) {
         ImageView imageView = ((ImageView)holder.getView(R.id.iv_img));
+        // The view is marked with the position it now shows and emptied, so a recycled view keeps
+        // no image of another position.
+        imageView.setTag(position);
+        imageView.setImageDrawable(null);
         // The first bind of a position starts extraction. Later binds show the cached bitmap if
-        // one exists; while the task is still running, nothing is set here.
+        // one exists, or the placeholder if the task failed; a running task reports to this view.
         RetrieverTask retrieverTask=runnableMap.get(position);
         if(retrieverTask==null){
             retrieverTask= new RetrieverTask(imageView,position);
@@ -59,7 +64,10 @@ public class VideoUrlAdapter extends CommonAdapter<String> implements MultiItemT
         }else{
             if(bitmaps.get(position)!=null){
                 imageView.setImageBitmap(bitmaps.get(position));
+            }else if(retrieverTask.getStatus()==AsyncTask.Status.FINISHED){
+                imageView.setImageResource(R.drawable.ic_holder);
             }
+            retrieverTask.viewWeakReference= new WeakReference<>(imageView);
         }
 
     }
@@ -107,11 +115,17 @@ public class VideoUrlAdapter extends CommonAdapter<String> implements MultiItemT
             // thread.
             super.onPostExecute(bitmap);
             ImageView imageView = viewWeakReference.get();
-            // Only a successful thumbnail is cached. On failure the placeholder is shown, and only
-            // if the view still exists.
+            // Only a successful thumbnail is cached, whether or not its view is still there. The
+            // view is set only while it still shows this position. On failure the placeholder is
+            // shown, and only if the view still exists.
+            if(bitmap!=null){
+                bitmaps.put(index,bitmap);
+            }
+            if(imageView!=null && !Integer.valueOf(index).equals(imageView.getTag())){
+                return;
+            }
             if(imageView!=null && bitmap!=null){
                 imageView.setImageBitmap(bitmap);
-                bitmaps.put(index,bitmap);
             }else{
                 if(imageView!=null){
                     imageView.setImageResource(R.drawable.ic_holder);
