@@ -75,6 +75,13 @@ public class PublishTest extends BackendCase {
         return main;
     }
 
+    /** The publish form that the third service of the home page's sixth row opens. */
+    private GetFragmentActivity publishForm() {
+        MainActivity main = home();
+        child(row(main.findViewById(R.id.rv), 5), 2).performClick();
+        return next(main, GetFragmentActivity.class);
+    }
+
     @Test
     public void publishUploadsTheFilesThenCreatesTheOrder() throws Exception {
         MainActivity main = home();
@@ -132,9 +139,7 @@ public class PublishTest extends BackendCase {
     @Test
     @SuppressWarnings("unchecked")
     public void aPickPastTheLimitKeepsTheFirstTenPictures() throws Exception {
-        MainActivity main = home();
-        child(row(main.findViewById(R.id.rv), 5), 2).performClick();
-        GetFragmentActivity publish = next(main, GetFragmentActivity.class);
+        GetFragmentActivity publish = publishForm();
         File[] shots = new File[11];
         for (int i = 0; i < shots.length; i++) shots[i] = file("shot-" + i + ".jpg");
         pickImages(publish, R.id.rv_1, shots);
@@ -147,9 +152,7 @@ public class PublishTest extends BackendCase {
 
     @Test
     public void aFileThatFailsToUploadStopsThePublishing() throws Exception {
-        MainActivity main = home();
-        child(row(main.findViewById(R.id.rv), 5), 2).performClick();
-        GetFragmentActivity publish = next(main, GetFragmentActivity.class);
+        GetFragmentActivity publish = publishForm();
         waitFor("the default contact", () -> text(publish, R.id.tv_phone).contains(Backend.SEED_PHONE));
         pickImages(publish, R.id.rv_1, file("hood.jpg"));
         row(publish.findViewById(R.id.rv_2), 0).performClick();
@@ -236,9 +239,7 @@ public class PublishTest extends BackendCase {
     public void theFormRefusesAMissingAddressImageDescriptionOrTime() throws Exception {
         AddressModule addresses = backend.module(AddressModule.class);
         AddressModule.Contact seed = addresses.contactsOf(Backend.SEED_GUID).remove(0);
-        MainActivity main = home();
-        child(row(main.findViewById(R.id.rv), 5), 2).performClick();
-        GetFragmentActivity publish = next(main, GetFragmentActivity.class);
+        GetFragmentActivity publish = publishForm();
         assertEquals("t-hood-fix", publish.getIntent().getStringExtra("KEY_ID"));
         waitFor("the default contact's answer", () -> !backend.requests("Consumer/GetDContact").isEmpty());
         advance(100);
@@ -272,9 +273,7 @@ public class PublishTest extends BackendCase {
 
     @Test
     public void timePickerOffersSixteenDaysAndHoursFromTheNextOne() {
-        MainActivity main = home();
-        child(row(main.findViewById(R.id.rv), 5), 2).performClick();
-        GetFragmentActivity publish = next(main, GetFragmentActivity.class);
+        GetFragmentActivity publish = publishForm();
         TimePeriodPickFragment picker = openPicker(publish);
         WheelPicker days = picker.getDialog().findViewById(R.id.wheel1);
         WheelPicker starts = picker.getDialog().findViewById(R.id.wheel2);
@@ -307,9 +306,7 @@ public class PublishTest extends BackendCase {
 
     @Test
     public void timePickerRefusesAnEndBeforeTheStart() {
-        MainActivity main = home();
-        child(row(main.findViewById(R.id.rv), 5), 2).performClick();
-        GetFragmentActivity publish = next(main, GetFragmentActivity.class);
+        GetFragmentActivity publish = publishForm();
         TimePeriodPickFragment picker = openPicker(publish);
         WheelPicker ends = picker.getDialog().findViewById(R.id.wheel3);
         tapBelowMiddle(picker.getDialog().findViewById(R.id.wheel1));
@@ -378,22 +375,22 @@ public class PublishTest extends BackendCase {
 
     /** A tap below the wheel's middle row, which moves it on by one. */
     static void tapBelowMiddle(WheelPicker wheel) {
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-        wheel.layout(0, 0, 200, 500);
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 490, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 490, 0));
+        tapWheel(wheel, 490);
     }
 
     /** A tap above the wheel's middle row, which moves it back by one. */
     static void tapAboveMiddle(WheelPicker wheel) {
+        tapWheel(wheel, 10);
+    }
+
+    /** A tap at height y of the wheel, laid out 500 px high. */
+    private static void tapWheel(WheelPicker wheel, int y) {
         wheel.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         wheel.layout(0, 0, 200, 500);
         long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, y, 0));
     }
 
     static java.util.Date day(int offset) {
