@@ -4,7 +4,7 @@ import com.ixnovik.homehelper.business.bean.CommentBean;
 import com.ixnovik.homehelper.business.net.OrderApi;
 import com.ixnovik.homehelper.business.response.DataResp;
 import com.ixnovik.homehelper.business.response.PostParam;
-import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel1;
+import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel;
 import com.ixnovik.homehelper.core.net.RetrofitManager;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import retrofit2.Call;
  * Pages comments selected by o_id and id. Both start as empty strings, so a request is still built
  * if a setter was never called.
  */
-public class CommentListViewModel extends CodePageViewModel1<CommentBean, DataResp<List<CommentBean>>> {
+public class CommentListViewModel extends CodePageViewModel<CommentBean, DataResp<List<CommentBean>>> {
     OrderApi orderApi = RetrofitManager.getInstance().getServiceClass(OrderApi.class);
     String o_id = "";
     String id = "";

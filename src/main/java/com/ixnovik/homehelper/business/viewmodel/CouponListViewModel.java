@@ -4,7 +4,7 @@ import com.ixnovik.homehelper.business.bean.Couponbean;
 import com.ixnovik.homehelper.business.net.OrderApi;
 import com.ixnovik.homehelper.business.response.CouponResp;
 import com.ixnovik.homehelper.business.response.PostParam;
-import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel1;
+import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel;
 import com.ixnovik.homehelper.common.util.ViewUtil;
 import com.ixnovik.homehelper.core.net.RetrofitManager;
 
@@ -12,7 +12,7 @@ import java.util.List;
 
 import retrofit2.Call;
 
-public class CouponListViewModel extends CodePageViewModel1<Couponbean, CouponResp<List<Couponbean>>> {
+public class CouponListViewModel extends CodePageViewModel<Couponbean, CouponResp<List<Couponbean>>> {
 
     OrderApi orderApi = RetrofitManager.getInstance().getServiceClass(OrderApi.class);
     int type;

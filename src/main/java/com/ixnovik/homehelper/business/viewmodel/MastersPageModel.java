@@ -5,7 +5,7 @@ import com.ixnovik.homehelper.business.net.ConfigApi;
 import com.ixnovik.homehelper.business.response.DataResp;
 import com.ixnovik.homehelper.business.response.PostParam;
 import com.ixnovik.homehelper.business.singleton.LocationManager;
-import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel1;
+import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel;
 import com.ixnovik.homehelper.core.net.RetrofitManager;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import retrofit2.Call;
 /**
  * Pages masters near the last known location.
  */
-public class MastersPageModel extends CodePageViewModel1<Object,DataResp<List<MasterBean>>> {
+public class MastersPageModel extends CodePageViewModel<Object,DataResp<List<MasterBean>>> {
     int type;
     ConfigApi configApi = RetrofitManager.getInstance().getServiceClass(ConfigApi.class);
     public void setType(int type) {

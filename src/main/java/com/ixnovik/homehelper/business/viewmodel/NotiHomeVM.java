@@ -5,7 +5,7 @@ import com.ixnovik.homehelper.business.net.NotificationApi;
 import com.ixnovik.homehelper.business.response.CodeResp;
 import com.ixnovik.homehelper.business.response.DataCountResp;
 import com.ixnovik.homehelper.business.response.PostParam;
-import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel1;
+import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel;
 import com.ixnovik.homehelper.common.util.ViewUtil;
 import com.ixnovik.homehelper.core.net.RetrofitManager;
 
@@ -18,7 +18,7 @@ import retrofit2.Response;
 /**
  * Home notification list, requested by user id only.
  */
-public class NotiHomeVM extends CodePageViewModel1<NotiBean, DataCountResp<List<NotiBean>>> {
+public class NotiHomeVM extends CodePageViewModel<NotiBean, DataCountResp<List<NotiBean>>> {
     NotificationApi notificationApi = RetrofitManager.getInstance().getServiceClass(NotificationApi.class);
 
     @Override

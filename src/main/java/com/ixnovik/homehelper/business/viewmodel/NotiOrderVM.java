@@ -6,7 +6,7 @@ import com.ixnovik.homehelper.business.net.NotificationApi;
 import com.ixnovik.homehelper.business.response.CodeResp;
 import com.ixnovik.homehelper.business.response.DataResp;
 import com.ixnovik.homehelper.business.response.PostParam;
-import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel1;
+import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel;
 import com.ixnovik.homehelper.core.net.RetrofitManager;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import retrofit2.Response;
 /**
  * Raw-typed pager. Type 1 loads quote notices and any other value loads order notices.
  */
-public class NotiOrderVM extends CodePageViewModel1 {
+public class NotiOrderVM extends CodePageViewModel {
     int type ;
     NotificationApi notificationApi = RetrofitManager.getInstance().getServiceClass(NotificationApi.class);
 

@@ -7,7 +7,7 @@ import com.ixnovik.homehelper.business.net.NotificationApi;
 import com.ixnovik.homehelper.business.response.CodeResp;
 import com.ixnovik.homehelper.business.response.DataResp;
 import com.ixnovik.homehelper.business.response.PostParam;
-import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel1;
+import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel;
 import com.ixnovik.homehelper.core.net.RetrofitManager;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import retrofit2.Response;
  * Pages through notices; each page comes from the bonus or the system endpoint, chosen by type at
  * the moment the request is built.
  */
-public class NotificationViewModel extends CodePageViewModel1<NotificationBean, DataResp<List<NotificationBean>>> {
+public class NotificationViewModel extends CodePageViewModel<NotificationBean, DataResp<List<NotificationBean>>> {
     int type;
 
     public void setType(int type) {

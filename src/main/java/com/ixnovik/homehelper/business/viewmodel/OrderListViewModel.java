@@ -4,7 +4,7 @@ import com.ixnovik.homehelper.business.bean.OrderBean;
 import com.ixnovik.homehelper.business.net.OrderApi;
 import com.ixnovik.homehelper.business.response.DataResp;
 import com.ixnovik.homehelper.business.response.PostParam;
-import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel1;
+import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel;
 import com.ixnovik.homehelper.core.net.RetrofitManager;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import retrofit2.Call;
 /**
  * Pages through the user's orders; both type and the page number go into each request.
  */
-public class OrderListViewModel extends CodePageViewModel1<OrderBean, DataResp<List<OrderBean>>> {
+public class OrderListViewModel extends CodePageViewModel<OrderBean, DataResp<List<OrderBean>>> {
     OrderApi orderApi = RetrofitManager.getInstance().getServiceClass(OrderApi.class);
 
     int type;

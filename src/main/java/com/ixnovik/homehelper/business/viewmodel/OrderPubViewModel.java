@@ -18,7 +18,7 @@ import com.ixnovik.homehelper.business.response.DataTimeResp;
 import com.ixnovik.homehelper.business.response.OrderDetailResp;
 import com.ixnovik.homehelper.business.response.PostParam;
 import com.ixnovik.homehelper.business.response.PublishResp;
-import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel1;
+import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel;
 import com.ixnovik.homehelper.core.net.RetrofitManager;
 import com.ixnovik.homehelper.core.net.response.ApiResponse;
 
@@ -33,7 +33,7 @@ import retrofit2.Call;
  * Loads one order's detail as a single-item page, and also wraps one-shot order and config calls
  * that return LiveData.
  */
-public class OrderPubViewModel extends CodePageViewModel1<Object, OrderDetailResp> {
+public class OrderPubViewModel extends CodePageViewModel<Object, OrderDetailResp> {
 
     String id;
     OrderApi orderApi = RetrofitManager.getInstance().getServiceClass(OrderApi.class);

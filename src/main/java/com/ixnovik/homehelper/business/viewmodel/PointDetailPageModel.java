@@ -8,7 +8,7 @@ import com.ixnovik.homehelper.business.bean.TimeBean;
 import com.ixnovik.homehelper.business.net.ConfigApi;
 import com.ixnovik.homehelper.business.response.DataResp;
 import com.ixnovik.homehelper.business.response.PostParam;
-import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel1;
+import com.ixnovik.homehelper.business.viewmodel.base.CodePageViewModel;
 import com.ixnovik.homehelper.core.net.RetrofitManager;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import retrofit2.Call;
  * Pages through point or value details for one time period; the whole wrapper is also published
  * for observers.
  */
-public class PointDetailPageModel extends CodePageViewModel1<Object, DataResp<PointWrapBean>> {
+public class PointDetailPageModel extends CodePageViewModel<Object, DataResp<PointWrapBean>> {
     int type;
     protected MutableLiveData<PointWrapBean> mutableLiveData = new MutableLiveData<>();
     ConfigApi configApi = RetrofitManager.getInstance().getServiceClass(ConfigApi.class);

@@ -13,7 +13,7 @@ import retrofit2.Response;
  * 带全局异常
  */
 
-public abstract class CodePageViewModel1<T, R extends CodeResp> extends BasePageViewModel<T, R> {
+public abstract class CodePageViewModel<T, R extends CodeResp> extends BasePageViewModel<T, R> {
 
     @Override
     public void loadDataInitial(boolean first) {
