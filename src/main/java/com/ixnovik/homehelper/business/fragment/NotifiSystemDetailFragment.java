@@ -9,7 +9,7 @@ import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.bean.NotificationBean;
 import com.ixnovik.homehelper.business.response.CodeResp;
 import com.ixnovik.homehelper.business.response.DataResp;
-import com.ixnovik.homehelper.business.viewmodel.NotificationModel2;
+import com.ixnovik.homehelper.business.viewmodel.NotificationDetailViewModel;
 import com.ixnovik.homehelper.business.viewmodel.base.CodeBaseVM;
 import com.ixnovik.homehelper.common.fragment.BaseBarFragment;
 import com.ixnovik.homehelper.core.net.response.ApiResponse;
@@ -24,12 +24,12 @@ public class NotifiSystemDetailFragment extends BaseBarFragment {
     String content;
     String time;
     int type;
-    NotificationModel2 viewModel;
+    NotificationDetailViewModel viewModel;
 
     @Override
     protected void initData() {
         // type must already be set by resolveBundle when this runs, otherwise it is 0.
-        viewModel = CodeBaseVM.getViewModel(this, NotificationModel2.class);
+        viewModel = CodeBaseVM.getViewModel(this, NotificationDetailViewModel.class);
         viewModel.setType(type);
     }
 

@@ -16,7 +16,7 @@ import retrofit2.Call;
 /**
  * Notice detail and read-state requests. The type field picks the detail endpoint.
  */
-public class NotificationModel2 extends CodeBaseVM  {
+public class NotificationDetailViewModel extends CodeBaseVM  {
     int type;
     NotificationApi notificationApi = RetrofitManager.getInstance().getServiceClass(NotificationApi.class);
     public void setType(int type) {
