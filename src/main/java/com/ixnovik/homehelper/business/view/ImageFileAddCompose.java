@@ -21,7 +21,7 @@ import java.util.List;
 public class ImageFileAddCompose
 {
     private RecyclerView rv_pic;
-    ImageAdapter mAdapter1;
+    ImageAdapter mAdapter;
     OnActionListener onActionListener;
     /**
      * Backs the adapter directly. Holds the chosen files in order, followed by at most one item
@@ -41,13 +41,13 @@ public class ImageFileAddCompose
         // and re-added on delete, keeps that true.
         ImageAdapter.addTag(imgFilePaths);
 
-        mAdapter1 = new ImageAdapter(context, imgFilePaths);
+        mAdapter = new ImageAdapter(context, imgFilePaths);
         setImgRes(R.drawable.ic_add_img);
 
         rv_pic.setLayoutManager(new GridLayoutManager(context, width));
-        rv_pic.setAdapter(mAdapter1);
+        rv_pic.setAdapter(mAdapter);
 
-        mAdapter1.setOnMultiClickListener(new OnMultiClickListener()
+        mAdapter.setOnMultiClickListener(new OnMultiClickListener()
         {
             @Override
             public void onItemClick(final ViewHolder holder, Object o, final int position, int viewId)
@@ -69,7 +69,7 @@ public class ImageFileAddCompose
                         // Reports the removed position and the file count after the removal.
                         onActionListener.onDelete(position, getRealFileSize());
                     }
-                    mAdapter1.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                     return;
                 }
                 ImageBean bean = (ImageBean)o;
@@ -180,7 +180,7 @@ public class ImageFileAddCompose
         }
         else
         {
-            mAdapter1.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
             if (onActionListener != null)
             {
                 onActionListener.onAdd(getRealFileSize());
@@ -225,7 +225,7 @@ public class ImageFileAddCompose
 
     public void setImgRes(int res)
     {
-        mAdapter1.setImgRes(res);
+        mAdapter.setImgRes(res);
     }
 
     public interface OnActionListener
