@@ -86,7 +86,7 @@ public class DownloadApkCompose {
                     case KEY_FINISH_PROGRESS: {
                         updateDialog.dismiss();
                         File file=(File)msg.obj;
-                        openAssignFolder(file);
+                        openApkFile(file);
                     }
                     break;
                     case KEY_ERROR_PROGRESS: {
@@ -151,13 +151,13 @@ public class DownloadApkCompose {
                 startInstallPermissionSettingActivity(context);
                 return;
             }
-            openAssignFolder(file);
+            openApkFile(file);
         } else {
-            openAssignFolder(file);
+            openApkFile(file);
         }
     }
 
-    private void openAssignFolder(File file) {
+    private void openApkFile(File file) {
         if (null == file || !file.exists()) {
             return;
         }
@@ -208,7 +208,7 @@ public class DownloadApkCompose {
         // 注意这里的requestCode和resultCode
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_APP_INSTALL) {
             // 开关被打开
-            openAssignFolder(new File(path));
+            openApkFile(new File(path));
         }
     }
 
@@ -247,11 +247,11 @@ public class DownloadApkCompose {
                 fos = new FileOutputStream(apk);
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                long sstart = 0l;
+                long downloaded = 0L;
                 while ((len = inputStream.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
-                    sstart += len;
-                    publishProgress(sstart);
+                    downloaded += len;
+                    publishProgress(downloaded);
                 }
                 fos.flush();
 
