@@ -144,7 +144,7 @@ public class DownloadApkCompose {
 
 
     private void installApk(File file) {
-        if (Build.VERSION.SDK_INT>=26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //8.0新特性
             boolean hasInstallPermission = isHasInstallPermissionWithO(context);
             if (!hasInstallPermission) {
