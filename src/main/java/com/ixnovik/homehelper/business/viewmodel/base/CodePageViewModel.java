@@ -33,7 +33,7 @@ public abstract class CodePageViewModel<T, R extends CodeResp> extends BasePageV
      */
     @Override
     protected boolean isSuccess(Response<R> response) {
-        CodeResp resp = response.body();
+        R resp = response.body();
         if (resp == null) {
             postFail("服务器内部错误！");
             return false;
@@ -42,8 +42,7 @@ public abstract class CodePageViewModel<T, R extends CodeResp> extends BasePageV
             postFail(resp.getMsg());
             return false;
         } else if (!CodeResp.isSuccess(resp)) {
-            // The cast holds because the body came from Response<R>.
-            postFail(getServerError((R) resp));
+            postFail(getServerError(resp));
             return false;
         } else if (adapt(response.body()) == null) {
             resourceLiveData.postValue(Resource.error("无更多数据！", null));
