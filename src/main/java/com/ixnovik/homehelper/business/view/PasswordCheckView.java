@@ -125,9 +125,9 @@ public class PasswordCheckView
         checkDone();
     }
 
-    private void setEditError(MaterialEditText et_pass2, int pass_not_equal)
+    private void setEditError(MaterialEditText editText, int resId)
     {
-        et_pass2.setError(mContext.getString(pass_not_equal));
+        editText.setError(mContext.getString(resId));
     }
 
     /**
