@@ -203,11 +203,11 @@ public class PasswordCheckView
         {
             // Login needs at least 6 characters and NumberUtils.isPassWordFit. Pay checks length
             // alone, so "123456" passes.
-            return pass.length() >= 6 ? NumberUtils.isPassWordFit(pass) : false;
+            return pass.length() >= 6 && NumberUtils.isPassWordFit(pass);
         }
         else
         {
-            return pass.length() >= 6 ? true : false;
+            return pass.length() >= 6;
         }
     }
 
