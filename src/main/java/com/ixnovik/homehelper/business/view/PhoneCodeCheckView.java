@@ -217,7 +217,7 @@ public class PhoneCodeCheckView
                 @Override
                 public void afterTextChanged(Editable s)
                 {
-                    String pass = PhoneCodeCheckView.this.getETText(et_pass1);
+                    String pass = getETText(et_pass1);
                     String pass2 = s.toString();
                     if (!pass2.equals(pass))
                     {
