@@ -123,7 +123,7 @@ public  class TextSwitcherComposite {
             if (!isFlipping) {
                 return;
             }
-            index = ++index;
+            index++;
             // The modulo keeps the position in range. With 3 entries, index runs 1, 2, 3, showing
             // entries 1, 2, 0, then resets to 0.
             mTextSwitcher.setText(mWarningTextList.get(index % (mWarningTextList.size())));
