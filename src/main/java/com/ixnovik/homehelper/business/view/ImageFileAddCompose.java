@@ -100,8 +100,7 @@ public class ImageFileAddCompose
     {
         int size = imgFilePaths.size();
         // Assumes a non-empty list. With two files plus the tag, size is 3 and this returns 1.
-        int lastIndex = ImageAdapter.isTag(imgFilePaths.get(size - 1).getImgUrl()) ? size - 2 : size - 1;
-        return lastIndex;
+        return ImageAdapter.isTag(imgFilePaths.get(size - 1).getImgUrl()) ? size - 2 : size - 1;
     }
 
     /**
