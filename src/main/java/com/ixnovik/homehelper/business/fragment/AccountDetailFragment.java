@@ -4,7 +4,7 @@ import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.adapter.ItemPointDele;
 import com.ixnovik.homehelper.business.adapter.ItemPointFilterDele;
 import com.ixnovik.homehelper.business.adapter.ItemPointMonthSumDele;
-import com.ixnovik.homehelper.business.adapter.ItemTextDelegate3;
+import com.ixnovik.homehelper.business.adapter.ItemTextBoldLeftDelegate;
 import com.ixnovik.homehelper.business.bean.TimeBean;
 import com.ixnovik.homehelper.business.viewmodel.PointDetailPageModel;
 import com.ixnovik.homehelper.common.adapter.OnMultiClickListener;
@@ -65,7 +65,7 @@ public class AccountDetailFragment extends PointDetailFragment {
             }
         });
         mAdapter.addItemViewDelegate(pointFilterDele);
-        mAdapter.addItemViewDelegate(new ItemTextDelegate3());
+        mAdapter.addItemViewDelegate(new ItemTextBoldLeftDelegate());
         mAdapter.addItemViewDelegate(new ItemPointDele(1));
         mAdapter.addItemViewDelegate(new ItemPointMonthSumDele(1));
         return mAdapter;

@@ -9,7 +9,7 @@ import com.amap.api.maps.model.LatLng;
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.adapter.ItemMasterDelegate;
 import com.ixnovik.homehelper.business.adapter.ItemMasterFooter2Dele;
-import com.ixnovik.homehelper.business.adapter.ItemTextDelegate2;
+import com.ixnovik.homehelper.business.adapter.ItemTextMasterFooterDelegate;
 import com.ixnovik.homehelper.business.bean.MasterBean;
 import com.ixnovik.homehelper.business.fragment.base.RefreshFragmentCode;
 import com.ixnovik.homehelper.business.response.DataResp;
@@ -61,7 +61,7 @@ public class MasterFragment extends RefreshFragmentCode<Object, DataResp<List<Ma
             }
         });
         adapter.addItemViewDelegate(itemMasterDelegate);
-        adapter.addItemViewDelegate(new ItemTextDelegate2());
+        adapter.addItemViewDelegate(new ItemTextMasterFooterDelegate());
         adapter.addItemViewDelegate(new ItemMasterFooter2Dele());
 
         return adapter;

@@ -5,7 +5,7 @@ import com.ixnovik.homehelper.R;
 /**
  * Same String binding, using the master footer layout.
  */
-public class ItemTextDelegate2 extends ItemTextDelegate{
+public class ItemTextMasterFooterDelegate extends ItemTextDelegate{
     @Override
     public int getItemViewLayoutId() {
         return R.layout.item_master_footer;

@@ -5,7 +5,7 @@ import com.ixnovik.homehelper.R;
 /**
  * Same String binding, using the bold left-aligned layout.
  */
-public class ItemTextDelegate3 extends ItemTextDelegate{
+public class ItemTextBoldLeftDelegate extends ItemTextDelegate{
     @Override
     public int getItemViewLayoutId() {
         return R.layout.item_text_bold_left;
