@@ -21,8 +21,8 @@ public class SecondCateAdapter extends MultiItemTypeAdapter{
         //头部栏目
         addItemViewDelegate(new ItemImgDelegate(context));
         //第二层目录 四个占一行
-        itemRvGridDelegate2 = new ItemRvGridDelegate2(context);
-        addItemViewDelegate(itemRvGridDelegate2);
+        itemRVGridWithHeaderImgDelegate = new ItemRVGridWithHeaderImgDelegate(context);
+        addItemViewDelegate(itemRVGridWithHeaderImgDelegate);
         //列表底部
         addItemViewDelegate(new ItemTextDelegate());
     }
@@ -31,11 +31,11 @@ public class SecondCateAdapter extends MultiItemTypeAdapter{
      * Kept so setOnMultiClickListener can reach the grid rows. The other delegates get no
      * listener.
      */
-    ItemRvGridDelegate2 itemRvGridDelegate2;
+    ItemRVGridWithHeaderImgDelegate itemRVGridWithHeaderImgDelegate;
 
     public void setOnMultiClickListener(OnMultiClickListener onMultiClickListener) {
-        if(itemRvGridDelegate2!=null){
-            itemRvGridDelegate2.setOnMultiClickListener(onMultiClickListener);
+        if(itemRVGridWithHeaderImgDelegate!=null){
+            itemRVGridWithHeaderImgDelegate.setOnMultiClickListener(onMultiClickListener);
         }
     }
 }

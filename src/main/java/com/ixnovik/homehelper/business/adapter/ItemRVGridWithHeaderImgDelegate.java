@@ -17,8 +17,8 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
  * Binds a second-level category row: title, optional icon, and its third-level children in a
  * nested grid.
  */
-public class ItemRvGridDelegate2 extends ItemRVBaseDelegate<ThirdCateBean,SecondRSPContent.CategoryTwoBean>{
-    public ItemRvGridDelegate2(Context mContext) {
+public class ItemRVGridWithHeaderImgDelegate extends ItemRVBaseDelegate<ThirdCateBean,SecondRSPContent.CategoryTwoBean>{
+    public ItemRVGridWithHeaderImgDelegate(Context mContext) {
         super(mContext);
     }
 
