@@ -7,7 +7,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 /**
  * 退款信息
  */
-public class ItemOrderDStepDele4 extends ItemDelegateWithListener {
+public class ItemOrderDeleWaitRefund extends ItemDelegateWithListener {
     /**
      * Matches no item.
      */
