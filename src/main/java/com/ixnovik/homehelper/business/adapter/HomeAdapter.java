@@ -53,9 +53,9 @@ public class HomeAdapter extends MultiBaseAdapter {
     }
 
      ItemRVThirdCateDelegate thirdCateDelegate;
-    public void setOnThirdCateClickListener(OnMultiClickListener onDeleteClickListener) {
+    public void setOnThirdCateClickListener(OnMultiClickListener onMultiClickListener) {
         if (thirdCateDelegate!=null)
-            thirdCateDelegate.setOnMultiClickListener(onDeleteClickListener);
+            thirdCateDelegate.setOnMultiClickListener(onMultiClickListener);
     }
      ItemRVGridDelegate itemRVGridDelegate;
 
