@@ -31,7 +31,7 @@ public class ItemRVDelegate extends com.ixnovik.homehelper.business.adapter.base
     Context mContext;
 
     int padding;
-    int padding2;
+    int verticalPadding;
 
 
     /**
@@ -40,7 +40,7 @@ public class ItemRVDelegate extends com.ixnovik.homehelper.business.adapter.base
     public ItemRVDelegate(Context context) {
         super(context);
         padding = ScreenUtil.dpToPx(context, 4);
-        padding2= ScreenUtil.dpToPx(context, 6);
+        verticalPadding= ScreenUtil.dpToPx(context, 6);
 
 
     }
@@ -109,7 +109,7 @@ public class ItemRVDelegate extends com.ixnovik.homehelper.business.adapter.base
         RecyclerView rv = holder.getView(R.id.rv_sub);
         // Padding is 4dp left and right and 6dp top and bottom, applied on every bind before the
         // base class binds the children.
-        rv.setPadding(padding, padding2, padding, padding2);
+        rv.setPadding(padding, verticalPadding, padding, verticalPadding);
 
         super.convert(holder, t, position, payloads);
 
