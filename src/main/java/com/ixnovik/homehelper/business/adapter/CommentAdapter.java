@@ -55,7 +55,7 @@ public class CommentAdapter  extends CommonAdapter<CommentBean>{
     protected void convert(ViewHolder holder, CommentBean commentBean, int position) {
 
 
-        RecyclerView rv=(RecyclerView)holder.getView(R.id.rv_1);
+        RecyclerView rv=holder.getView(R.id.rv_1);
         if (TextUtils.isEmpty(commentBean.getOe_img_url())){
              rv.setVisibility(View.GONE);
         }else {

@@ -2,7 +2,6 @@ package com.ixnovik.homehelper.business.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.fragment.base.ImageExplorerFragment;
@@ -31,7 +30,7 @@ public class ImageUrlAdapter extends CommonAdapter<String> {
         // Clicking a thumbnail opens ImageExplorerFragment with the whole URL list and the tapped
         // index. mDatas must be a java.util.ArrayList, or the cast throws ClassCastException at
         // click time.
-        ImageLoader.loadImageNoHolder((ImageView) holder.getView(R.id.iv_img),s);
+        ImageLoader.loadImageNoHolder(holder.getView(R.id.iv_img),s);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

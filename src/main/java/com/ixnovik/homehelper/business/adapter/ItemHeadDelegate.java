@@ -69,7 +69,7 @@ public class ItemHeadDelegate extends ItemDelegateWithListener<Object> {
             imageView.setImageResource(R.drawable.ic_head_default);
 
         }
-        TextView textView=(TextView)holder.getView(R.id.tv_sign);
+        TextView textView=holder.getView(R.id.tv_sign);
         ViewGroup.MarginLayoutParams layoutParams=(ViewGroup.MarginLayoutParams)textView.getLayoutParams();
         // layout_vip is hidden in both branches, but its background and text are still set.
         // rightMargin 16 is raw pixels, not dp.
@@ -128,7 +128,7 @@ public class ItemHeadDelegate extends ItemDelegateWithListener<Object> {
             }
             String url= bundle.getString("KEY_URL");
             String name=bundle.getString("KEY_TITLE");
-            ImageView imageView = (ImageView)holder.getView(R.id.iv_head);
+            ImageView imageView = holder.getView(R.id.iv_head);
             // The avatar is reloaded only when KEY_URL is present. The name is set even when
             // KEY_TITLE is missing, in which case it receives null.
             if (null!=url)

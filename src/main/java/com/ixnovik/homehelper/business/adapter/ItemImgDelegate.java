@@ -26,7 +26,7 @@ public class ItemImgDelegate implements ItemViewDelegate<Object> {
     @Override
     public void convert(ViewHolder holder, Object  o, int position) {
         ImageBean bean= (ImageBean) o;
-        ImageView imageView=(ImageView)holder.getView(R.id.iv_banner);
+        ImageView imageView=holder.getView(R.id.iv_banner);
 
         // Glide is tied to that context, so the load follows that context's lifecycle.
         Glide.with(context).load(bean.getImgUrl()).into(imageView);

@@ -75,7 +75,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
         }
 
         //订单信息
-        RecyclerView rvSub = (RecyclerView) holder.getView(R.id.rv_sub);
+        RecyclerView rvSub = holder.getView(R.id.rv_sub);
         holder.setText(R.id.tv_name, item.getBi_name());
         if (item.getBi_bond() != null) {
             holder.setVisible(R.id.tv_insurance, true);
@@ -90,7 +90,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
         // 90%.
         holder.setText(R.id.tv_comment_rate, "好评率" + (item.getPraise() * 100) + "%");
         // 头像
-        ImageView ivPic = (ImageView) holder.getView(R.id.iv_head);
+        ImageView ivPic = holder.getView(R.id.iv_head);
         if (!TextUtils.isEmpty(item.getBi_photo())) {
             ImageLoader.loadImage(mRequestOptions, ivPic, item.getBi_photo());
         } else {
@@ -136,7 +136,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
             rvSub.setAdapter(null);
         }
 
-        TextView tvMsg = (TextView) holder.getView(R.id.tv_msg);
+        TextView tvMsg = holder.getView(R.id.tv_msg);
         if (!TextUtils.isEmpty(item.getOp_other_msg())) {
             holder.setVisible(R.id.tv_msg, true);
             tvMsg.setText("师傅留言：" + item.getOp_other_msg());
@@ -158,23 +158,23 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 subTree1.setVisibility(View.GONE);
             }
             if (subTree2 == null) {
-                ViewStub viewStub2 = (ViewStub) holder.getView(R.id.stub2);
+                ViewStub viewStub2 = holder.getView(R.id.stub2);
                 // A ViewStub can be inflated only once. Later binds find subTree2 directly and
                 // skip this.
                 subTree2 = viewStub2.inflate();
             } else {
                 subTree2.setVisibility(View.VISIBLE);
             }
-            TextView tvComment = (TextView) subTree2.findViewById(R.id.tv_comment);
-            TextView tvSolveScore = (TextView) subTree2.findViewById(R.id.tv_solve_score);
-            TextView tvTimeScore = (TextView) subTree2.findViewById(R.id.tv_time_score);
-            TextView tvAttitudeScore = (TextView) subTree2.findViewById(R.id.tv_attitude_score);
+            TextView tvComment = subTree2.findViewById(R.id.tv_comment);
+            TextView tvSolveScore = subTree2.findViewById(R.id.tv_solve_score);
+            TextView tvTimeScore = subTree2.findViewById(R.id.tv_time_score);
+            TextView tvAttitudeScore = subTree2.findViewById(R.id.tv_attitude_score);
 
             tvComment.setText(commentBean.getOe_countent());
             tvSolveScore.setText("问题解决：" + commentBean.getOe_problem() + CommentAdapter.STAR);
             tvTimeScore.setText("上门及时：" + commentBean.getOe_timely() + CommentAdapter.STAR);
             tvAttitudeScore.setText("服务态度：" + commentBean.getOe_attitude() + CommentAdapter.STAR);
-            RecyclerView rvImages = (RecyclerView) subTree2.findViewById(R.id.rv_1);
+            RecyclerView rvImages = subTree2.findViewById(R.id.rv_1);
 
             // 写评价晒图
             String imgStr = commentBean.getOe_img_url();
@@ -196,7 +196,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 subTree2.setVisibility(View.GONE);
             }
             if (subTree1 == null) {
-                ViewStub viewStub = (ViewStub) holder.getView(R.id.stub);
+                ViewStub viewStub = holder.getView(R.id.stub);
                 View extra = viewStub.inflate();
                 subTree1 = extra;   // 不是null 说明 刚inflate 出来，要使用它点击事件
             } else {
@@ -208,7 +208,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
             // Comments can exist while isComment() is false. They are then listed here under the
             // no-review section.
             if (ViewUtil.isListNotEmpty(item.getComments())) {
-                RecyclerView rvComment = (RecyclerView) subTree1.findViewById(R.id.rv_comment);
+                RecyclerView rvComment = subTree1.findViewById(R.id.rv_comment);
                 rvComment.setLayoutManager(new LinearLayoutManager(mContext));
                 List<CommentBean> subCommentList = new ArrayList<>();
                 subCommentList.addAll(item.getComments());
@@ -222,7 +222,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
             // extra2 exists only after stub_extra2 has been inflated, so the stub is inflated just
             // once per holder; a reused one hidden for an earlier item is shown again.
             if (holder.getView(R.id.extra2) == null) {
-                ViewStub viewStub = (ViewStub) holder.getView(R.id.stub_extra2);
+                ViewStub viewStub = holder.getView(R.id.stub_extra2);
                 viewStub.inflate();
             } else {
                 holder.setVisible(R.id.extra2, true);
@@ -275,13 +275,13 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
         // visible, so only a reused one needs setVisibility.
         if (item.getStatus() == 1) {
             if (subHang == null) {
-                ViewStub viewStub = (ViewStub) holder.getView(R.id.stub_hang);
+                ViewStub viewStub = holder.getView(R.id.stub_hang);
                 subHang = viewStub.inflate();
             } else {
                 subHang.setVisibility(View.VISIBLE);
             }
-            TextView tvTime = (TextView) subHang.findViewById(R.id.tv_time);
-            TextView tvReason = (TextView) subHang.findViewById(R.id.tv_reason);
+            TextView tvTime = subHang.findViewById(R.id.tv_time);
+            TextView tvReason = subHang.findViewById(R.id.tv_reason);
             if (item.getPause_time() != null) {
                 tvTime.setText(OrderDetailFragment.getTime(item.getPause_time()));
             }

@@ -60,7 +60,7 @@ public class ItemPointFilterDele extends ItemRVBaseDelegate<TimeBean, ItemPointF
     public void convert(ViewHolder holder, Object t, int position) {
 
 
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_sub);
+        RecyclerView recyclerView = holder.getView(R.id.rv_sub);
 
         // Padding and background are set before delegating. They apply on every bind, whether the
         // base class builds the inner adapter or refreshes it.

@@ -47,7 +47,7 @@ public abstract class ItemRVBaseDelegate<T,E extends ListBean<T>>
     public void convert(ViewHolder holder, Object t, final int pos) {
 
         E homeItem = (E) t;
-        final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_sub);
+        final RecyclerView recyclerView = holder.getView(R.id.rv_sub);
 
         List<T> childList = getChildList(homeItem);
         // A null child list leaves the nested list showing whatever it was last bound with.

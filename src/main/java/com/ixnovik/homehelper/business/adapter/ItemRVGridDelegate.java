@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.bean.ListBean;
@@ -38,7 +37,7 @@ public class ItemRVGridDelegate extends com.ixnovik.homehelper.business.adapter.
 
         // Payloads are ignored, so every update redraws both name and icon.
         holder.setText(R.id.tv_txt, t.getName());
-        ImageLoader.loadImage((ImageView) holder.getView(R.id.iv_img),t.getIcon());
+        ImageLoader.loadImage(holder.getView(R.id.iv_img),t.getIcon());
     }
 
 

@@ -51,7 +51,7 @@ public class ItemRVGridWithHeaderImgDelegate extends ItemRVBaseDelegate<ThirdCat
         holder.setText(R.id.tv_title, bean.getName());
         // A null or empty icon URL skips the image load and shows the layout's placeholder.
         if(!TextUtils.isEmpty(bean.getIcon())) {
-            ImageLoader.loadImageNoHolder((ImageView) holder.getView(R.id.iv_tag), bean.getIcon());
+            ImageLoader.loadImageNoHolder(holder.getView(R.id.iv_tag), bean.getIcon());
         }else {
             Glide.with(holder.getConvertView()).clear((ImageView) holder.getView(R.id.iv_tag));
             holder.setImageResource(R.id.iv_tag, R.drawable.ic_holder);

@@ -10,7 +10,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.ixnovik.homehelper.R;
 import com.ixnovik.homehelper.business.bean.ListBean;
@@ -95,7 +94,7 @@ public class ItemRVThirdCateDelegate extends com.ixnovik.homehelper.business.ada
         // Empty payloads mean a full bind of name and icon.
         if (payloads.isEmpty()){
             holder.setText(R.id.tv_txt, t.getName());
-            ImageLoader.loadImage((ImageView) holder.getView(R.id.iv_img), t.getIcon());
+            ImageLoader.loadImage(holder.getView(R.id.iv_img), t.getIcon());
         }else {
             Bundle bundle = (Bundle) payloads.get(0);
             String title = bundle.getString("name");
@@ -103,7 +102,7 @@ public class ItemRVThirdCateDelegate extends com.ixnovik.homehelper.business.ada
 
             // A null entry means that field was unchanged in the diff, so it is left as drawn.
             if (title!=null)holder.setText(R.id.tv_txt, title);
-            if (iconUrl!=null)ImageLoader.loadImage((ImageView) holder.getView(R.id.iv_img), t.getIcon());
+            if (iconUrl!=null)ImageLoader.loadImage(holder.getView(R.id.iv_img), t.getIcon());
 
         }
 

@@ -55,7 +55,7 @@ public class ItemRollDelegate implements ItemViewDelegate {
     public void convert(ViewHolder holder, Object t, int position, @NonNull List payloads) {
 
         StringListBean data = (StringListBean) t;
-        imgRoll = (ImgRollView) holder.getView(R.id.imgRollView);
+        imgRoll = holder.getView(R.id.imgRollView);
 
         imgRoll.setShowIndicator(true);
 

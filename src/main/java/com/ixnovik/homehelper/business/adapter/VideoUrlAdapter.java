@@ -49,7 +49,7 @@ public class VideoUrlAdapter extends CommonAdapter<String> implements MultiItemT
 
     @Override
     protected void convert(ViewHolder holder, String o, int position) {
-        ImageView imageView = ((ImageView)holder.getView(R.id.iv_img));
+        ImageView imageView = holder.getView(R.id.iv_img);
         // The view is marked with the position it now shows and emptied, so a recycled view keeps
         // no image of another position.
         imageView.setTag(position);
