@@ -119,8 +119,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                     // Copied into an ArrayList because Arrays.asList is fixed-size. The later
                     // clear()/addAll() on the adapter's list would throw on it.
                     List<String> list = new ArrayList<>();
-                    List<String> stringList = Arrays.asList(split);
-                    list.addAll(stringList);
+                    list.addAll(Arrays.asList(split));
 
                     rvSub.setLayoutManager(new GridLayoutManager(mContext, 3));
                     PromisedTagAdapter adapter = new PromisedTagAdapter(mContext, list, 1);
@@ -197,8 +196,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
             }
             if (subTree1 == null) {
                 ViewStub viewStub = holder.getView(R.id.stub);
-                View extra = viewStub.inflate();
-                subTree1 = extra;   // 不是null 说明 刚inflate 出来，要使用它点击事件
+                subTree1 = viewStub.inflate();   // 不是null 说明 刚inflate 出来，要使用它点击事件
             } else {
                 subTree1.setVisibility(View.VISIBLE);
             }
