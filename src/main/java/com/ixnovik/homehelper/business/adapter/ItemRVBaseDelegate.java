@@ -58,11 +58,11 @@ public abstract class ItemRVBaseDelegate<T,E extends ListBean<T>>
         if (recyclerView.getAdapter() == null) {
             // Copying into a new list means clear() below empties this copy, not the bean's own
             // list.
-            final List<T> imgSettingBeans = new ArrayList<>();
+            final List<T> list = new ArrayList<>();
             final ViewHolder row = holder;
-            imgSettingBeans.addAll(childList);
+            list.addAll(childList);
 
-            final CommonAdapter<T> mAdapter = new CommonAdapter<T>(mContext, getItemChildViewLayoutId(), imgSettingBeans) {
+            final CommonAdapter<T> mAdapter = new CommonAdapter<T>(mContext, getItemChildViewLayoutId(), list) {
                 @Override
                 protected void convert(ViewHolder holder, final T t, final int position) {
 
