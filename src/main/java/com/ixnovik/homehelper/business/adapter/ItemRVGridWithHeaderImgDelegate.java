@@ -17,8 +17,8 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
  * Binds a second-level category row: title, optional icon, and its third-level children in a
  * nested grid.
  */
-public class ItemRvGridDelegate2 extends ItemRVBaseDelegate<ThirdCateBean,SecondRSPContent.CategoryTwoBean>{
-    public ItemRvGridDelegate2(Context mContext) {
+public class ItemRVGridWithHeaderImgDelegate extends ItemRVBaseDelegate<ThirdCateBean,SecondRSPContent.CategoryTwoBean>{
+    public ItemRVGridWithHeaderImgDelegate(Context mContext) {
         super(mContext);
     }
 
@@ -51,7 +51,7 @@ public class ItemRvGridDelegate2 extends ItemRVBaseDelegate<ThirdCateBean,Second
         holder.setText(R.id.tv_title, bean.getName());
         // A null or empty icon URL skips the image load and shows the layout's placeholder.
         if(!TextUtils.isEmpty(bean.getIcon())) {
-            ImageLoader.loadImageNoHolder((ImageView) holder.getView(R.id.iv_tag), bean.getIcon());
+            ImageLoader.loadImageNoHolder(holder.getView(R.id.iv_tag), bean.getIcon());
         }else {
             Glide.with(holder.getConvertView()).clear((ImageView) holder.getView(R.id.iv_tag));
             holder.setImageResource(R.id.iv_tag, R.drawable.ic_holder);
