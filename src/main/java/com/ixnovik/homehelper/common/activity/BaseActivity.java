@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
      * at the call site.
      */
     public <T extends View> T F(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
 }

@@ -52,7 +52,7 @@ public abstract class BaseBarActivity extends BaseNoNetActivity {
 
     //给toolbar加个和状态栏一样大小的padding,加在setContentView()的下面
     public void addToolBarPadding() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             ViewUtil.setHeightAndPadding(context, toolbar);
         }
@@ -71,7 +71,7 @@ public abstract class BaseBarActivity extends BaseNoNetActivity {
     protected void initTitle(String title, boolean back) {
         // Without a toolbar, titles and the back button are silently skipped.
         if (toolbar == null) return;
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tv_toolTitle);
+        TextView tvTitle = toolbar.findViewById(R.id.tv_toolTitle);
         // A custom title TextView in the layout takes the text; otherwise the toolbar's own title
         // is used, in white.
         if (tvTitle == null) {

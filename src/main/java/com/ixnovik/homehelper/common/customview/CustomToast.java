@@ -29,7 +29,7 @@ public class CustomToast {
 	public static Toast showToast(Context ctx, String msg){
 		View toastRoot = LayoutInflater.from(ctx).inflate(R.layout.view_toast,
 	            null);
-		mTextView = (TextView) toastRoot.findViewById(R.id.tv_detail);
+		mTextView = toastRoot.findViewById(R.id.tv_detail);
 		mTextView.setText(msg);
 		Toast es = new Toast(ctx);
         // Example: on a 1920px-high display where 45dp converts to 135px, the offset is 960 - 135
@@ -45,9 +45,9 @@ public class CustomToast {
 	public static void showToast(Context ctx, String title, String detail, boolean showImg){
 		View toastRoot = LayoutInflater.from(ctx).inflate(R.layout.view_toast,
 	            null);
-		TextView tv_detail = (TextView) toastRoot.findViewById(R.id.tv_detail);
-		ImageView iv_check = (ImageView) toastRoot.findViewById(R.id.iv_check);
-		TextView tv_title=(TextView) toastRoot.findViewById(R.id.tv_title);
+		TextView tv_detail = toastRoot.findViewById(R.id.tv_detail);
+		ImageView iv_check = toastRoot.findViewById(R.id.iv_check);
+		TextView tv_title=toastRoot.findViewById(R.id.tv_title);
 		tv_detail.setText(detail);
 		// GONE rather than INVISIBLE, so a hidden check icon takes up no space in the layout.
 		iv_check.setVisibility(showImg? View.VISIBLE:View.GONE);
@@ -62,9 +62,9 @@ public class CustomToast {
 	public static void showToastCoupon(Context ctx, String msg, int resourceId){
 		View toastRoot = LayoutInflater.from(ctx).inflate(R.layout.view_toast_coupon,
 	            null);
-		mTextView = (TextView) toastRoot.findViewById(R.id.tv_detail);
+		mTextView = toastRoot.findViewById(R.id.tv_detail);
 		mTextView.setText(msg);
-		ImageView imgView=(ImageView) toastRoot.findViewById(R.id.iv_check);
+		ImageView imgView=toastRoot.findViewById(R.id.iv_check);
 		imgView.setImageResource(resourceId);
 		Toast es = new Toast(ctx);
         es.setGravity(Gravity.TOP,0,((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE))

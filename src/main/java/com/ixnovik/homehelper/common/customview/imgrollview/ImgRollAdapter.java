@@ -69,7 +69,7 @@ public class ImgRollAdapter extends PagerAdapter {
         }
 
         String urlString = mData.get(position);
-        ImageView imageView = (ImageView) view.findViewById(ID);
+        ImageView imageView = view.findViewById(ID);
         String tag = (String) view.getTag();
         // The tag holds the URL last loaded, so an unchanged page is not loaded again.
         if (null != tag && tag.equals(urlString)) {

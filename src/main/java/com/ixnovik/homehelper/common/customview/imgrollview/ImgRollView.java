@@ -88,8 +88,8 @@ public class ImgRollView extends RelativeLayout {
     }
 
     private void initViews() {
-        mIndicatorView = (LinearLayout) findViewById(R.id.container);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mIndicatorView = findViewById(R.id.container);
+        mViewPager = findViewById(R.id.viewpager);
         mData = new ArrayList<>();
         mAdapter = new ImgRollAdapter(this,getContext(), mData);
         mViewPager.setAdapter(mAdapter);
