@@ -90,9 +90,9 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
                     page++;
                     ArrayList<T> list = new ArrayList<>(adapt(response.body()));
                     mData.addAll(list);
-                    // DONE status, through success2, tells observers these items are appended
+                    // The DONE status tells observers these items are appended
                     // rather than a fresh first page.
-                    postSuccess2(list);
+                    postDone(list);
                 }
             }
 
@@ -140,8 +140,8 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
         resourceLiveData.postValue(Resource.success(list));
     }
 
-    protected void postSuccess2(List<T> list) {
-        resourceLiveData.postValue(Resource.success2(list));
+    protected void postDone(List<T> list) {
+        resourceLiveData.postValue(Resource.done(list));
     }
 
     /**

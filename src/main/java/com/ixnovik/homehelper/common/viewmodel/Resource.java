@@ -33,7 +33,7 @@ public class Resource<T> {
      * DONE marks an appended page (see BasePageViewModel.loadDataAfter), while SUCCESS marks a
      * complete result.
      */
-    public static <T> Resource<T> success2(@NonNull T data) {
+    public static <T> Resource<T> done(@NonNull T data) {
         return new Resource<>(Status.DONE, data, null);
     }
 

@@ -91,7 +91,7 @@ public abstract class CodeBaseVM<T extends CodeResp> extends BaseStatusViewModel
      * 获取带返回值的Callback
      *
      * @param liveData 返回的liveData
-     * @param type     0时用success发送，其他用success2发送
+     * @param type     0时用success发送，其他用done发送
      * @return
      */
     protected <R extends DataResp<List<S>>, S> Callback<R> getCallBackListR(MutableLiveData<Resource<List<S>>> liveData, int type) {
@@ -108,7 +108,7 @@ public abstract class CodeBaseVM<T extends CodeResp> extends BaseStatusViewModel
                     EventBus.getDefault().post(new LoginEvent(1));
                     postFail(resp.getMsg());
                 } else if (hasData(resp)) {
-                    // 0 posts through success, any other value through success2.
+                    // 0 posts through success, any other value through done.
                     if (type == 0) {
                         postSRList(liveData, resp.getData());
                     } else {
@@ -131,7 +131,7 @@ public abstract class CodeBaseVM<T extends CodeResp> extends BaseStatusViewModel
     }
 
     protected <R> void postSRList2(MutableLiveData<Resource<List<R>>> data, List<R> list) {
-        data.postValue(Resource.success2(list));
+        data.postValue(Resource.done(list));
     }
 
     /**
