@@ -89,7 +89,7 @@ public class AccountDetailFragment extends PointDetailFragment {
         // Five months built with offsets 4 down to 0, so the offset-0 entry comes last. MONTH is
         // zero-based, so 0 becomes "1".
         for (int i = 4; i >= 0; i--) {
-            Calendar lastMonth2 = CalendarUtil.getLastMonth2(i);
+            Calendar lastMonth2 = CalendarUtil.getMonthsAgo(i);
             TimeBean a = new TimeBean();
             int year = lastMonth2.get(Calendar.YEAR);
             int month = lastMonth2.get(Calendar.MONTH) + 1;

@@ -115,7 +115,7 @@ public class PointDetailFragment extends RefreshFragmentCode<Object, DataResp<Po
     @Override
     protected void getData() {
         // The current month.
-        Calendar calendar = CalendarUtil.getLastMonth2(0);
+        Calendar calendar = CalendarUtil.getMonthsAgo(0);
         TimeBean t = new TimeBean();
         t.setYear("" + calendar.get(Calendar.YEAR));
         t.setMonth("" + (calendar.get(Calendar.MONTH) + 1));

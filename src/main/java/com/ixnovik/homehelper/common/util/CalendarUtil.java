@@ -21,7 +21,7 @@ public class CalendarUtil {
     /**
      * Now, moved back by the given number of months (0 is this month).
      */
-    public static Calendar getLastMonth2(int monthsBack) {
+    public static Calendar getMonthsAgo(int monthsBack) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -monthsBack);
         return calendar;
