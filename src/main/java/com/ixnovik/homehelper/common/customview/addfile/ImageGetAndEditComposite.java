@@ -112,7 +112,7 @@ public class ImageGetAndEditComposite {
 
     /**
      * If CAMERA is missing it requests it and returns; the flow resumes in onPermission, which
-     * calls getImageFromCamera2.
+     * calls getImageFromCameraGranted.
      */
     public void getImageFromCamera() {
         String[] permissionsNot = ViewUtil.getPermissionsNot(fragment.getContext(), PERMISSIONS);
@@ -155,7 +155,7 @@ public class ImageGetAndEditComposite {
      * Same as getImageFromCamera but without the permission check; reached from onPermission once
      * CAMERA is granted.
      */
-    public void getImageFromCamera2() {
+    public void getImageFromCameraGranted() {
 
         if (!isCameraCanUse()) {
             ToastUtil.showToast(fragment.getContext(),"摄像头无法使用！");
@@ -242,7 +242,7 @@ public class ImageGetAndEditComposite {
                 break;
 
             case REQ_IMAGE_CUT_ALBUM:
-                // Result of curImage, which asks for "return-data", so the cropped image comes
+                // Result of cutImage, which asks for "return-data", so the cropped image comes
                 // back as a Bitmap extra rather than a file.
                 Bundle extras = data.getExtras();
                 Bitmap bitmap = extras.getParcelable("data");
@@ -268,7 +268,7 @@ public class ImageGetAndEditComposite {
     /**
      * Crop that returns a Bitmap in the result intent; handled under REQ_IMAGE_CUT_ALBUM.
      */
-    private void curImage(Uri uri) {
+    private void cutImage(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -283,7 +283,7 @@ public class ImageGetAndEditComposite {
             case REQ_PERMISSION_CAMARE:
                 // Only the first result is read; PERMISSIONS holds CAMERA alone.
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    getImageFromCamera2();
+                    getImageFromCameraGranted();
                 }else{
                     ToastUtil.showToast(fragment.getContext(),"摄像头权限未开启！");
                 }
@@ -294,14 +294,14 @@ public class ImageGetAndEditComposite {
      * Returns true only when CAMERA is granted and the camera opens. When it returns false after a
      * request, the answer arrives with the caller's code.
      */
-    public static boolean requestPerm(Fragment context,int code){
-        String[] permissionsNot = ViewUtil.getPermissionsNot(context.getContext(), PERMISSIONS);
+    public static boolean requestPerm(Fragment fragment,int code){
+        String[] permissionsNot = ViewUtil.getPermissionsNot(fragment.getContext(), PERMISSIONS);
         if (permissionsNot!=null&&permissionsNot.length>0) {
-            context.requestPermissions(permissionsNot,  code);
+            fragment.requestPermissions(permissionsNot,  code);
             return false;
         }
         if(!isCameraCanUse()){
-            ToastUtil.showToast(context.getContext(),"摄像头无法使用！");
+            ToastUtil.showToast(fragment.getContext(),"摄像头无法使用！");
             return false;
         }
         return true;
