@@ -31,15 +31,15 @@ public class CustomToast {
 	            null);
 		mTextView = toastRoot.findViewById(R.id.tv_detail);
 		mTextView.setText(msg);
-		Toast es = new Toast(ctx);
+		Toast toast = new Toast(ctx);
         // Example: on a 1920px-high display where 45dp converts to 135px, the offset is 960 - 135
         // = 825px.
-        es.setGravity(Gravity.TOP,0,((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE))
+        toast.setGravity(Gravity.TOP,0,((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE))
         		.getDefaultDisplay().getHeight()/2-ScreenUtil.dpToPx(ctx, 45));
-        es.setDuration(Toast.LENGTH_LONG);
-        es.setView(toastRoot);
-        es.show();
-        return es;
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setView(toastRoot);
+        toast.show();
+        return toast;
 	}
 	
 	public static void showToast(Context ctx, String title, String detail, boolean showImg){
@@ -52,12 +52,12 @@ public class CustomToast {
 		// GONE rather than INVISIBLE, so a hidden check icon takes up no space in the layout.
 		iv_check.setVisibility(showImg? View.VISIBLE:View.GONE);
 		tv_title.setText(title);
-		Toast es = new Toast(ctx);
-        es.setGravity(Gravity.TOP,0,((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE))
+		Toast toast = new Toast(ctx);
+        toast.setGravity(Gravity.TOP,0,((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE))
         		.getDefaultDisplay().getHeight()/2-ScreenUtil.dpToPx(ctx, 45));
-        es.setDuration(Toast.LENGTH_LONG);
-        es.setView(toastRoot);
-        es.show();
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setView(toastRoot);
+        toast.show();
 	}
 	public static void showToastCoupon(Context ctx, String msg, int resourceId){
 		View toastRoot = LayoutInflater.from(ctx).inflate(R.layout.view_toast_coupon,
@@ -66,11 +66,11 @@ public class CustomToast {
 		mTextView.setText(msg);
 		ImageView imgView=toastRoot.findViewById(R.id.iv_check);
 		imgView.setImageResource(resourceId);
-		Toast es = new Toast(ctx);
-        es.setGravity(Gravity.TOP,0,((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE))
+		Toast toast = new Toast(ctx);
+        toast.setGravity(Gravity.TOP,0,((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE))
         		.getDefaultDisplay().getHeight()/2-ScreenUtil.dpToPx(ctx, 45));
-        es.setDuration(Toast.LENGTH_LONG);
-        es.setView(toastRoot);
-        es.show();
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setView(toastRoot);
+        toast.show();
 	}
 }
