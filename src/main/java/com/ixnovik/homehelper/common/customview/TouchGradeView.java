@@ -179,7 +179,7 @@ public class TouchGradeView extends View {
 		return score;
 	}
 
-	public void setNotTouchable(boolean isBool) {
-		notTouchable=isBool;
+	public void setNotTouchable(boolean notTouchable) {
+		this.notTouchable=notTouchable;
 	}
 }

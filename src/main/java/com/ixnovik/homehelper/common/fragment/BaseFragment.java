@@ -43,11 +43,11 @@ public class BaseFragment extends Fragment implements IBaseView {
         ToastUtil.showToast(mContext, resId);
     }
 
-    @Override public void showView(View view, boolean b) {
-        view.setVisibility(b ? View.VISIBLE : View.GONE);
+    @Override public void showView(View view, boolean show) {
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    @Override public void showLoading(boolean b) {}
+    @Override public void showLoading(boolean show) {}
 
     @Override public void logD(String tag, String text) {
         // Logs only when isDebug is set; it starts false.

@@ -27,16 +27,16 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
     protected List<T> mData = new ArrayList<>();
 
     /**
-     * Reloads from page 1 and replaces mData on success. flag only decides whether a loading state
-     * is published first.
+     * Reloads from page 1 and replaces mData on success. showLoading only decides whether a
+     * loading state is published first.
      */
-    public void loadDataInitial(boolean flag) {
+    public void loadDataInitial(boolean showLoading) {
         resetPage();
         // When the subclass returns no call, this stops without publishing anything.
         if (!recreateCall(page)) {
             return;
         }
-        if (flag) {
+        if (showLoading) {
             resourceLiveData.setValue(Resource.loading(null));
         }
         call.enqueue(new Callback<R>() {

@@ -6,5 +6,5 @@ import java.io.File;
  * Receives each picked or captured image file. AddFileComposite adds it to its list.
  */
 public interface ISelectedImageListener {
-	void updateImage(File path);
+	void updateImage(File file);
 }

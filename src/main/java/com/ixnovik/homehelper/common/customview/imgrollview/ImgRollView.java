@@ -156,10 +156,10 @@ public class ImgRollView extends RelativeLayout {
         int len = mData.size();
         // One dot per real page, so size 5 gives 3 dots.
         for (int i = 0; i < len - preoffset - tailoffset; i++) {
-            View trend = createIndicator();
-            indicators.add(trend);
-            mIndicatorView.addView(trend);
-            trend.setBackgroundResource(unSelectRes);
+            View indicator = createIndicator();
+            indicators.add(indicator);
+            mIndicatorView.addView(indicator);
+            indicator.setBackgroundResource(unSelectRes);
         }
         mViewPager.setCurrentItem(currentIndex);
         if (indicators.size() > 0) {
