@@ -66,8 +66,7 @@ public abstract class RefreshFragment<T,I> extends BaseBarFragment implements Mu
         mRefreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
 
         mRv = FC(R.id.rv);
-        RecyclerView.LayoutManager manager = getLayoutManager();
-        mRv.setLayoutManager(manager);
+        mRv.setLayoutManager(getLayoutManager());
 
         mAdapter = getAdapter();
         mAdapter.setOnItemClickListener(this);

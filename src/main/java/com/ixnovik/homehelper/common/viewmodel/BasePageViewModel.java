@@ -56,8 +56,7 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
                 if (call.isCanceled()) {
                     return;
                 }
-                String msg = getFailMsg(t);
-                postFail(msg);
+                postFail(getFailMsg(t));
             }
         });
     }
@@ -102,8 +101,7 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
                 if (call.isCanceled()) {
                     return;
                 }
-                String msg = getFailMsg(t);
-                postFail(msg);
+                postFail(getFailMsg(t));
             }
         });
     }
@@ -152,7 +150,7 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
     }
 
     protected Callback<String> getTCallBackStr(String tag) {
-        Callback<String> callback = new Callback<String>() {
+        return new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d(tag, String.valueOf(response.body()));
@@ -163,7 +161,6 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
                 Log.d(tag, String.valueOf(t.getMessage()));
             }
         };
-        return callback;
     }
 
 }

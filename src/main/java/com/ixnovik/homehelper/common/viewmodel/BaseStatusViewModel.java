@@ -51,15 +51,13 @@ public abstract class BaseStatusViewModel<T> extends BaseVM<T> {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
                 if (isSuccess(response)) {
-                    T data = response.body();
-                    postSuccess(data);
+                    postSuccess(response.body());
                 }
             }
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                String msg = getFailMsg(t);
-                postFail(msg);
+                postFail(getFailMsg(t));
             }
         });
     }
@@ -92,7 +90,7 @@ public abstract class BaseStatusViewModel<T> extends BaseVM<T> {
     }
 
     protected Callback<String> getTCallBackStr(String tag) {
-        Callback<String> callback = new Callback<String>() {
+        return new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d(tag, String.valueOf(response.body()));
@@ -103,14 +101,13 @@ public abstract class BaseStatusViewModel<T> extends BaseVM<T> {
                 Log.d(tag, String.valueOf(t.getMessage()));
             }
         };
-        return callback;
     }
 
     /**
      * Success goes to the given liveData, but failures always go to resourceLiveData.
      */
     protected <R> Callback<R> getCallBackR(MutableLiveData<Resource<R>> liveData) {
-        Callback<R> callback = new Callback<R>() {
+        return new Callback<R>() {
             @Override
             public void onResponse(Call<R> call, Response<R> response) {
                 R data = response.body();
@@ -123,11 +120,9 @@ public abstract class BaseStatusViewModel<T> extends BaseVM<T> {
 
             @Override
             public void onFailure(Call<R> call, Throwable t) {
-                String msg = getFailMsg(t);
-                postFail(msg);
+                postFail(getFailMsg(t));
             }
         };
-        return callback;
     }
 
     /**

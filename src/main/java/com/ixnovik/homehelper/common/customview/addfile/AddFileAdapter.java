@@ -2,7 +2,6 @@ package com.ixnovik.homehelper.common.customview.addfile;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.ixnovik.homehelper.R;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -27,12 +26,10 @@ public class AddFileAdapter extends CommonAdapter<File> {
 		if (file.getPath().equalsIgnoreCase("add")) {
 			holder.getView(R.id.iv_delete).setVisibility(View.GONE);
 			holder.setText(R.id.tv_name, "");
-			ImageView imageView = holder.getView(R.id.iv_pic);
 			return;
 		} else {
 			holder.setText(R.id.tv_name, file.getName());
 		}
-		ImageView imageView = holder.getView(R.id.iv_pic);
 		holder.getView(R.id.iv_delete).setVisibility(View.VISIBLE);
 		holder.getView(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
 			@Override

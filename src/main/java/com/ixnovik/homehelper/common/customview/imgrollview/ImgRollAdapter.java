@@ -87,8 +87,7 @@ public class ImgRollAdapter extends PagerAdapter {
     public void notifyDataSetChanged() {
         mViews.clear();
         for (int i = 0; i < mData.size(); i++) {
-            View view = getView(i);
-            mViews.add(view);
+            mViews.add(getView(i));
         }
         super.notifyDataSetChanged();
     }
