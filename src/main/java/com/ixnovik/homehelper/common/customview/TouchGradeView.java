@@ -122,10 +122,10 @@ public class TouchGradeView extends View {
 	private void drawSelectAngles(Canvas canvas) {
 		boolean hasHalfStar = false;
 		if ((int) score != score) {
-			double temp = score - (int) score;
-			if (temp > 0.5) {
+			double fraction = score - (int) score;
+			if (fraction > 0.5) {
 				hasHalfStar = true;
-			} else if (temp == 0.5) {
+			} else if (fraction == 0.5) {
 				hasHalfStar = false;
 			}
 		}

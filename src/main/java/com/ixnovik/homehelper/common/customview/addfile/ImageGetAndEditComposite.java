@@ -221,17 +221,17 @@ public class ImageGetAndEditComposite {
                 iUpdateImagesView.updateImage(file);
                 break;
             case REQ_IMAGE_CAMERA:
-                File f2 = new File(UriToPathUtil.getAbsolutePath(fragment.getActivity(), mUri));
+                File photoFile = new File(UriToPathUtil.getAbsolutePath(fragment.getActivity(), mUri));
                 // With useCut the photo goes to the crop screen first and is reported later under
                 // REQ_IMAGE_CUT; otherwise it is reported now.
                 if (useCut) {
                     Intent cameraIntent = MediaUtils.cropImageUri(mUri, outUri, w, h, useWH, useAspect);
                     fragment.startActivityForResult(cameraIntent, REQ_IMAGE_CUT);
                 } else {
-                    iUpdateImagesView.updateImage(f2);
+                    iUpdateImagesView.updateImage(photoFile);
                 }
                 //通知媒体库更新该文件
-                CommonIntent.sendBroadMediaFileIntent(fragment.getContext(), f2);
+                CommonIntent.sendBroadMediaFileIntent(fragment.getContext(), photoFile);
                 break;
             case REQ_IMAGE_CUT:
                 if (outUri != null) {

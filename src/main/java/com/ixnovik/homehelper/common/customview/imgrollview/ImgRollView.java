@@ -43,8 +43,8 @@ public class ImgRollView extends RelativeLayout {
     /**
      * 12dp width for the selected dot: padding 3dp times 4, against 5dp for the others.
      */
-    private int wh_b;
-    private int wh;
+    private int selectedDotWidth;
+    private int dotSize;
 
     private int selectRes = R.drawable.img_select_icon;
     private int unSelectRes= R.drawable.img_unselect_icon;
@@ -81,8 +81,8 @@ public class ImgRollView extends RelativeLayout {
     private void init() {
         indicators = new ArrayList<View>();
         padding = ScreenUtil.dpToPx(getContext(), 3);
-        wh = ScreenUtil.dpToPx(getContext(), 5);
-        wh_b = padding * 4;
+        dotSize = ScreenUtil.dpToPx(getContext(), 5);
+        selectedDotWidth = padding * 4;
         initViews();
         initData();
     }
@@ -174,7 +174,7 @@ public class ImgRollView extends RelativeLayout {
             return;
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params.width = isSelected ? wh_b : wh;
+        params.width = isSelected ? selectedDotWidth : dotSize;
         view.setLayoutParams(params);
         view.setBackgroundResource(isSelected ? selectRes : unSelectRes);
     }
@@ -191,7 +191,7 @@ public class ImgRollView extends RelativeLayout {
 
     private View createIndicator() {
         TextView view = new TextView(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wh, wh);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
         layoutParams.leftMargin = layoutParams.rightMargin = padding;
         view.setLayoutParams(layoutParams);
         return view;
