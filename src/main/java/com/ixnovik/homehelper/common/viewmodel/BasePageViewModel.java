@@ -27,16 +27,16 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
     protected List<T> mData = new ArrayList<>();
 
     /**
-     * Reloads from page 1 and replaces mData on success. flag only decides whether a loading state
-     * is published first.
+     * Reloads from page 1 and replaces mData on success. showLoading only decides whether a
+     * loading state is published first.
      */
-    public void loadDataInitial(boolean flag) {
+    public void loadDataInitial(boolean showLoading) {
         resetPage();
         // When the subclass returns no call, this stops without publishing anything.
         if (!recreateCall(page)) {
             return;
         }
-        if (flag) {
+        if (showLoading) {
             resourceLiveData.setValue(Resource.loading(null));
         }
         call.enqueue(new Callback<R>() {
@@ -56,8 +56,7 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
                 if (call.isCanceled()) {
                     return;
                 }
-                String msg = getFailMsg(t);
-                postFail(msg);
+                postFail(getFailMsg(t));
             }
         });
     }
@@ -90,9 +89,9 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
                     page++;
                     ArrayList<T> list = new ArrayList<>(adapt(response.body()));
                     mData.addAll(list);
-                    // DONE status, through success2, tells observers these items are appended
+                    // The DONE status tells observers these items are appended
                     // rather than a fresh first page.
-                    postSuccess2(list);
+                    postDone(list);
                 }
             }
 
@@ -102,8 +101,7 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
                 if (call.isCanceled()) {
                     return;
                 }
-                String msg = getFailMsg(t);
-                postFail(msg);
+                postFail(getFailMsg(t));
             }
         });
     }
@@ -140,8 +138,8 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
         resourceLiveData.postValue(Resource.success(list));
     }
 
-    protected void postSuccess2(List<T> list) {
-        resourceLiveData.postValue(Resource.success2(list));
+    protected void postDone(List<T> list) {
+        resourceLiveData.postValue(Resource.done(list));
     }
 
     /**
@@ -152,7 +150,7 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
     }
 
     protected Callback<String> getTCallBackStr(String tag) {
-        Callback<String> callback = new Callback<String>() {
+        return new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d(tag, String.valueOf(response.body()));
@@ -163,7 +161,6 @@ public abstract class BasePageViewModel<T, R> extends BaseVM<T> {
                 Log.d(tag, String.valueOf(t.getMessage()));
             }
         };
-        return callback;
     }
 
 }

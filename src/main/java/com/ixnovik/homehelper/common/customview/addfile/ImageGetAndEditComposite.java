@@ -112,7 +112,7 @@ public class ImageGetAndEditComposite {
 
     /**
      * If CAMERA is missing it requests it and returns; the flow resumes in onPermission, which
-     * calls getImageFromCamera2.
+     * calls getImageFromCameraGranted.
      */
     public void getImageFromCamera() {
         String[] permissionsNot = ViewUtil.getPermissionsNot(fragment.getContext(), PERMISSIONS);
@@ -136,7 +136,7 @@ public class ImageGetAndEditComposite {
         String time_out = time + "x";
         File file = new File(path, time + ".jpg");
         File fileOut = new File(path, time_out + ".jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             mUri = fragment.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -155,7 +155,7 @@ public class ImageGetAndEditComposite {
      * Same as getImageFromCamera but without the permission check; reached from onPermission once
      * CAMERA is granted.
      */
-    public void getImageFromCamera2() {
+    public void getImageFromCameraGranted() {
 
         if (!isCameraCanUse()) {
             ToastUtil.showToast(fragment.getContext(),"摄像头无法使用！");
@@ -171,7 +171,7 @@ public class ImageGetAndEditComposite {
         String time_out = time + "x";
         File file = new File(path, time + ".jpg");
         File fileOut = new File(path, time_out + ".jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             mUri = fragment.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -197,7 +197,7 @@ public class ImageGetAndEditComposite {
         String time = "" + new Date().getTime();
         File file = new File(path, time + ".jpg");
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             outUri = fragment.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -221,17 +221,17 @@ public class ImageGetAndEditComposite {
                 iUpdateImagesView.updateImage(file);
                 break;
             case REQ_IMAGE_CAMERA:
-                File f2 = new File(UriToPathUtil.getAbsolutePath(fragment.getActivity(), mUri));
+                File photoFile = new File(UriToPathUtil.getAbsolutePath(fragment.getActivity(), mUri));
                 // With useCut the photo goes to the crop screen first and is reported later under
                 // REQ_IMAGE_CUT; otherwise it is reported now.
                 if (useCut) {
                     Intent cameraIntent = MediaUtils.cropImageUri(mUri, outUri, w, h, useWH, useAspect);
                     fragment.startActivityForResult(cameraIntent, REQ_IMAGE_CUT);
                 } else {
-                    iUpdateImagesView.updateImage(f2);
+                    iUpdateImagesView.updateImage(photoFile);
                 }
                 //通知媒体库更新该文件
-                CommonIntent.sendBroadMediaFileIntent(fragment.getContext(), f2);
+                CommonIntent.sendBroadMediaFileIntent(fragment.getContext(), photoFile);
                 break;
             case REQ_IMAGE_CUT:
                 if (outUri != null) {
@@ -242,7 +242,7 @@ public class ImageGetAndEditComposite {
                 break;
 
             case REQ_IMAGE_CUT_ALBUM:
-                // Result of curImage, which asks for "return-data", so the cropped image comes
+                // Result of cutImage, which asks for "return-data", so the cropped image comes
                 // back as a Bitmap extra rather than a file.
                 Bundle extras = data.getExtras();
                 Bitmap bitmap = extras.getParcelable("data");
@@ -268,7 +268,7 @@ public class ImageGetAndEditComposite {
     /**
      * Crop that returns a Bitmap in the result intent; handled under REQ_IMAGE_CUT_ALBUM.
      */
-    private void curImage(Uri uri) {
+    private void cutImage(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -283,7 +283,7 @@ public class ImageGetAndEditComposite {
             case REQ_PERMISSION_CAMARE:
                 // Only the first result is read; PERMISSIONS holds CAMERA alone.
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    getImageFromCamera2();
+                    getImageFromCameraGranted();
                 }else{
                     ToastUtil.showToast(fragment.getContext(),"摄像头权限未开启！");
                 }
@@ -294,14 +294,14 @@ public class ImageGetAndEditComposite {
      * Returns true only when CAMERA is granted and the camera opens. When it returns false after a
      * request, the answer arrives with the caller's code.
      */
-    public static boolean requestPerm(Fragment context,int code){
-        String[] permissionsNot = ViewUtil.getPermissionsNot(context.getContext(), PERMISSIONS);
+    public static boolean requestPerm(Fragment fragment,int code){
+        String[] permissionsNot = ViewUtil.getPermissionsNot(fragment.getContext(), PERMISSIONS);
         if (permissionsNot!=null&&permissionsNot.length>0) {
-            context.requestPermissions(permissionsNot,  code);
+            fragment.requestPermissions(permissionsNot,  code);
             return false;
         }
         if(!isCameraCanUse()){
-            ToastUtil.showToast(context.getContext(),"摄像头无法使用！");
+            ToastUtil.showToast(fragment.getContext(),"摄像头无法使用！");
             return false;
         }
         return true;

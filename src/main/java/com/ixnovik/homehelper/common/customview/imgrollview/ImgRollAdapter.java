@@ -48,8 +48,8 @@ public class ImgRollAdapter extends PagerAdapter {
 
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
@@ -69,7 +69,7 @@ public class ImgRollAdapter extends PagerAdapter {
         }
 
         String urlString = mData.get(position);
-        ImageView imageView = (ImageView) view.findViewById(ID);
+        ImageView imageView = view.findViewById(ID);
         String tag = (String) view.getTag();
         // The tag holds the URL last loaded, so an unchanged page is not loaded again.
         if (null != tag && tag.equals(urlString)) {
@@ -87,8 +87,7 @@ public class ImgRollAdapter extends PagerAdapter {
     public void notifyDataSetChanged() {
         mViews.clear();
         for (int i = 0; i < mData.size(); i++) {
-            View view = getView(i);
-            mViews.add(view);
+            mViews.add(getView(i));
         }
         super.notifyDataSetChanged();
     }
