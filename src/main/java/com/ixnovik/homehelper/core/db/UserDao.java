@@ -83,5 +83,5 @@ public interface UserDao {
      * deletes nothing and returns 0.
      */
     @Delete
-    int deleteAll(List<User> unreadArticles);
+    int deleteAll(List<User> users);
 }

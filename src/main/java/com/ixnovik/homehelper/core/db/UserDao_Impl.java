@@ -93,12 +93,12 @@ public class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public int deleteAll(List<User> unreadArticles) {
+  public int deleteAll(List<User> users) {
     int _total = 0;
     __db.beginTransaction();
     try {
       // handleMultiple sums the rows each DELETE removed, so unknown users add nothing.
-      _total += __deletionAdapterOfUser.handleMultiple(unreadArticles);
+      _total += __deletionAdapterOfUser.handleMultiple(users);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
