@@ -148,7 +148,7 @@ public class UserRepo {
 
             @Override
             protected LiveData<User> loadFromDb() {
-                return userDao.load2(phone);
+                return userDao.loadByPhone(phone);
             }
 
             @NonNull

@@ -59,7 +59,7 @@ public interface UserDao {
      * @return user的封装类, 里面包含user对象.
      */
     @Query("SELECT * FROM user WHERE phone = :phone")
-    LiveData<User> load2(String phone);
+    LiveData<User> loadByPhone(String phone);
 
     /**
      * 保存一个user到数据库中

@@ -150,7 +150,7 @@ public class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public LiveData<User> load2(String phone) {
+  public LiveData<User> loadByPhone(String phone) {
     final String _sql = "SELECT * FROM user WHERE phone = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     bindString(_statement, 1, phone);

@@ -19,7 +19,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A user saved through RoomManager's dao comes back from load(guid) and load2(phone).
+ * A user saved through RoomManager's dao comes back from load(guid) and loadByPhone(phone).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,6 +43,6 @@ public class UserDaoTest {
         assertEquals("13800138000", byGuid.getPhone());
         assertEquals("nick", byGuid.getNick());
         assertTrue(byGuid.isIsvip88());
-        assertEquals("g-1", await(dao.load2("13800138000")).getGuid());
+        assertEquals("g-1", await(dao.loadByPhone("13800138000")).getGuid());
     }
 }
