@@ -207,10 +207,10 @@ public class UserRepo {
 
 
     /**
-     * invite_code is passed to getRegJson unchanged, even when null or empty.
+     * pwd2, the repeated password, is passed to getRegJson unchanged, even when null or empty.
      */
-    public Call<DataResp<User>> register(String phone, String pwd, String code, String invite_code) {
-        return userInfoApi.register(PostParam.getParamData(PostParam.getRegJson(phone, pwd, code, invite_code)));
+    public Call<DataResp<User>> register(String phone, String code, String pwd1, String pwd2) {
+        return userInfoApi.register(PostParam.getParamData(PostParam.getRegJson(phone, code, pwd1, pwd2)));
     }
 
 
