@@ -99,7 +99,7 @@ public class SlideActivity extends BaseBarActivity {
             @Override
             public void run() {
                 // Not after the user has left with back.
-                if (!isFinishing()) toLogin();
+                if (!isFinishing()) toMainActivity();
             }
         };
 
@@ -144,14 +144,14 @@ public class SlideActivity extends BaseBarActivity {
                 if (hasPost){
                     handler.removeCallbacks(run);
                 }
-                toLogin();
+                toMainActivity();
             }
         });
     }
 
     boolean hasPost;
 
-    private void toLogin() {
+    private void toMainActivity() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
