@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements ActCallback {
         mTabIndicators[2] = F(R.id.iv_indicator_3);
         mTabIndicators[3] = F(R.id.iv_indicator_4);
         // The badge view sits inside the third tab's layout.
-        tv_msg_count = (TextView) mTabs[2].findViewById(R.id.tv_msg_count);
+        tv_msg_count = mTabs[2].findViewById(R.id.tv_msg_count);
         verifyLogin();
     }
 
@@ -411,8 +411,7 @@ public class MainActivity extends BaseActivity implements ActCallback {
         super.onResume();
         // Rolling restarts only while the first tab is showing and it holds a HomeFragment.
         if (preIndex == 0 && mFragment instanceof HomeFragment) {
-            HomeFragment fragment = (HomeFragment) mFragment;
-            fragment.startRoll();
+            ((HomeFragment) mFragment).startRoll();
         }
     }
 

@@ -87,9 +87,9 @@ public class SlideActivity extends BaseBarActivity {
     }
 
     protected void initViews() {
-        mIndicatorView = (LinearLayout) findViewById(R.id.contanierIndicator);
+        mIndicatorView = findViewById(R.id.contanierIndicator);
         mIndicatorView.setVisibility(View.VISIBLE);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         mAdapter = new SlideAdapter(mData);
         mViewPager.setAdapter(mAdapter);
 

@@ -30,7 +30,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             finish();
         } else {
-            CP videoplayer = (CP) findViewById(R.id.videoplayer);
+            CP videoplayer = findViewById(R.id.videoplayer);
             videoplayer.backButton.setVisibility(View.INVISIBLE);
             // The back button is both invisible and fully transparent, and its click does nothing,
             // so leaving works only through the system back key.
