@@ -2,6 +2,7 @@ package com.ixnovik.homehelper.business.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.ixnovik.homehelper.business.fragment.BottomFragment;
 import com.ixnovik.homehelper.common.activity.SingleFragmentActivity;
@@ -15,8 +16,7 @@ public class TestBottomActivity extends SingleFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the window spans the full width and wraps
-        // its content height.
-        getWindow().setLayout(-1,-2);
+        // The window spans the full width and wraps its content height.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
