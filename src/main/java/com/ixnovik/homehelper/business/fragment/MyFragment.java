@@ -576,7 +576,7 @@ public class MyFragment extends BaseFragmentNoBar implements MultiBaseAdapter.On
 
         }
 
-        configApi.addShatePoint(PostParam.getParamData(PostParam.getSharePoint(channel))).observe(this, new Observer<ApiResponse<DataResp<SharePointBean>>>() {
+        configApi.addSharePoint(PostParam.getParamData(PostParam.getSharePoint(channel))).observe(this, new Observer<ApiResponse<DataResp<SharePointBean>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<DataResp<SharePointBean>> dataRespApiResponse) {
                 CodeResp.doResult(mContext, dataRespApiResponse, new CodeResp.onResult<DataResp<SharePointBean>>() {

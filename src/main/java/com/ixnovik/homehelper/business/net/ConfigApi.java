@@ -127,7 +127,7 @@ public interface ConfigApi {
     Call<DataResp<List<MasterBean>>> getMastersNear(@Body PostParam postParam);
 
     @POST("Consumer/RegistTeilen")
-    LiveData<ApiResponse<DataResp<SharePointBean>>> addShatePoint(@Body PostParam postParam);
+    LiveData<ApiResponse<DataResp<SharePointBean>>> addSharePoint(@Body PostParam postParam);
 
     @POST("Config/GetActivityPicture")
     LiveData<ApiResponse<DataResp<NewCoupon>>> getNew(@Body PostParam postParam);
