@@ -85,9 +85,6 @@ public class PostParam {
     }
 
 
-    /**
-     * Empty line
-     */
     public static JSONObject getSharePoint(String platform) {
         JSONObject jsonObject = getUidJson();
 
@@ -154,9 +151,6 @@ public class PostParam {
     }
 
 
-    /**
-     * Empty line
-     */
     public static JSONObject getAddressJson(String contact) {
         JSONObject jsonObject = getUidJson();
         try {
