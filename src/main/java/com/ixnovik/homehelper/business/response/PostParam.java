@@ -166,7 +166,7 @@ public class PostParam {
      * The address guid goes under "contact", the key getAddressJson uses for its single argument.
      * houseNumber is sent as "address" and the stored full text as "location".
      */
-    public static JSONObject getaEditAddress(AddressBean addressBean, String houseNumber, String name, String phone) {
+    public static JSONObject getEditAddressJson(AddressBean addressBean, String houseNumber, String name, String phone) {
         JSONObject jsonObject = getUidJson();
         try {
             jsonObject.put("contact", addressBean.getGuid());
@@ -186,11 +186,11 @@ public class PostParam {
     }
 
     /**
-     * Unlike getaEditAddress, there is no "contact" key here. "location" joins address and name
+     * Unlike getEditAddressJson, there is no "contact" key here. "location" joins address and name
      * with no separator: "A Rd" and "B Tower" give "A RdB Tower". A null part becomes the text
      * "null".
      */
-    public static JSONObject getaAddAddressJson(AddressSearchBean addressBean, String houseNumber, String name, String phone) {
+    public static JSONObject getAddAddressJson(AddressSearchBean addressBean, String houseNumber, String name, String phone) {
         JSONObject jsonObject = getUidJson();
         try {
 

@@ -70,7 +70,7 @@ public class MyViewModel extends ViewModel {
     }
 
     public LiveData<ApiResponse<CodeResp>> addAddress(AddressSearchBean bean, String address_user, String address_phone, String address_detail) {
-        return api.addAddress(PostParam.getParamData(PostParam.getaAddAddressJson(bean, address_user, address_phone, address_detail)));
+        return api.addAddress(PostParam.getParamData(PostParam.getAddAddressJson(bean, address_user, address_phone, address_detail)));
     }
 
     public LiveData<ApiResponse<DataResp<List<AddressBean>>>> getAddress() {
@@ -88,7 +88,7 @@ public class MyViewModel extends ViewModel {
 
 
     public LiveData<ApiResponse<CodeResp>> updateAddress(AddressBean addressBean, String name, String phone, String address) {
-        return api.updateAddress(PostParam.getParamData(PostParam.getaEditAddress(addressBean, name, phone, address)));
+        return api.updateAddress(PostParam.getParamData(PostParam.getEditAddressJson(addressBean, name, phone, address)));
     }
 
     public LiveData<ApiResponse<DataResp<ShareBean>>> getShare() {
