@@ -226,21 +226,21 @@ public class PostParam {
     }
 
 
-    public static JSONObject getSearchJson(String stringExtra) {
+    public static JSONObject getSearchJson(String search) {
         JSONObject jsonObject = getSourceJson();
         try {
 
-            jsonObject.put("search", stringExtra);
+            jsonObject.put("search", search);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
 
-    public static JSONObject getHeadJson(String stringExtra) {
+    public static JSONObject getHeadJson(String photo) {
         JSONObject jsonObject = getUidJson();
         try {
-            jsonObject.put("photo", stringExtra);
+            jsonObject.put("photo", photo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -274,11 +274,11 @@ public class PostParam {
         return jsonObject;
     }
 
-    public static JSONObject getWelfare(String stringExtra) {
+    public static JSONObject getWelfare(String welfare) {
         JSONObject jsonObject = getUidJson();
         try {
 
-            jsonObject.put("welfare", stringExtra);
+            jsonObject.put("welfare", welfare);
         } catch (JSONException e) {
             e.printStackTrace();
         }
