@@ -59,7 +59,7 @@ public class PostParam {
         return param;
     }
 
-    public static JSONObject getPhoneJson2(String phone) {
+    public static JSONObject getUidPhoneJson(String phone) {
 
         JSONObject jsonObject = getUidJson();
 

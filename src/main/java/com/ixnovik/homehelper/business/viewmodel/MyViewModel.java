@@ -100,7 +100,7 @@ public class MyViewModel extends ViewModel {
      * or one of two accepted codes.
      */
     public void checkPhoneAlter(String phone) {
-        api.alterPhoneCheck(PostParam.getParamData(PostParam.getPhoneJson2(phone))).enqueue(new Callback<CodeResp>() {
+        api.alterPhoneCheck(PostParam.getParamData(PostParam.getUidPhoneJson(phone))).enqueue(new Callback<CodeResp>() {
             @Override
             public void onResponse(Call<CodeResp> call, Response<CodeResp> response) {
                 CodeResp codeResp = response.body();
@@ -135,7 +135,7 @@ public class MyViewModel extends ViewModel {
      * body.
      */
     public void sendCode(String phone) {
-        api.alterPhoneCode(PostParam.getParamData(PostParam.getPhoneJson2(phone))).enqueue(new Callback<CodeResp>() {
+        api.alterPhoneCode(PostParam.getParamData(PostParam.getUidPhoneJson(phone))).enqueue(new Callback<CodeResp>() {
             @Override
             public void onResponse(Call<CodeResp> call, Response<CodeResp> response) {
                 CodeResp codeResp = response.body();
