@@ -313,7 +313,7 @@ public class PostParam {
     /**
      * Fixed page size of 20; pageIndex is passed through unchecked.
      */
-    public static JSONObject getPageJson1(int page) {
+    public static JSONObject getPageIndexJson(int page) {
         JSONObject jsonObject = getUidJson();
 
         try {
@@ -328,7 +328,7 @@ public class PostParam {
 
 
     /**
-     * Sends only "page", with no page size, unlike getPageJson1.
+     * Sends only "page", with no page size, unlike getPageIndexJson.
      */
     public static JSONObject getPageJson(int page) {
         JSONObject jsonObject = getUidJson();

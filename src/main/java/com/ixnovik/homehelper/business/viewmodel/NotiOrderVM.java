@@ -31,7 +31,7 @@ public class NotiOrderVM extends CodePageViewModel1 {
     @Override
     protected Call createNetCall(int pageNext) {
         if (type == 1){
-            return notificationApi.getNoticeQuote(PostParam.getParamData(PostParam.getPageJson1(pageNext)));
+            return notificationApi.getNoticeQuote(PostParam.getParamData(PostParam.getPageIndexJson(pageNext)));
 
         }else
         return notificationApi.getNoticeOrder(PostParam.getParamData(PostParam.getOrderNoti(0, pageNext)));
