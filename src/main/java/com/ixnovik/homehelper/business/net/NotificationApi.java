@@ -63,7 +63,7 @@ public interface NotificationApi {
      * Auxiliary/UpdateNotice.
      */
     @POST("Auxiliary/UpdateWelfare")
-    Call<CodeResp> updateBonusRead1(@Body PostParam postParam);
+    Call<CodeResp> updateBonusRead(@Body PostParam postParam);
 
     /**
      * Order notices are marked read under Order/, not Auxiliary/ like system and welfare notices.

@@ -128,7 +128,7 @@ public interface OrderApi {
     Call<String> getMasterDetailt(@Body PostParam postParam);
 
     /**
-     * This is the raw-text form of Order/GetDemandDetails. getTaskDetail2 below is the typed form
+     * This is the raw-text form of Order/GetDemandDetails. getTaskDetail below is the typed form
      * of the same endpoint.
      */
     @POST("Order/GetDemandDetails")
@@ -143,7 +143,7 @@ public interface OrderApi {
      * getTaskDetailt.
      */
     @POST("Order/GetDemandDetails")
-    Call<DataResp<TaskDetailBean>> getTaskDetail2(@Body PostParam postParam);
+    Call<DataResp<TaskDetailBean>> getTaskDetail(@Body PostParam postParam);
 
     /*评价列表*/
     @POST("Order/GetEvaluateList")
@@ -182,7 +182,7 @@ public interface OrderApi {
      * LiveData.
      */
     @POST("Order/GetOrderAfterSale")
-    Call<DataResp<AfterDetail>> getAfterDetail1(@Body PostParam postParam);
+    Call<DataResp<AfterDetail>> getAfterDetail(@Body PostParam postParam);
 
     /**
      * This confirms after-sale completion, parallel to checkOrder for the order itself.

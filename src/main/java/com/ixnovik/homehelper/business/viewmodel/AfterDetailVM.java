@@ -27,7 +27,7 @@ public class AfterDetailVM extends CodeBaseVM<DataResp<AfterDetail>> {
 
     @Override
     protected Call<DataResp<AfterDetail>> createNetCall() {
-        return orderApi.getAfterDetail1(PostParam.getParamData(PostParam.getOrderId(oid)));
+        return orderApi.getAfterDetail(PostParam.getParamData(PostParam.getOrderId(oid)));
 
     }
 

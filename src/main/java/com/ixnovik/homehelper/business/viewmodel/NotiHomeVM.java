@@ -55,7 +55,7 @@ public class NotiHomeVM extends CodePageViewModel1<NotiBean, DataCountResp<List<
         };
         if (type == 1) notificationApi.updateSysRead1(PostParam.getParamData(PostParam.getNotice(id))).enqueue(callback);
         else if (type == 3){
-            notificationApi.updateBonusRead1(PostParam.getParamData(PostParam.getWelfare(id))).enqueue(callback);
+            notificationApi.updateBonusRead(PostParam.getParamData(PostParam.getWelfare(id))).enqueue(callback);
         }else if (type == 4){
             notificationApi.updateOrder(PostParam.getParamData(PostParam.getUpdateOrder(id,1))).enqueue(callback);
         }else if (type == 2){

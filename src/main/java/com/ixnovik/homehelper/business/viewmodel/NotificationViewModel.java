@@ -84,7 +84,7 @@ public class NotificationViewModel extends CodePageViewModel1<NotificationBean, 
      * Same flow as updateSysRead, but the body is built with getWelfare.
      */
     public void updateBonusRead(String id) {
-        notificationApi.updateBonusRead1(PostParam.getParamData(PostParam.getWelfare(id))).enqueue(new Callback<CodeResp>() {
+        notificationApi.updateBonusRead(PostParam.getParamData(PostParam.getWelfare(id))).enqueue(new Callback<CodeResp>() {
             @Override
             public void onResponse(Call<CodeResp> call, Response<CodeResp> response) {
                 postRefresh();

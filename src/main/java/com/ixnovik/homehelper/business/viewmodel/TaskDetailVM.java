@@ -28,7 +28,7 @@ public class TaskDetailVM extends CodeBaseVM {
     protected Call createNetCall() {
 
         // The id is read when the call is built, so setId must run before loading.
-        return orderApi.getTaskDetail2(PostParam.getParamData(PostParam.getOrderId(id)));
+        return orderApi.getTaskDetail(PostParam.getParamData(PostParam.getOrderId(id)));
     }
 
 
