@@ -82,7 +82,7 @@ public interface ConfigApi {
      * both if the response shape changes.
      */
     @POST("Consumer/GetIntegralD")
-    Call<DataResp<PointWrapBean>> getPointMonth2(@Body PostParam postParam);
+    Call<DataResp<PointWrapBean>> getPointMonthCall(@Body PostParam postParam);
 
 
     /*获取VIP积分*/
@@ -94,7 +94,7 @@ public interface ConfigApi {
      * PointWrapBean type.
      */
     @POST("Trade/GetTrade")
-    Call<DataResp<PointWrapBean>> getValueMonth2(@Body PostParam postParam);
+    Call<DataResp<PointWrapBean>> getValueMonthCall(@Body PostParam postParam);
 
     /*判断VIP状态，获取VIP会员卡信息*/
     @POST("Consumer/JudgeVIP")

@@ -56,7 +56,7 @@ public interface NotificationApi {
      * interface. This one returns Call<CodeResp>, the other LiveData. Keep the two in step.
      */
     @POST("Auxiliary/UpdateNotice")
-    Call<CodeResp> updateSysRead1(@Body PostParam postParam);
+    Call<CodeResp> updateSysReadCall(@Body PostParam postParam);
 
     /**
      * This marks welfare items read through its own endpoint, separate from

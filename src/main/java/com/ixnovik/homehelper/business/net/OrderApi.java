@@ -204,7 +204,7 @@ public interface OrderApi {
      * DataResp<ComplaintDetail> type.
      */
     @POST("Order/GetOrderComplaint")
-    Call<DataResp<ComplaintDetail>> getComplaintDetail1(@Body PostParam postParam);
+    Call<DataResp<ComplaintDetail>> getComplaintDetailCall(@Body PostParam postParam);
 
     /**
      * 描述：获取消费者默认联系人

@@ -25,7 +25,7 @@ public class ComplaintDetailVM extends CodeBaseVM<DataResp<ComplaintDetail>> {
 
     @Override
     protected Call<DataResp<ComplaintDetail>> createNetCall() {
-        return orderApi.getComplaintDetail1(PostParam.getParamData(PostParam.getOrderId(oid)));
+        return orderApi.getComplaintDetailCall(PostParam.getParamData(PostParam.getOrderId(oid)));
 
     }
 

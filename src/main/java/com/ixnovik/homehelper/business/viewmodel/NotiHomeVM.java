@@ -53,7 +53,7 @@ public class NotiHomeVM extends CodePageViewModel1<NotiBean, DataCountResp<List<
 
             }
         };
-        if (type == 1) notificationApi.updateSysRead1(PostParam.getParamData(PostParam.getNotice(id))).enqueue(callback);
+        if (type == 1) notificationApi.updateSysReadCall(PostParam.getParamData(PostParam.getNotice(id))).enqueue(callback);
         else if (type == 3){
             notificationApi.updateBonusRead(PostParam.getParamData(PostParam.getWelfare(id))).enqueue(callback);
         }else if (type == 4){

@@ -58,7 +58,7 @@ public class NotificationViewModel extends CodePageViewModel1<NotificationBean, 
      * network failure posts nothing, so the list stays as it was.
      */
     public void updateSysRead(String id) {
-        notificationApi.updateSysRead1(PostParam.getParamData(PostParam.getNotice(id))).enqueue(new Callback<CodeResp>() {
+        notificationApi.updateSysReadCall(PostParam.getParamData(PostParam.getNotice(id))).enqueue(new Callback<CodeResp>() {
             @Override
             public void onResponse(Call<CodeResp> call, Response<CodeResp> response) {
                 postRefresh();

@@ -38,7 +38,7 @@ public class PointDetailPageModel extends CodePageViewModel1<Object, DataResp<Po
         // No request can be built before setTimeBean.
         if (timeBean == null) return null;
         // Type 0 selects the point endpoint; any other value selects the value endpoint.
-        return type == 0 ? configApi.getPointMonth2(PostParam.getParamData(PostParam.getTimeJson(timeBean, s))) : configApi.getValueMonth2(PostParam.getParamData(PostParam.getTimeJson(timeBean, s)));
+        return type == 0 ? configApi.getPointMonthCall(PostParam.getParamData(PostParam.getTimeJson(timeBean, s))) : configApi.getValueMonthCall(PostParam.getParamData(PostParam.getTimeJson(timeBean, s)));
     }
 
     @Override
