@@ -64,7 +64,7 @@ public interface OrderApi {
      * while getOrderDetail above returns OrderDetailResp.
      */
     @POST("Order/GetOrderDetails")
-    Call<String> getOrderDetailt(@Body PostParam postParam);
+    Call<String> getOrderDetailText(@Body PostParam postParam);
 
     /**
      * 描述：确认完工
@@ -125,14 +125,14 @@ public interface OrderApi {
     /*需要用到返回String，去掉LiveData*/
     //获取服务商评论的
     @POST("Order/GetBusinessDetails")
-    Call<String> getMasterDetailt(@Body PostParam postParam);
+    Call<String> getMasterDetailText(@Body PostParam postParam);
 
     /**
      * This is the raw-text form of Order/GetDemandDetails. getTaskDetail below is the typed form
      * of the same endpoint.
      */
     @POST("Order/GetDemandDetails")
-    Call<String> getTaskDetailt(@Body PostParam postParam);
+    Call<String> getTaskDetailText(@Body PostParam postParam);
 
     //订单列表获取费用
     @POST("Order/GetOrderAmount")
@@ -140,7 +140,7 @@ public interface OrderApi {
 
     /**
      * This is the typed form of Order/GetDemandDetails, wrapped in DataResp, unlike
-     * getTaskDetailt.
+     * getTaskDetailText.
      */
     @POST("Order/GetDemandDetails")
     Call<DataResp<TaskDetailBean>> getTaskDetail(@Body PostParam postParam);
@@ -158,7 +158,7 @@ public interface OrderApi {
      * into CouponResp.
      */
     @POST("Auxiliary/GetCoupon")
-    Call<String> getCouponst(@Body PostParam postParam);
+    Call<String> getCouponsText(@Body PostParam postParam);
 
     /**
      * Order/GetOrderCoupon is a different endpoint from Auxiliary/GetCoupon. It parses into the

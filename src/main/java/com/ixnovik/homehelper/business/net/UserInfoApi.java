@@ -197,7 +197,7 @@ public interface UserInfoApi {
      * 传输方式：POST
      */
     @POST("Consumer/RegistSign")
-    Call<String> addSign2(@Body PostParam postParam);
+    Call<String> addSignText(@Body PostParam postParam);
 
     /**
      * 描述：消费者端获取个人信息
@@ -229,7 +229,7 @@ public interface UserInfoApi {
      * 传输方式：POST
      */
     @POST("Personal/GetPersonal")
-    Call<String> getUserInfo2(@Body PostParam postParam);
+    Call<String> getUserInfoText(@Body PostParam postParam);
 
     /**
      * 描述：u注册
@@ -254,7 +254,7 @@ public interface UserInfoApi {
      * 传输方式：POST
      */
     @POST("Consumer/GetContact")
-    Call<String> getAddress1(@Body PostParam postParam);
+    Call<String> getAddressText(@Body PostParam postParam);
 
     /**
      * 描述：修改消费者联系人
