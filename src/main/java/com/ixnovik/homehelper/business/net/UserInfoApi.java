@@ -213,7 +213,7 @@ public interface UserInfoApi {
      * 传输方式：POST
      */
     @POST("Personal/JudgeLogin")
-    LiveData<ApiResponse<DataResp<User>>> login2(@Body PostParam postParam);
+    LiveData<ApiResponse<DataResp<User>>> login(@Body PostParam postParam);
 
     /**
      * 描述：登录接口
@@ -221,7 +221,7 @@ public interface UserInfoApi {
      * 传输方式：POST
      */
     @POST("Personal/JudgeLogin")
-    Call<String> login(@Body PostParam postParam);
+    Call<String> loginText(@Body PostParam postParam);
 
     /**
      * 描述：消费者端获取个人信息

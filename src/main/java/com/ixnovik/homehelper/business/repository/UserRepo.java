@@ -139,7 +139,7 @@ public class UserRepo {
      * Always goes to the network (shouldFetch is true); loadFromDb reads the stored user by phone
      * number.
      */
-    public LiveData<Resource<User>> login2(String phone, String pwd) {
+    public LiveData<Resource<User>> login(String phone, String pwd) {
         return new NetworkBoundResourceCode<DataResp<User>, User>() {
             @Override
             protected boolean shouldFetch(@Nullable User data) {
@@ -155,7 +155,7 @@ public class UserRepo {
             @Override
             protected LiveData<ApiResponse<DataResp<User>>> createNetCall() {
                 // The login JSON from PostParam is wrapped by getParamData before it is sent.
-                return userInfoApi.login2(PostParam.getParamData(PostParam.getLoginJson(phone, pwd)));
+                return userInfoApi.login(PostParam.getParamData(PostParam.getLoginJson(phone, pwd)));
             }
 
             // body.getData() must not be null here, or setPhone throws NullPointerException.
@@ -178,7 +178,7 @@ public class UserRepo {
     }
 
     public void loginTest(String phone, String pwd) {
-        userInfoApi.login(PostParam.getParamData(PostParam.getLoginJson(phone, pwd))).enqueue(new Callback<String>() {
+        userInfoApi.loginText(PostParam.getParamData(PostParam.getLoginJson(phone, pwd))).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String str = response.body();
@@ -214,8 +214,8 @@ public class UserRepo {
     }
 
 
-    public Call<String> login(String phone, String pwd) {
-        return userInfoApi.login(PostParam.getParamData(PostParam.getLoginJson(phone, pwd)));
+    public Call<String> loginText(String phone, String pwd) {
+        return userInfoApi.loginText(PostParam.getParamData(PostParam.getLoginJson(phone, pwd)));
     }
 
 }

@@ -49,7 +49,7 @@ public class LoginViewModel extends CodeBaseVM{
      * statusLiveData.
      */
     public LiveData<Resource<User>> login(String phone, String psd) {
-        return userRepo.login2(phone, psd);
+        return userRepo.login(phone, psd);
     }
 
 
