@@ -38,7 +38,7 @@ public interface MainInfoApi {
      * 第二层
      */
     @POST("Config/CategoryOTwo")
-    Call<DataResp<SecondRSPContent>> getSecondCate2(@Body PostParam postParam);
+    Call<DataResp<SecondRSPContent>> getSecondServiceCate(@Body PostParam postParam);
 
     /**
      * 主要是三级标题
@@ -48,7 +48,7 @@ public interface MainInfoApi {
 
 
     /**
-     * Config/CategoryPTwo and Config/CategoryOTwo (getSecondCate2) are different endpoints. They
+     * Config/CategoryPTwo and Config/CategoryOTwo (getSecondServiceCate) are different endpoints. They
      * parse into the same SecondRSPContent, so a change to that class affects both.
      */
     @POST("Config/CategoryPTwo")

@@ -37,7 +37,7 @@ public class SecondViewModel extends CodeBaseVM<DataResp<SecondRSPContent>> {
         if (type.equals("0"))
             return api.getSecondCate(PostParam.getParamData(PostParam.getSecondJson(id)));
         else if (type.equals("1"))
-            return api.getSecondCate2(PostParam.getParamData(PostParam.getSecondJson(id)));
+            return api.getSecondServiceCate(PostParam.getParamData(PostParam.getSecondJson(id)));
         else
             return null;
     }
