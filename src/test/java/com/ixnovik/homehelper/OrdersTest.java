@@ -554,7 +554,7 @@ public class OrdersTest extends BackendCase {
         MultiItemTypeAdapter<Object> adapter = (MultiItemTypeAdapter<Object>) rv.getAdapter();
         OrderDetailBean order = (OrderDetailBean) adapter.getDatas().get(at);
         CommentBean comment = new CommentBean();
-        comment.setOe_countent("很满意");
+        comment.setOe_content("很满意");
         order.setComments(List.of(comment));
 
         // commented, refunding, and a master with no bond, photo or promises

@@ -88,7 +88,7 @@ public class CommentAdapter  extends CommonAdapter<CommentBean>{
         holder.setText(R.id.tv_user_name,commentBean.getOe_nick_name());
         holder.setText(R.id.tv_comment_title,commentBean.getOe_order_type());
         holder.setText(R.id.tv_comment_time,getTime(commentBean.getOe_time()));
-        holder.setText(R.id.tv_comment,commentBean.getOe_countent());
+        holder.setText(R.id.tv_comment,commentBean.getOe_content());
         // Each score is followed by STAR.
         holder.setText(R.id.tv_solve_score,"问题解决："+commentBean.getOe_problem()+STAR);
         holder.setText(R.id.tv_time_score,"上门及时："+commentBean.getOe_timely()+STAR);

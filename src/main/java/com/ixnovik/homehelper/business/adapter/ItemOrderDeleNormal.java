@@ -170,7 +170,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
             TextView tvTimeScore = (TextView) subTree2.findViewById(R.id.tv_time_score);
             TextView tvAttitudeScore = (TextView) subTree2.findViewById(R.id.tv_attitude_score);
 
-            tvComment.setText(commentBean.getOe_countent());
+            tvComment.setText(commentBean.getOe_content());
             tvSolveScore.setText("问题解决：" + commentBean.getOe_problem() + CommentAdapter.STAR);
             tvTimeScore.setText("上门及时：" + commentBean.getOe_timely() + CommentAdapter.STAR);
             tvAttitudeScore.setText("服务态度：" + commentBean.getOe_attitude() + CommentAdapter.STAR);

@@ -71,16 +71,12 @@ public class CommentBean {
         this.oe_o_id = oe_o_id;
     }
 
-    /**
-     * Reads oe_content; the accessors use the spelling countent, so there is no getOe_content or
-     * setOe_content to call.
-     */
-    public String getOe_countent() {
+    public String getOe_content() {
         return oe_content;
     }
 
-    public void setOe_countent(String oe_countent) {
-        this.oe_content = oe_countent;
+    public void setOe_content(String oe_content) {
+        this.oe_content = oe_content;
     }
 
     public int getOe_problem() {
