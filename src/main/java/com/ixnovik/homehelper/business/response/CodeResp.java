@@ -139,9 +139,9 @@ public class CodeResp {
     /**
      * Shows a toast only when isToast is true.
      */
-    static void show(Context context, String f, boolean isToast) {
+    static void show(Context context, String msg, boolean isToast) {
         if (isToast) {
-            ToastUtil.showToast(context, f);
+            ToastUtil.showToast(context, msg);
         }
     }
 
