@@ -13,8 +13,7 @@ public class ImageLoader {
 	 * @param url
 	 */
 	public static void loadImage(ImageView imageView, String url){
-		RequestOptions placeholderOf = RequestOptions.placeholderOf(R.drawable.ic_holder);
-		Glide.with(imageView).load(url).apply(placeholderOf).into(imageView);
+		Glide.with(imageView).load(url).apply(RequestOptions.placeholderOf(R.drawable.ic_holder)).into(imageView);
 	}
 	/**
 	 * 自定义占位图
@@ -23,8 +22,7 @@ public class ImageLoader {
 	 * @param holderID
 	 */
 	public static void loadImage(ImageView imageView,String url,int holderID){
-		RequestOptions placeholderOf = RequestOptions.placeholderOf(holderID);
-		Glide.with(imageView).load(url).apply(placeholderOf).into(imageView);
+		Glide.with(imageView).load(url).apply(RequestOptions.placeholderOf(holderID)).into(imageView);
 	}
 public static void loadImage(RequestOptions requestOptions, ImageView imageView, String url){
 	Glide.with(imageView).load(url).apply(requestOptions.error(R.drawable.ic_head_default)).into(imageView);
