@@ -107,9 +107,9 @@ public class MainActivity extends BaseActivity implements ActCallback {
     }
 
     void showCoupon(String img_src) {
-        final CouponDialog confirmDialog = new CouponDialog();
-        confirmDialog.setImg_src(img_src);
-        confirmDialog.show(getSupportFragmentManager(), "");
+        final CouponDialog couponDialog = new CouponDialog();
+        couponDialog.setImg_src(img_src);
+        couponDialog.show(getSupportFragmentManager(), "");
 
     }
 
