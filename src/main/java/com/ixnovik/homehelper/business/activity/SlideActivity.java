@@ -87,9 +87,9 @@ public class SlideActivity extends BaseBarActivity {
     }
 
     protected void initViews() {
-        mIndicatorView = (LinearLayout) findViewById(R.id.contanierIndicator);
+        mIndicatorView = findViewById(R.id.contanierIndicator);
         mIndicatorView.setVisibility(View.VISIBLE);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         mAdapter = new SlideAdapter(mData);
         mViewPager.setAdapter(mAdapter);
 
@@ -99,7 +99,7 @@ public class SlideActivity extends BaseBarActivity {
             @Override
             public void run() {
                 // Not after the user has left with back.
-                if (!isFinishing()) toLogin();
+                if (!isFinishing()) toMainActivity();
             }
         };
 
@@ -144,14 +144,14 @@ public class SlideActivity extends BaseBarActivity {
                 if (hasPost){
                     handler.removeCallbacks(run);
                 }
-                toLogin();
+                toMainActivity();
             }
         });
     }
 
     boolean hasPost;
 
-    private void toLogin() {
+    private void toMainActivity() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -56,14 +56,14 @@ public interface NotificationApi {
      * interface. This one returns Call<CodeResp>, the other LiveData. Keep the two in step.
      */
     @POST("Auxiliary/UpdateNotice")
-    Call<CodeResp> updateSysRead1(@Body PostParam postParam);
+    Call<CodeResp> updateSysReadCall(@Body PostParam postParam);
 
     /**
      * This marks welfare items read through its own endpoint, separate from
      * Auxiliary/UpdateNotice.
      */
     @POST("Auxiliary/UpdateWelfare")
-    Call<CodeResp> updateBonusRead1(@Body PostParam postParam);
+    Call<CodeResp> updateBonusRead(@Body PostParam postParam);
 
     /**
      * Order notices are marked read under Order/, not Auxiliary/ like system and welfare notices.

@@ -59,7 +59,7 @@ public class PostParam {
         return param;
     }
 
-    public static JSONObject getPhoneJson2(String phone) {
+    public static JSONObject getUidPhoneJson(String phone) {
 
         JSONObject jsonObject = getUidJson();
 
@@ -85,9 +85,6 @@ public class PostParam {
     }
 
 
-    /**
-     * Empty line
-     */
     public static JSONObject getSharePoint(String platform) {
         JSONObject jsonObject = getUidJson();
 
@@ -154,9 +151,6 @@ public class PostParam {
     }
 
 
-    /**
-     * Empty line
-     */
     public static JSONObject getAddressJson(String contact) {
         JSONObject jsonObject = getUidJson();
         try {
@@ -172,7 +166,7 @@ public class PostParam {
      * The address guid goes under "contact", the key getAddressJson uses for its single argument.
      * houseNumber is sent as "address" and the stored full text as "location".
      */
-    public static JSONObject getaEditAddress(AddressBean addressBean, String houseNumber, String name, String phone) {
+    public static JSONObject getEditAddressJson(AddressBean addressBean, String houseNumber, String name, String phone) {
         JSONObject jsonObject = getUidJson();
         try {
             jsonObject.put("contact", addressBean.getGuid());
@@ -192,11 +186,11 @@ public class PostParam {
     }
 
     /**
-     * Unlike getaEditAddress, there is no "contact" key here. "location" joins address and name
+     * Unlike getEditAddressJson, there is no "contact" key here. "location" joins address and name
      * with no separator: "A Rd" and "B Tower" give "A RdB Tower". A null part becomes the text
      * "null".
      */
-    public static JSONObject getaAddAddressJson(AddressSearchBean addressBean, String houseNumber, String name, String phone) {
+    public static JSONObject getAddAddressJson(AddressSearchBean addressBean, String houseNumber, String name, String phone) {
         JSONObject jsonObject = getUidJson();
         try {
 
@@ -232,21 +226,21 @@ public class PostParam {
     }
 
 
-    public static JSONObject getSearchJson(String stringExtra) {
+    public static JSONObject getSearchJson(String search) {
         JSONObject jsonObject = getSourceJson();
         try {
 
-            jsonObject.put("search", stringExtra);
+            jsonObject.put("search", search);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
 
-    public static JSONObject getHeadJson(String stringExtra) {
+    public static JSONObject getHeadJson(String photo) {
         JSONObject jsonObject = getUidJson();
         try {
-            jsonObject.put("photo", stringExtra);
+            jsonObject.put("photo", photo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -280,11 +274,11 @@ public class PostParam {
         return jsonObject;
     }
 
-    public static JSONObject getWelfare(String stringExtra) {
+    public static JSONObject getWelfare(String welfare) {
         JSONObject jsonObject = getUidJson();
         try {
 
-            jsonObject.put("welfare", stringExtra);
+            jsonObject.put("welfare", welfare);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -319,7 +313,7 @@ public class PostParam {
     /**
      * Fixed page size of 20; pageIndex is passed through unchecked.
      */
-    public static JSONObject getPageJson1(int page) {
+    public static JSONObject getPageIndexJson(int page) {
         JSONObject jsonObject = getUidJson();
 
         try {
@@ -334,7 +328,7 @@ public class PostParam {
 
 
     /**
-     * Sends only "page", with no page size, unlike getPageJson1.
+     * Sends only "page", with no page size, unlike getPageIndexJson.
      */
     public static JSONObject getPageJson(int page) {
         JSONObject jsonObject = getUidJson();

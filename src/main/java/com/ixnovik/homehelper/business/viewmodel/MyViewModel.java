@@ -70,7 +70,7 @@ public class MyViewModel extends ViewModel {
     }
 
     public LiveData<ApiResponse<CodeResp>> addAddress(AddressSearchBean bean, String address_user, String address_phone, String address_detail) {
-        return api.addAddress(PostParam.getParamData(PostParam.getaAddAddressJson(bean, address_user, address_phone, address_detail)));
+        return api.addAddress(PostParam.getParamData(PostParam.getAddAddressJson(bean, address_user, address_phone, address_detail)));
     }
 
     public LiveData<ApiResponse<DataResp<List<AddressBean>>>> getAddress() {
@@ -88,7 +88,7 @@ public class MyViewModel extends ViewModel {
 
 
     public LiveData<ApiResponse<CodeResp>> updateAddress(AddressBean addressBean, String name, String phone, String address) {
-        return api.updateAddress(PostParam.getParamData(PostParam.getaEditAddress(addressBean, name, phone, address)));
+        return api.updateAddress(PostParam.getParamData(PostParam.getEditAddressJson(addressBean, name, phone, address)));
     }
 
     public LiveData<ApiResponse<DataResp<ShareBean>>> getShare() {
@@ -100,7 +100,7 @@ public class MyViewModel extends ViewModel {
      * or one of two accepted codes.
      */
     public void checkPhoneAlter(String phone) {
-        api.alterPhoneCheck(PostParam.getParamData(PostParam.getPhoneJson2(phone))).enqueue(new Callback<CodeResp>() {
+        api.alterPhoneCheck(PostParam.getParamData(PostParam.getUidPhoneJson(phone))).enqueue(new Callback<CodeResp>() {
             @Override
             public void onResponse(Call<CodeResp> call, Response<CodeResp> response) {
                 CodeResp codeResp = response.body();
@@ -135,7 +135,7 @@ public class MyViewModel extends ViewModel {
      * body.
      */
     public void sendCode(String phone) {
-        api.alterPhoneCode(PostParam.getParamData(PostParam.getPhoneJson2(phone))).enqueue(new Callback<CodeResp>() {
+        api.alterPhoneCode(PostParam.getParamData(PostParam.getUidPhoneJson(phone))).enqueue(new Callback<CodeResp>() {
             @Override
             public void onResponse(Call<CodeResp> call, Response<CodeResp> response) {
                 CodeResp codeResp = response.body();

@@ -58,7 +58,7 @@ public class NotificationViewModel extends CodePageViewModel<NotificationBean, D
      * network failure posts nothing, so the list stays as it was.
      */
     public void updateSysRead(String id) {
-        notificationApi.updateSysRead1(PostParam.getParamData(PostParam.getNotice(id))).enqueue(new Callback<CodeResp>() {
+        notificationApi.updateSysReadCall(PostParam.getParamData(PostParam.getNotice(id))).enqueue(new Callback<CodeResp>() {
             @Override
             public void onResponse(Call<CodeResp> call, Response<CodeResp> response) {
                 postRefresh();
@@ -84,7 +84,7 @@ public class NotificationViewModel extends CodePageViewModel<NotificationBean, D
      * Same flow as updateSysRead, but the body is built with getWelfare.
      */
     public void updateBonusRead(String id) {
-        notificationApi.updateBonusRead1(PostParam.getParamData(PostParam.getWelfare(id))).enqueue(new Callback<CodeResp>() {
+        notificationApi.updateBonusRead(PostParam.getParamData(PostParam.getWelfare(id))).enqueue(new Callback<CodeResp>() {
             @Override
             public void onResponse(Call<CodeResp> call, Response<CodeResp> response) {
                 postRefresh();
