@@ -139,7 +139,7 @@ public class AskAftersaleFragment extends MsgPicBaseFragment {
                 if (fileList.size() > 0) {
                     setLoading();
                     // Images and the video are compressed and uploaded together. The upload ends
-                    // in message 48 of handleMsg.
+                    // in MSG_FINISH_MULTI of handleMsg.
                     ImageGetAndEditComposite.compressImages(mContext, fileList.toArray(new File[0]), new CompressImageTask.PostImageCallback() {
                         @Override
                         public void getPostImages(File[] files) {
@@ -260,7 +260,7 @@ public class AskAftersaleFragment extends MsgPicBaseFragment {
     protected boolean handleMsg(Message message) {
         switch (message.what) {
             // all selected files have been uploaded
-            case 48:
+            case MSG_FINISH_MULTI:
                 setSuccess();
                 List<String> list = new ArrayList<>();
                 String video = "";

@@ -75,7 +75,7 @@ public class AskArbitrationFragment extends MsgPicBaseFragment {
                 }
                 if (fileList.size() > 0) {
                     setLoading();
-                    // Compressed files are uploaded by the base class, which ends in message 48 in
+                    // Compressed files are uploaded by the base class, which ends in MSG_FINISH_MULTI in
                     // handleMsg.
                     ImageGetAndEditComposite.compressImages(mContext, fileList.toArray(new File[0]), new CompressImageTask.PostImageCallback() {
                         @Override
@@ -121,7 +121,7 @@ public class AskArbitrationFragment extends MsgPicBaseFragment {
     protected boolean handleMsg(Message message) {
         switch (message.what) {
             // all selected files have been uploaded
-            case 48:
+            case MSG_FINISH_MULTI:
                 setSuccess();
                 List<String> list = new ArrayList<>();
                 for (String imageUrl : urls) {

@@ -90,7 +90,7 @@ public class AskComplaint3 extends AskArbitrationFragment{
                                 @Override
                                 public void getPostImages(File[] images) {
                                     // The compressed files are handed on here. The complaint is
-                                    // sent only after message 48 reports that every upload has
+                                    // sent only after MSG_FINISH_MULTI reports that every upload has
                                     // finished.
                                     upImageList(images);
                                 }
@@ -137,7 +137,7 @@ public class AskComplaint3 extends AskArbitrationFragment{
     protected boolean handleMsg(Message message) {
         switch (message.what){
             // all uploads of the compressed images finished
-            case 48:
+            case MSG_FINISH_MULTI:
                 // Only URLs ending in one of the image extensions are kept for the complaint.
                 setSuccess();
                 List<String> images = new ArrayList<>();

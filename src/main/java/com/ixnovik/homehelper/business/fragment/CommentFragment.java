@@ -145,7 +145,7 @@ public class CommentFragment extends AskAftersaleFragment {
         // Builds the request from the uploaded urls. Every image url is kept, but only the last
         // video url survives because imgs2 is overwritten. Urls matching neither extension list
         // are dropped.
-        if (msg.what == 48) {
+        if (msg.what == MSG_FINISH_MULTI) {
             setSuccess();
             List<String> imgs = new ArrayList<>();
             String imgs2 = "";

@@ -334,9 +334,9 @@ public class FeedbackFragment extends BaseUpPicFragment implements ISelectedImag
     @Override
     protected boolean handleMsg(Message msg) {
         switch (msg.what) {
-            // On message 48, each URL is logged, isMultiStarted is cleared and the feedback is
+            // On MSG_FINISH_MULTI, each URL is logged, isMultiStarted is cleared and the feedback is
             // posted with the joined URLs.
-            case 48:
+            case MSG_FINISH_MULTI:
                 for (String url : urls) {
                     logD(url);
                 }

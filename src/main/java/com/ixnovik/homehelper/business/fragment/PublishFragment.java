@@ -886,7 +886,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
 
     @Override
     protected boolean handleMsg(Message msg) {
-        if(msg.what == 48){
+        if(msg.what == MSG_FINISH_MULTI){
             setSuccess();
             String images;
             String audio;
