@@ -164,10 +164,10 @@ public class AskAftersaleFragment extends MsgPicBaseFragment {
                 if (which == 0) {
                     startActivityForResult(CommonIntent.getVideoIntent(), REQUEST_CODE_CHOOSE_VIDEO);
                 } else if (which == 1) {
-                    // Request code 5 must match the check in onRequestPermissionsResult. Recording
+                    // REQ_VIDEO_CAPTURE must match the check in onRequestPermissionsResult. Recording
                     // starts here only if permission is already granted, otherwise it starts from
                     // that callback.
-                    if (ImageGetAndEditComposite.requestPerm(AskAftersaleFragment.this, 5)) {
+                    if (ImageGetAndEditComposite.requestPerm(AskAftersaleFragment.this, ImageGetAndEditComposite.REQ_VIDEO_CAPTURE)) {
                         recordVideo();
                     }
                 }
@@ -288,7 +288,7 @@ public class AskAftersaleFragment extends MsgPicBaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This code matches the one passed to requestPerm in showVideoItems. On a grant, recording
         // starts that was blocked earlier.
-        if (requestCode == 5) {
+        if (requestCode == ImageGetAndEditComposite.REQ_VIDEO_CAPTURE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recordVideo();
             } else {

@@ -654,7 +654,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
                 if (which == 0) {
                     startActivityForResult(CommonIntent.getVideoIntent(), REQUEST_CODE_CHOOSE_VIDEO);
                 } else if (which == 1) {
-                    if (ImageGetAndEditComposite.requestPerm(PublishFragment.this, 5))
+                    if (ImageGetAndEditComposite.requestPerm(PublishFragment.this, ImageGetAndEditComposite.REQ_VIDEO_CAPTURE))
                         recordVideo();
                 }
             }
@@ -739,9 +739,9 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
             }
         }else
             composite.onPermission(requestCode, permissions, grantResults);
-        // Code 5 is the one passed to requestPerm in showVideoItems, so a grant goes on to video
+        // REQ_VIDEO_CAPTURE is passed to requestPerm in showVideoItems, so a grant goes on to video
         // recording.
-        if(requestCode== 5){
+        if(requestCode== ImageGetAndEditComposite.REQ_VIDEO_CAPTURE){
             if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED)
                 recordVideo();
             else
