@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragmentNoBar implements View.OnClickListe
             if(location!=null){
                 // An error code of 0 is a successful fix. The point-of-interest name is shown as
                 // the city.
-                if(location.getErrorCode()==0){
+                if(location.getErrorCode()==AMapLocation.LOCATION_SUCCESS){
                     city=location.getPoiName();
                     setLocationCity(city);
                     LocationManager.setLastLocation(location);

@@ -490,7 +490,7 @@ public class LoginRegisterFragment extends BaseFragmentNoBar implements View.OnC
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
                 int responseCode = connection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inStream = connection.getInputStream();
 
                     BufferedReader in = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class MapAddressFragment extends MapBaseFragment implements
             if(amapLocation !=null){
                 // An error code of 0 is the only case stored. Until such a fix arrives,
                 // mapLocation stays null and keyword searches are ignored.
-                if(amapLocation.getErrorCode()==0){
+                if(amapLocation.getErrorCode()==AMapLocation.LOCATION_SUCCESS){
                     mapLocation=amapLocation;
                     aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude()), 14, 0, 0)));
                 }
@@ -100,9 +101,9 @@ public class MapAddressFragment extends MapBaseFragment implements
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The action is consumed only when a search
-                // actually starts; an empty keyword shows a toast and leaves the keyboard open.
-                if (actionId == 3) {
+                // The action is consumed only when a search actually starts; an empty keyword
+                // shows a toast and leaves the keyboard open.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyWord = et_search.getText().toString().trim();
                     if (!TextUtils.isEmpty(keyWord)) {
                         searchPoiNear(keyWord);

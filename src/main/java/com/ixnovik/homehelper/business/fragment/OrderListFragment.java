@@ -330,7 +330,7 @@ public class OrderListFragment extends RefreshFragmentCode<OrderBean,DataResp<Li
         public void convert(ViewHolder holder, OrderBean bean, int position) {
             alterMargin(holder,position);
             // The card corner radius is removed on API level 21 and below.
-            if (Build.VERSION.SDK_INT<=21){
+            if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){
                 ((CardView)holder.getView(R.id.item_root)).setRadius(0);
             }
 

@@ -33,6 +33,7 @@ import com.ixnovik.homehelper.core.net.response.ApiResponse;
 import com.ixnovik.homehelper.core.net.response.ApiSuccessResponse;
 import com.ixnovik.homehelper.core.net.response.Status;
 import com.ixnovik.homehelper.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -351,7 +352,7 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
         // WeChat result codes: 0 is success, -2 is user cancel, -1 is failure. Any other code is
         // ignored.
         int error = event.error;
-        if (error == 0) {
+        if (error == BaseResp.ErrCode.ERR_OK) {
             setLoading();
             // Stays in the loading state for 2000 ms before opening the success screen.
             postRootRunnableDelayed(new Runnable() {
@@ -369,9 +370,9 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
                     EventBus.getDefault().post(new PublishSuccessEvent());
                 }
             },2000);
-        } else if (error == -2) {
+        } else if (error == BaseResp.ErrCode.ERR_USER_CANCEL) {
             showToast("取消支付！");
-        } else if (error == -1) {
+        } else if (error == BaseResp.ErrCode.ERR_COMM) {
             showToast("支付失败！");
         }
     }
