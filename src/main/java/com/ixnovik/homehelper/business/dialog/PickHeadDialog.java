@@ -66,7 +66,7 @@ public class PickHeadDialog extends DialogFragment implements ISelectedImageList
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Window window = getDialog().getWindow();
-        ViewGroup mContainer = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup mContainer = window.findViewById(android.R.id.content);
         View view = inflater.inflate(R.layout.dialog_pick_head, mContainer, false);
 
         view.findViewById(R.id.tv_album).setOnClickListener(new View.OnClickListener() {

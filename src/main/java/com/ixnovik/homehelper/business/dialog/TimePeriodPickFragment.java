@@ -60,7 +60,7 @@ public class TimePeriodPickFragment extends DialogFragment {
         // Inflating against the window's content view, without attaching, gives the root layout
         // params a parent to resolve against.
         Window window = getDialog().getWindow();
-        ViewGroup mContainer = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup mContainer = window.findViewById(android.R.id.content);
         View view = inflater.inflate(R.layout.dialog_time_period, mContainer, false);
 
         tv_ok = view.findViewById(R.id.tv_ok);

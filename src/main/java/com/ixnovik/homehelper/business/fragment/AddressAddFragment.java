@@ -54,12 +54,12 @@ public class AddressAddFragment extends BaseBarFragment {
     @Override
     protected void initView() {
         initTitle(R.string.address_add);
-        tv_next = (TextView) FC(R.id.tv_next);
+        tv_next = FC(R.id.tv_next);
         tv_next.setText(getResourceS(R.string.save));
-        et_name = (EditText) FC(R.id.et_name);
-        et_phone = (EditText) FC(R.id.et_phone);
-        et_address = (EditText) FC(R.id.et_address);
-        tv_location = (TextView) FC(R.id.tv_location);
+        et_name = FC(R.id.et_name);
+        et_phone = FC(R.id.et_phone);
+        et_address = FC(R.id.et_address);
+        tv_location = FC(R.id.tv_location);
     }
 
     @Override

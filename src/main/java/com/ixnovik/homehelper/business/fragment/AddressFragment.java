@@ -169,7 +169,7 @@ public class AddressFragment extends SingleRVFragment {
     protected void initView() {
         super.initView();
         initTitle(R.string.address_confirm);
-        refreshLayout = (SmartRefreshLayout) FC(R.id.smartLayout);
+        refreshLayout = FC(R.id.smartLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

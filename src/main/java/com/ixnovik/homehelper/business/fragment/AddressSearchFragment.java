@@ -160,8 +160,8 @@ public class AddressSearchFragment extends SingleRVFragment implements PoiSearch
     protected void initView() {
         super.initView();
         initTitle(getString(R.string.pick_address));
-        tv_location = (TextView) FC(R.id.tv_location);
-        et_search = (EditText) FC(R.id.et_search);
+        tv_location = FC(R.id.tv_location);
+        et_search = FC(R.id.et_search);
         setLocationCity("定位中...");
     }
 

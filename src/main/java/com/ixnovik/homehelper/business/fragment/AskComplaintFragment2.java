@@ -50,13 +50,13 @@ public class AskComplaintFragment2 extends SingleRVFragment {
     protected void initView() {
         super.initView();
         initTitle("提交投诉");
-        tv_cate = (TextView) FC(R.id.tv_cate);
+        tv_cate = FC(R.id.tv_cate);
     }
 
     @Override
     protected void bindListener() {
         super.bindListener();
-        TextView tvOK = (TextView) FC(R.id.tv_next);
+        TextView tvOK = FC(R.id.tv_next);
         tvOK.setText("下一步");
         tvOK.setOnClickListener(new View.OnClickListener() {
             @Override

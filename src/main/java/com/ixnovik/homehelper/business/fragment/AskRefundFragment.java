@@ -65,10 +65,10 @@ public class AskRefundFragment extends BaseBarFragment {
         initTitle("退款申请");
         View[] views = new View[]{FC(R.id.layout_all),
                 FC(R.id.layout_part)};
-        et_value = (EditText) FC(R.id.et_refund_value);
-        et_msg = (EditText) FC(R.id.et_msg);
-        tv_value = (TextView) FC(R.id.tv_value);
-        tv_name = (TextView) FC(R.id.tv_name);
+        et_value = FC(R.id.et_refund_value);
+        et_msg = FC(R.id.et_msg);
+        tv_value = FC(R.id.tv_value);
+        tv_name = FC(R.id.tv_name);
 
         // The options follow the order of views: position 0 is layout_all and position 1 is
         // layout_part. The amount field is shown only for position 1.

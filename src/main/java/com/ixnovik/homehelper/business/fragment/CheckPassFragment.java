@@ -35,7 +35,7 @@ public class CheckPassFragment extends BaseFragmentNoBar {
     @Override
     protected void initView() {
         initTitle("验收服务");
-        ImageView iv = (ImageView) F(R.id.iv);
+        ImageView iv = F(R.id.iv);
         // The height is 324/1335 of the screen height, and the width keeps a 354:324 ratio. For a
         // 1335 px screen that gives 324 by 354. For 2000 px, integer division gives 485 by 529.
         // Multiplying before dividing keeps the truncation small.

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -209,7 +208,7 @@ public class CouponListFragment extends RefreshFragmentCode {
 
         @Override
         public void convert(final ViewHolder holder, Object obj, int position) {
-            final EditText et = (EditText) holder.getView(R.id.et_value);
+            final EditText et = holder.getView(R.id.et_value);
             et.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -280,7 +279,7 @@ public class CouponListFragment extends RefreshFragmentCode {
             } else {
                 holder.setVisible(R.id.layout_expire, false);
             }
-            TextView tv_rule = (TextView) holder.getView(R.id.tv_rule);
+            TextView tv_rule = holder.getView(R.id.tv_rule);
             holder.setVisible(R.id.layout_rule, openPosition == position);
             if (openPosition == position) {
                 tv_rule.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_down, 0);
@@ -368,7 +367,7 @@ public class CouponListFragment extends RefreshFragmentCode {
         // Binds mRoot and mContentView from this layout. fragment_coupon must contain a
         // FrameLayout with id root2 and a view with id smartLayout.
         View view = inflater.inflate(getLayoutResId(), container, false);
-        mRoot = (FrameLayout) view.findViewById(R.id.root2);
+        mRoot = view.findViewById(R.id.root2);
         mContentView = view.findViewById(R.id.smartLayout);
         return view;
     }

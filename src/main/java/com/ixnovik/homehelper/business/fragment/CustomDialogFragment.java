@@ -60,7 +60,7 @@ public abstract class CustomDialogFragment extends DialogFragment {
         // This needs the dialog window to exist already, as it does when onCreateView runs for a
         // fragment shown as a dialog.
         Window window = getDialog().getWindow();
-        ViewGroup container = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup container = window.findViewById(android.R.id.content);
         // The layout is inflated against the content container so its root layout params are
         // resolved. attachToRoot is false because the framework adds the returned view itself.
         View view = inflater.inflate(layoutId, container, false);

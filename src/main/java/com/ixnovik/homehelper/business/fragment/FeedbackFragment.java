@@ -89,7 +89,7 @@ public class FeedbackFragment extends BaseUpPicFragment implements ISelectedImag
         super.initView();
         initTitle("意见反馈");
         TAG = FeedbackFragment.class.getSimpleName();
-        rv = (RecyclerView) FC(R.id.rv);
+        rv = FC(R.id.rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         rv.setLayoutManager(layoutManager);
         setAdapter();
@@ -98,12 +98,12 @@ public class FeedbackFragment extends BaseUpPicFragment implements ISelectedImag
         //设置以消除刷新动画闪烁的问题
         ((SimpleItemAnimator)rv.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        tv_count = (TextView) FC(R.id.tv_count_pic);
-        tv_count_msg = (TextView) FC(R.id.tv_count_msg);
+        tv_count = FC(R.id.tv_count_pic);
+        tv_count_msg = FC(R.id.tv_count_msg);
 
         //底部
-        et_msg = (EditText) FC(R.id.et_msg);
-        tv_commit = (TextView) FC(R.id.tv_next);
+        et_msg = FC(R.id.et_msg);
+        tv_commit = FC(R.id.tv_next);
 
     }
 

@@ -54,7 +54,7 @@ public class FindPWDFragment extends BaseFragmentNoBar {
     @Override
     protected void initView() {
         initTitle("", false);
-        iv_header = (ImageView) FC(R.id.iv_header);
+        iv_header = FC(R.id.iv_header);
         ViewGroup.LayoutParams layoutParams = iv_header.getLayoutParams();
         // Both sides are derived from the screen height with integer division. For example, at
         // 1920 px the height is 426 and the width is 1920*200/1296 = 296.
@@ -62,12 +62,12 @@ public class FindPWDFragment extends BaseFragmentNoBar {
         layoutParams.width = height * 200 / 1296;
         iv_header.setLayoutParams(layoutParams);
 
-        et_scode = (MaterialEditText) FC(R.id.et_scode);
-        et_phone = (MaterialEditText) FC(R.id.et_phone);
-        et_pass = (MaterialEditText) FC(R.id.et_pass);
-        et_pass2 = (MaterialEditText) FC(R.id.et_pass2);
-        tv_scode = (TextView) FC(R.id.tv_scode);
-        bt_reg = (TextView) FC(R.id.bt_reg);
+        et_scode = FC(R.id.et_scode);
+        et_phone = FC(R.id.et_phone);
+        et_pass = FC(R.id.et_pass);
+        et_pass2 = FC(R.id.et_pass2);
+        tv_scode = FC(R.id.tv_scode);
+        bt_reg = FC(R.id.bt_reg);
         phoneCodeCheckView = new PhoneCodeCheckView(0, mContext, tv_scode, bt_reg,
                 et_phone, et_scode, et_pass, et_pass2);
     }

@@ -111,7 +111,7 @@ public class LoginRegisterFragment extends BaseFragmentNoBar implements View.OnC
     protected void initView() {
         initTitle("",false);
 
-        iv_header=(ImageView)FC(R.id.iv_login_header);
+        iv_header=FC(R.id.iv_login_header);
         ViewGroup.LayoutParams layoutParams = iv_header.getLayoutParams();
         // This keeps the header at a 750:439 ratio to the screen width. For example, a width of
         // 1080 gives 1080*439/750 = 632 after integer truncation. The multiplication must come
@@ -123,30 +123,30 @@ public class LoginRegisterFragment extends BaseFragmentNoBar implements View.OnC
         iv_1=FC(R.id.iv_tag_1);
         iv_2=FC(R.id.iv_tag_2);
 
-        layout_reg=(ViewGroup)FC(R.id.layout_reg);
-        layout_login=(ViewGroup)FC(R.id.layout_login);
+        layout_reg=FC(R.id.layout_reg);
+        layout_login=FC(R.id.layout_login);
 
-        tv_reg=(TextView) FC(R.id.tv_reg);
-        tv_login=(TextView)FC(R.id.tv_login) ;
+        tv_reg=FC(R.id.tv_reg);
+        tv_login=FC(R.id.tv_login) ;
 
-        layout_bottom=(ViewGroup) FC(R.id.rl_bottom);
-        tv_contract=(TextView) FC(R.id.tv_contract);
-        tv_forget= (TextView)FC(R.id.tv_forget);
+        layout_bottom=FC(R.id.rl_bottom);
+        tv_contract=FC(R.id.tv_contract);
+        tv_forget= FC(R.id.tv_forget);
 
-        et_scode=(MaterialEditText) FC(R.id.et_scode);
-        et_phone=(MaterialEditText)FC( R.id.et_phone);
-        et_pass =(MaterialEditText)FC(R.id.et_pass);
+        et_scode=FC(R.id.et_scode);
+        et_phone=FC( R.id.et_phone);
+        et_pass =FC(R.id.et_pass);
         // showType only touches the views looked up above this line. It has to stay after those
         // lookups, or it would hit unassigned fields.
         showType(type);
 
-        et_pass2=(MaterialEditText)FC(R.id.et_pass2);
-        tv_scode=(TextView)FC(R.id.tv_scode);
-        bt_reg=(TextView)FC(R.id.bt_reg);
+        et_pass2=FC(R.id.et_pass2);
+        tv_scode=FC(R.id.tv_scode);
+        bt_reg=FC(R.id.bt_reg);
 
-        bt_login =(TextView) FC(R.id.bt_login);
-        et_phone_login=(MaterialEditText)FC(R.id.et_phone_login);
-        et_pass_login=(MaterialEditText)FC(R.id.et_pass_login);
+        bt_login =FC(R.id.bt_login);
+        et_phone_login=FC(R.id.et_phone_login);
+        et_pass_login=FC(R.id.et_pass_login);
 
         // The registration checker gets the code button and all four fields. The login checker
         // gets no code button. The code observer in bindListener starts this first checker's

@@ -18,7 +18,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -80,7 +79,7 @@ public class MapAddressFragment extends MapBaseFragment implements
         super.onActivityCreated(savedInstanceState);
         locationManager = LocationManager.getInstance();
 
-        mapView = (MapView) getView().findViewById(R.id.map);
+        mapView = getView().findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -97,7 +96,7 @@ public class MapAddressFragment extends MapBaseFragment implements
         //设置手势缩放按钮到地图中心
         uiSettings.setZoomInByScreenCenter(true);
 
-        et_search = (EditText) getView().findViewById(R.id.et_search);
+        et_search = getView().findViewById(R.id.et_search);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -130,7 +130,7 @@ public class MyFragment extends BaseFragmentNoBar implements MultiBaseAdapter.On
         if (head != null) {
             ViewUtil.setHeightAndPadding(mContext, head);
         }
-        rv = (RecyclerView) FC(R.id.rv);
+        rv = FC(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
 

@@ -60,10 +60,10 @@ public class OrderCancelFragment extends SingleRVFragment {
     protected void initView() {
         super.initView();
         initTitle("取消订单原因");
-        tv_count_txt = (TextView) FC(R.id.tv_count_msg);
-        tv_next = (TextView) FC(R.id.tv_next);
+        tv_count_txt = FC(R.id.tv_count_msg);
+        tv_next = FC(R.id.tv_next);
         tv_next.setText("确定取消");
-        et_msg = (EditText) FC(R.id.et_msg);
+        et_msg = FC(R.id.et_msg);
 
         viewModel = BaseVM.getViewModel(this, OrderPubViewModel.class);
 

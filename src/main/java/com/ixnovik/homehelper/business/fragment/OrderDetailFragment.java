@@ -246,7 +246,7 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 		View rootView = LayoutInflater.from(mContext).inflate(R.layout.dialog_extra_pay, mRoot, false);
 		View cancelView = rootView.findViewById(R.id.tv_cancel);
 		View okView = rootView.findViewById(R.id.tv_ok);
-		final EditText et = (EditText) rootView.findViewById(R.id.et_value);
+		final EditText et = rootView.findViewById(R.id.et_value);
 		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -586,7 +586,7 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 	 * up in it.
 	 */
 	private void setButtonText1(int position) {
-		TextView textView = (TextView) bottomView.findViewById(R.id.tv_contact);
+		TextView textView = bottomView.findViewById(R.id.tv_contact);
 		textView.setText(Button_Txts[position]);
 		type_1 = position;
 		textView.setOnClickListener(this);
@@ -596,11 +596,11 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 	 * Precondition: showBottom(2, true) has inflated the two-button layout.
 	 */
 	private void setButtonText2(int position1, int position2) {
-		TextView textView = (TextView) bottomView.findViewById(R.id.tv_21);
+		TextView textView = bottomView.findViewById(R.id.tv_21);
 		textView.setText(Button_Txts[position1]);
 		type_21 = position1;
 		textView.setOnClickListener(this);
-		TextView textView2 = (TextView) bottomView.findViewById(R.id.tv_22);
+		TextView textView2 = bottomView.findViewById(R.id.tv_22);
 		textView2.setText(Button_Txts[position2]);
 		type_22 = position2;
 		textView2.setOnClickListener(this);
@@ -610,15 +610,15 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 	 * Precondition: showBottom(3, true) has inflated the three-button layout.
 	 */
 	private void setButtonText3(int position1, int position2, int position3) {
-		TextView textView = (TextView) bottomView.findViewById(R.id.tv_31);
+		TextView textView = bottomView.findViewById(R.id.tv_31);
 		textView.setText(Button_Txts[position1]);
 		type_31 = position1;
 		textView.setOnClickListener(this);
-		TextView textView2 = (TextView) bottomView.findViewById(R.id.tv_32);
+		TextView textView2 = bottomView.findViewById(R.id.tv_32);
 		textView2.setText(Button_Txts[position2]);
 		type_32 = position2;
 		textView2.setOnClickListener(this);
-		TextView textView3 = (TextView) bottomView.findViewById(R.id.tv_33);
+		TextView textView3 = bottomView.findViewById(R.id.tv_33);
 		textView3.setText(Button_Txts[position3]);
 		type_33 = position3;
 		textView3.setOnClickListener(this);

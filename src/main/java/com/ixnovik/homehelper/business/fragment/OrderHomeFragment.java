@@ -33,8 +33,8 @@ public class OrderHomeFragment extends BaseFragmentNoBar {
     protected void initView() {
         initTitle(R.string.tab_home_2, false);
 
-        mViewPager = (ViewPager) F(R.id.viewPager);
-        mTabLayout = (TabLayout) F(R.id.tabLayout);
+        mViewPager = F(R.id.viewPager);
+        mTabLayout = F(R.id.tabLayout);
 
         // Only one OrderListFragment is paged. Tab changes pass the tab position to setType
         // instead of switching pages.

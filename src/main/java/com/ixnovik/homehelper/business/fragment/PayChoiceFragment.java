@@ -99,7 +99,7 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
         initTitle("立即支付");
         pWx = FC(R.id.layout_wx);
         pAli = FC(R.id.layout_ali);
-        tv_coupon_minus = (TextView) FC(R.id.tv_coupon_minus);
+        tv_coupon_minus = FC(R.id.tv_coupon_minus);
         // WeChat is preselected. choice 0 becomes pay type 1 in pay().
         setChoice(0);
     }
@@ -137,8 +137,8 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
     @Override
     protected void updateData(PayValueResp data) {
         this.data = data;
-        TextView tv_need_value = (TextView) FC(R.id.tv_need_value);
-        TextView tv_total_value = (TextView) FC(R.id.tv_total_value);
+        TextView tv_need_value = FC(R.id.tv_need_value);
+        TextView tv_total_value = FC(R.id.tv_total_value);
         tv_need_value.setText(mContext.getResources().getString(R.string.rmb_value,"" + NumberUtils.formatDouble2(data.getNeed_amount())));
         tv_total_value.setText(mContext.getResources().getString(R.string.rmb_value,"" + NumberUtils.formatDouble2(data.getTotal_amount())));
     }

@@ -43,7 +43,7 @@ public class PayChoiceVipFragment extends BaseBarFragment implements View.OnClic
         pWx = FC(R.id.layout_wx);
         pAli = FC(R.id.layout_ali);
         setChoice(0);
-        TextView tv_value = (TextView) FC(R.id.tv_value);
+        TextView tv_value = FC(R.id.tv_value);
         tv_value.setText(getResources().getString(R.string.rmb_value, value));
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnovik.homehelper.R;
@@ -38,7 +37,7 @@ public class PaySuccFragment extends BaseFragmentNoBar {
     @Override
     protected void initView() {
         initTitle("支付成功");
-        setWH((ImageView) F(R.id.iv));
+        setWH(F(R.id.iv));
     }
 
     private void setWH(View iv) {
@@ -71,8 +70,8 @@ public class PaySuccFragment extends BaseFragmentNoBar {
 
     @Override
     protected void getData() {
-        TextView tv_real = (TextView) FC(R.id.tv_real);
-        TextView tv_total = (TextView) FC(R.id.tv_total);
+        TextView tv_real = FC(R.id.tv_real);
+        TextView tv_total = FC(R.id.tv_total);
         tv_real.setText("实付金额：" + mContext.getResources().getString(R.string.rmb_value, "" + NumberUtils.formatDouble2(real)));
         tv_total.setText("订单总额：" + mContext.getResources().getString(R.string.rmb_value, "" + NumberUtils.formatDouble2(total)));
     }

@@ -69,9 +69,9 @@ public class VipFragment extends BaseFragmentNoBar {
     protected void initView() {
         initTitle(R.string.vip);
 
-        iv = (ImageView) FC(R.id.iv_no_vip);
-        layoutVip = (ViewGroup) FC(R.id.layout_vip);
-        tv_next = (TextView) FC(R.id.tv_next);
+        iv = FC(R.id.iv_no_vip);
+        layoutVip = FC(R.id.layout_vip);
+        tv_next = FC(R.id.tv_next);
         showView(iv,!isVip);
         showView(layoutVip,isVip);
         showView(FC(R.id.tv_center),!isVip);
@@ -85,7 +85,7 @@ public class VipFragment extends BaseFragmentNoBar {
             RequestOptions options = RequestOptions.circleCropTransform()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true);
-            ImageView imageView = (ImageView) FC(R.id.iv_head);
+            ImageView imageView = FC(R.id.iv_head);
             if (user!=null)
                 ImageLoader.loadImage(options,imageView,user.getPhoto());
         }

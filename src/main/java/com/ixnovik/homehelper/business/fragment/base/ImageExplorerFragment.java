@@ -56,8 +56,8 @@ public class ImageExplorerFragment extends BaseFragmentNoBar {
 
     @Override
     protected void initView() {
-        mViewPager = (ViewPager) FC(R.id.viewpager);
-        tv_index = (TextView) FC(R.id.tv_index);
+        mViewPager = FC(R.id.viewpager);
+        tv_index = FC(R.id.tv_index);
         mAdapter = new ImgRollAdapter(mContext, mData);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(current);
@@ -140,7 +140,7 @@ public class ImageExplorerFragment extends BaseFragmentNoBar {
                 container.addView(v);
             }
             String url = mData.get(position);
-            ImageView iv = (ImageView) v.findViewById(ID);
+            ImageView iv = v.findViewById(ID);
             // The tag stores the URL last loaded into this view, so revisiting a page skips a
             // reload unless the URL changed.
             String temp = (String) v.getTag();

@@ -69,11 +69,11 @@ public abstract class MsgPicBaseFragment extends BaseOssFragment implements ISel
     @Override
     protected void initView() {
         composite = new ImageGetAndEditComposite(this, this);
-        rv_pic = (RecyclerView) FC(R.id.rv_1);
-        tv_count = (TextView) FC(R.id.tv_count_pic);
-        tv_count_msg = (TextView) FC(R.id.tv_count_msg);
-        et_msg = (EditText) FC(R.id.et_msg);
-        tv_commit = (TextView) FC(R.id.tv_next);
+        rv_pic = FC(R.id.rv_1);
+        tv_count = FC(R.id.tv_count_pic);
+        tv_count_msg = FC(R.id.tv_count_msg);
+        et_msg = FC(R.id.et_msg);
+        tv_commit = FC(R.id.tv_next);
         imageFileAddCompose = new ImageFileAddCompose(mContext, rv_pic, 5, limit);
         imageFileAddCompose.setOnActionListener(new ImageFileAddCompose.OnActionListener() {
             @Override
