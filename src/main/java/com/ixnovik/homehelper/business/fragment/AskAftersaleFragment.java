@@ -59,7 +59,7 @@ public class AskAftersaleFragment extends MsgPicBaseFragment {
 
     private TextView tv_count_video;
     private RecyclerView rv_video;
-    protected ImageFileAddCompose imageFileAddCompose2;
+    protected ImageFileAddCompose videoFileAddCompose;
     File file;
 
     @Override
@@ -83,9 +83,9 @@ public class AskAftersaleFragment extends MsgPicBaseFragment {
         rv_video = FC(R.id.rv_2);
         tv_count_video = FC(R.id.tv_count_video);
 
-        imageFileAddCompose2 = new ImageFileAddCompose(mContext, rv_video, 5, 1);
-        imageFileAddCompose2.setImgRes(R.drawable.ic_add_video);
-        imageFileAddCompose2.setOnActionListener(new ImageFileAddCompose.OnActionListener() {
+        videoFileAddCompose = new ImageFileAddCompose(mContext, rv_video, 5, 1);
+        videoFileAddCompose.setImgRes(R.drawable.ic_add_video);
+        videoFileAddCompose.setOnActionListener(new ImageFileAddCompose.OnActionListener() {
             @Override
             public void onAdd(int currLength) {
                 // The video counter is shown against a limit of 1.
@@ -133,8 +133,8 @@ public class AskAftersaleFragment extends MsgPicBaseFragment {
                 if (imageFileAddCompose.getRealFileSize() > 0) {
                     fileList.addAll(Arrays.asList(imageFileAddCompose.getRealFiles()));
                 }
-                if (imageFileAddCompose2.getRealFileSize() > 0) {
-                    fileList.addAll(Arrays.asList(imageFileAddCompose2.getRealFiles()));
+                if (videoFileAddCompose.getRealFileSize() > 0) {
+                    fileList.addAll(Arrays.asList(videoFileAddCompose.getRealFiles()));
                 }
                 if (fileList.size() > 0) {
                     setLoading();
@@ -198,11 +198,11 @@ public class AskAftersaleFragment extends MsgPicBaseFragment {
                 case REQUEST_CODE_CHOOSE_VIDEO: {
                     // A chosen video arrives as a content Uri and is converted to a file path
                     // before being added.
-                    imageFileAddCompose2.addFile(new File(UriToPathUtil.getAbsolutePath(getActivity(), data.getData())));
+                    videoFileAddCompose.addFile(new File(UriToPathUtil.getAbsolutePath(getActivity(), data.getData())));
                     break;
                 }
                 case REQUEST_CODE_RECORD_VIDEO: {
-                    imageFileAddCompose2.addFile(file);
+                    videoFileAddCompose.addFile(file);
                     break;
                 }
                 default:
@@ -213,10 +213,10 @@ public class AskAftersaleFragment extends MsgPicBaseFragment {
         }
     }
 
-    private void after(String video, String cover) {
+    private void after(String images, String video) {
         String content = ViewUtil.getETText(et_msg);
         setLoading();
-        LiveData<ApiResponse<CodeResp>> res = viewModel.afterSale(oid, content, video, cover);
+        LiveData<ApiResponse<CodeResp>> res = viewModel.afterSale(oid, content, images, video);
         res.observe(this, new Observer<ApiResponse<CodeResp>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<CodeResp> codeRespApiResponse) {

@@ -77,13 +77,13 @@ public class CommentFragment extends AskAftersaleFragment {
         super.bindListener();
         List<HotBean> hotlist = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            int aa = new Random().nextInt(3);
-            String bd = "技能不错";
-            while (aa > 0) {
-                bd += "好";
-                aa--;
+            int extra = new Random().nextInt(3);
+            String text = "技能不错";
+            while (extra > 0) {
+                text += "好";
+                extra--;
             }
-            hotlist.add(new HotBean(bd));
+            hotlist.add(new HotBean(text));
         }
 
         FC(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
@@ -110,8 +110,8 @@ public class CommentFragment extends AskAftersaleFragment {
                 if (imageFileAddCompose.getRealFileSize() > 0) {
                     realFileList.addAll(Arrays.asList(imageFileAddCompose.getRealFiles()));
                 }
-                if (imageFileAddCompose2.getRealFileSize() > 0) {
-                    realFileList.addAll(Arrays.asList(imageFileAddCompose2.getRealFiles()));
+                if (videoFileAddCompose.getRealFileSize() > 0) {
+                    realFileList.addAll(Arrays.asList(videoFileAddCompose.getRealFiles()));
                 }
                 if (realFileList.size() > 0) {
                     setLoading();
@@ -143,18 +143,18 @@ public class CommentFragment extends AskAftersaleFragment {
     @Override
     protected boolean handleMsg(Message msg) {
         // Builds the request from the uploaded urls. Every image url is kept, but only the last
-        // video url survives because imgs2 is overwritten. Urls matching neither extension list
+        // video url survives because video is overwritten. Urls matching neither extension list
         // are dropped.
         if (msg.what == MSG_FINISH_MULTI) {
             setSuccess();
             List<String> imgs = new ArrayList<>();
-            String imgs2 = "";
+            String video = "";
             for (String url : urls) {
                 logD(url);
                 if (CommonIntent.checkExtensions(url, mContext.getResources().getStringArray(R.array.fileEndingImage))) {
                     imgs.add(url);
                 } else if (CommonIntent.checkExtensions(url, mContext.getResources().getStringArray(R.array.fileEndingVideo))) {
-                    imgs2 = url;
+                    video = url;
                 }
             }
             String imgStr = ViewUtil.getStrsLine(imgs);
@@ -166,7 +166,7 @@ public class CommentFragment extends AskAftersaleFragment {
             int s1 = (int) grade1.getScore();
             int s2 = (int) grade2.getScore();
             int s3 = (int) grade3.getScore();
-            comment(msg2, imgStr, imgs2, s1, s2, s3,"");
+            comment(msg2, imgStr, video, s1, s2, s3,"");
             return true;
         }
         return super.handleMsg(msg);
