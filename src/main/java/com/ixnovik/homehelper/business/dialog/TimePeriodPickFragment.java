@@ -32,16 +32,16 @@ public class TimePeriodPickFragment extends DialogFragment {
 
 
     /**
-     * wheelPicker1 lists the days, wheelPicker2 the start hours and wheelPicker3 the end hours.
+     * dayPicker lists the days, startPicker the start hours and endPicker the end hours.
      */
-    WheelPicker wheelPicker1;
-    WheelPicker wheelPicker2;
-    WheelPicker wheelPicker3;
+    WheelPicker dayPicker;
+    WheelPicker startPicker;
+    WheelPicker endPicker;
     TextView tv_ok;
     TextView tv_cancel;
 
     /**
-     * The selected day, kept in step with wheelPicker1 and sent back with the result. It is set to
+     * The selected day, kept in step with dayPicker and sent back with the result. It is set to
      * today in onActivityCreated.
      */
     DateWrap dateWrap;
@@ -65,9 +65,9 @@ public class TimePeriodPickFragment extends DialogFragment {
 
         tv_ok = view.findViewById(R.id.tv_ok);
         tv_cancel = view.findViewById(R.id.tv_cancel);
-        wheelPicker1 = view.findViewById(R.id.wheel1);
-        wheelPicker2 = view.findViewById(R.id.wheel2);
-        wheelPicker3 = view.findViewById(R.id.wheel3);
+        dayPicker = view.findViewById(R.id.wheel1);
+        startPicker = view.findViewById(R.id.wheel2);
+        endPicker = view.findViewById(R.id.wheel3);
 
         // Transparent background and full width, so only the layout's own drawing shows.
         window.setBackgroundDrawable(new ColorDrawable(0));
@@ -86,12 +86,12 @@ public class TimePeriodPickFragment extends DialogFragment {
             public void onClick(View v) {
                 // Without a target fragment the OK button does nothing and the dialog stays open.
                 if (getTargetFragment() != null) {
-                    String pastNow = wheelPicker2.getData().get(wheelPicker2.getCurrentItemPosition()).toString();
-                    String future = wheelPicker3.getData().get(wheelPicker3.getCurrentItemPosition()).toString();
+                    String start = startPicker.getData().get(startPicker.getCurrentItemPosition()).toString();
+                    String end = endPicker.getData().get(endPicker.getCurrentItemPosition()).toString();
 
                     // An end hour that is not later than the start hour is rejected and the dialog
                     // stays open.
-                    if (Integer.valueOf(future.split(":")[0]) <= Integer.valueOf(pastNow.split(":")[0])) {
+                    if (Integer.valueOf(end.split(":")[0]) <= Integer.valueOf(start.split(":")[0])) {
                         ToastUtil.showToast(getContext(), "结束时间需晚于开始时间！");
                         return;
                     }
@@ -99,8 +99,8 @@ public class TimePeriodPickFragment extends DialogFragment {
                     Intent intent = new Intent();
                     intent.putExtra("data", dateWrap);
                     intent.putExtra("date", date);
-                    intent.putExtra("start", pastNow);
-                    intent.putExtra("end", future);
+                    intent.putExtra("start", start);
+                    intent.putExtra("end", end);
                     // The result goes straight to the target's onActivityResult, with extras
                     // "data", "date", "start" and "end".
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
@@ -137,8 +137,8 @@ public class TimePeriodPickFragment extends DialogFragment {
 
         }
 
-        wheelPicker1.setData(dateWraps);
-        wheelPicker1.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+        dayPicker.setData(dateWraps);
+        dayPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 dateWrap = (DateWrap) data;
@@ -150,15 +150,15 @@ public class TimePeriodPickFragment extends DialogFragment {
                     setTodayTimes();
                 } else {
                     List<String> startTimes = getStrings(1, 25);
-                    wheelPicker2.setData(startTimes);
-                    wheelPicker3.setData(startTimes);
+                    startPicker.setData(startTimes);
+                    endPicker.setData(startTimes);
                     //设置时间
                     resetTimeToPosition(7, 8);
                 }
                 date = DateTypeChangeUtil.stampToDateMD(dateWrap.getDate().getTime());
             }
         });
-        wheelPicker1.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+        dayPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int offset) {
             }
@@ -174,10 +174,10 @@ public class TimePeriodPickFragment extends DialogFragment {
             }
         });
 
-        // Initial fill, because wheelPicker1 starts on today.
+        // Initial fill, because dayPicker starts on today.
         setTodayTimes();
 
-        wheelPicker2.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+        startPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 // Takes the hour before ':' (e.g. "10:00" gives 10) and rebuilds the end list from
@@ -186,8 +186,8 @@ public class TimePeriodPickFragment extends DialogFragment {
                 String[] split = s.split(":");
 
                 List<String> futureTimes = getStrings(Integer.valueOf(split[0]), 25);
-                wheelPicker3.setData(futureTimes);
-                wheelPicker3.setSelectedItemPosition(0);
+                endPicker.setData(futureTimes);
+                endPicker.setSelectedItemPosition(0);
             }
         });
 
@@ -211,8 +211,8 @@ public class TimePeriodPickFragment extends DialogFragment {
 
         //当日
         nowTimes = getStrings(hourPart, 25);
-        wheelPicker2.setData(nowTimes);
-        wheelPicker3.setData(nowTimes);
+        startPicker.setData(nowTimes);
+        endPicker.setData(nowTimes);
         //设置时间
         resetTimeToPosition(0, 1);
 
@@ -222,9 +222,9 @@ public class TimePeriodPickFragment extends DialogFragment {
         resetTimeToPosition(0, 0);
     }
 
-    private void resetTimeToPosition(int wheelPicker2Position, int wheelPicker3Position) {
-        wheelPicker2.setSelectedItemPosition(wheelPicker2Position);
-        wheelPicker3.setSelectedItemPosition(wheelPicker3Position);
+    private void resetTimeToPosition(int startPosition, int endPosition) {
+        startPicker.setSelectedItemPosition(startPosition);
+        endPicker.setSelectedItemPosition(endPosition);
     }
 
     /**
