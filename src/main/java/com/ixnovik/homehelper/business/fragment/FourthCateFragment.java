@@ -101,12 +101,12 @@ public class FourthCateFragment extends SingleRVFragment<FourthBean> {
 
                     // The count stepper appears only on the selected row. It shows for the custom
                     // entry (type 1), or in type 0 when hasCount was passed in.
-                    boolean showCountt=false;
+                    boolean showCount=false;
                     if(fourthBean.getType()==1| (type==0&&hasCount)){
-                        showCountt=true;
+                        showCount=true;
                     }
 
-                    holder.getView(R.id.layout_count).setVisibility(showCountt?View.VISIBLE:View.GONE);
+                    holder.getView(R.id.layout_count).setVisibility(showCount?View.VISIBLE:View.GONE);
                     holder.setImageResource(R.id.iv_right,R.drawable.shape_red_oval_solid);
                     // The listeners are set again on every bind, so they always act on the bean
                     // now bound to this row.
@@ -174,13 +174,13 @@ public class FourthCateFragment extends SingleRVFragment<FourthBean> {
      * hasCount stays false for instances made here.
      */
     public static FourthCateFragment newInstance(String id, String title, int type) {
-        FourthCateFragment fragemntLv2 = new FourthCateFragment();
+        FourthCateFragment fragment = new FourthCateFragment();
         Bundle args = new Bundle();
         args.putString("KEY_ID", id);
         args.putString(KEY_TITLE, title);
         args.putInt(KEY_TYPE, type);
-        fragemntLv2.setArguments(args);
-        return fragemntLv2;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -186,10 +186,10 @@ public class MyFragment extends BaseFragmentNoBar implements MultiBaseAdapter.On
     protected void bindListener() {
         mAdapter.setOnMultiClickListenerHead(new OnMultiClickListener() {
             @Override
-            public void onItemClick(@Nullable ViewHolder content, @Nullable Object emptyBean, int position, int type) {
+            public void onItemClick(@Nullable ViewHolder content, @Nullable Object emptyBean, int position, int viewId) {
                 // The VIP entry is checked before the login gate, so it opens even when logged
                 // out. Every other header action needs a login.
-                if (type == R.id.layout_vip) {
+                if (viewId == R.id.layout_vip) {
                     toVip();
                     return;
                 }
@@ -199,15 +199,15 @@ public class MyFragment extends BaseFragmentNoBar implements MultiBaseAdapter.On
                     return;
                 }
 
-                if (type == R.id.iv_head) {
+                if (viewId == R.id.iv_head) {
                     startActivity(new Intent(mContext, MyInfoActivity.class));
 
-                } else if (type == R.id.tv_sign) {
+                } else if (viewId == R.id.tv_sign) {
                     sign();
 
-                } else if (type == R.id.tv_login) {
+                } else if (viewId == R.id.tv_login) {
                     toLogin();
-                } else if (type == R.id.layout_vip) {
+                } else if (viewId == R.id.layout_vip) {
                     toVip();
                 }
             }

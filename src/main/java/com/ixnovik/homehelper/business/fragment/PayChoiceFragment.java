@@ -62,7 +62,7 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
     /**
      * Request code for the coupon list. onActivityResult matches on it.
      */
-    static final int KEY_COUPON = 0x0010;
+    static final int REQUEST_CODE_COUPON = 0x0010;
     private IWXAPI api;
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     String ip;
@@ -157,9 +157,9 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
                 break;
             case R.id.layout_coupon:
                 // Opens the coupon list with type 3 and both order ids. The picked coupon comes
-                // back under KEY_COUPON.
+                // back under REQUEST_CODE_COUPON.
                 startActivityForResult(GetFragmentActivity.getIntent(mContext, CouponListFragment.class)
-                        .putExtra("KEY_TYPE",3).putExtra("KEY_ID",oid).putExtra("KEY_ID_2",w_id),KEY_COUPON);
+                        .putExtra("KEY_TYPE",3).putExtra("KEY_ID",oid).putExtra("KEY_ID_2",w_id),REQUEST_CODE_COUPON);
                 break;
         }
     }
@@ -324,7 +324,7 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
         // Cancelled results are ignored, so the previous coupon stays selected.
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
-                case KEY_COUPON:
+                case REQUEST_CODE_COUPON:
                     // Here data is the result Intent, which shadows the PayValueResp field.
                     bean = (Couponbean) data.getSerializableExtra("KEY_BEAN");
                     if (bean != null){
