@@ -125,11 +125,11 @@ public class MyHeadImageFragment extends BaseFragmentNoBar {
     }
 
     private void showPickDialog() {
-        PickHeadDialog p1 = new PickHeadDialog();
-        p1.setBundle(true, true, 300, 300);
+        PickHeadDialog dialog = new PickHeadDialog();
+        dialog.setBundle(true, true, 300, 300);
         // The picked file comes back through onActivityResult with REQ_HEAD.
-        p1.setTargetFragment(this, REQ_HEAD);
-        p1.show(getFragmentManager(), "head");
+        dialog.setTargetFragment(this, REQ_HEAD);
+        dialog.show(getFragmentManager(), "head");
     }
 
     @Override

@@ -187,9 +187,9 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 		itemNormal.setOnMultiClickListener(listener);
 		adapter.addItemViewDelegate(itemNormal);
 
-		ItemOrderDeleExpired itemRejected = new ItemOrderDeleExpired(mContext);
-		itemRejected.setOnMultiClickListener(listener);
-		adapter.addItemViewDelegate(itemRejected);
+		ItemOrderDeleExpired itemExpired = new ItemOrderDeleExpired(mContext);
+		itemExpired.setOnMultiClickListener(listener);
+		adapter.addItemViewDelegate(itemExpired);
 
 		ItemOrderDeleClosed itemClosed = new ItemOrderDeleClosed(mContext);
 		itemClosed.setOnMultiClickListener(listener);
@@ -412,11 +412,11 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 								getQuotes();
 							}
 							if (mBean.getStatus() == 1) {
-								ItemRollDelegate.StringListBean Bean = new ItemRollDelegate.StringListBean();
-								Bean.add("订单已挂起，请联系师傅取消挂起");
+								ItemRollDelegate.StringListBean notice = new ItemRollDelegate.StringListBean();
+								notice.add("订单已挂起，请联系师傅取消挂起");
 								// A suspended order (status 1) gets its notice at the very top of
 								// the list.
-								mData.add(0, Bean);
+								mData.add(0, notice);
 							}
 							mAdapter.notifyDataSetChanged();
 							showBottom();
@@ -551,9 +551,9 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 				try {
 					// If the after-sale deadline does not parse, the after-sale button is simply
 					// omitted.
-					long l = DateTypeChangeUtil.timeStrToNumberAll(op_aftersale_time);
+					long deadline = DateTypeChangeUtil.timeStrToNumberAll(op_aftersale_time);
 					// 未申请过售后且仍在售后截止时间之前才可申请售后
-					if (!mBean.isAfter() && (System.currentTimeMillis() + diff < l)) {
+					if (!mBean.isAfter() && (System.currentTimeMillis() + diff < deadline)) {
 						types.add(4);
 					}
 				} catch (ParseException e) {

@@ -439,10 +439,10 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
         // The circle is 64 dp with a 28 dp radius while recording and 50 dp with a 22 dp radius
         // when idle.
         int rad = startRecording ? 28 : 22;
-        int cricleSize = startRecording ? 64 : 50;
+        int circleSize = startRecording ? 64 : 50;
         ViewGroup.LayoutParams params = layout_progress.getLayoutParams();
-        params.width = ScreenUtil.dpToPx(mContext, cricleSize);
-        params.height = ScreenUtil.dpToPx(mContext, cricleSize);
+        params.width = ScreenUtil.dpToPx(mContext, circleSize);
+        params.height = ScreenUtil.dpToPx(mContext, circleSize);
         completedView.setRadius(ScreenUtil.dpToPx(mContext, rad));
         layout_progress.setLayoutParams(params);
         if (startRecording) {
@@ -860,8 +860,8 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     String getTime(DateWrap dateWrap,String time){
         // Only the hour before the colon is used, and minutes are ignored. "09:30" becomes
         // 09:00:00 on the date from dateWrap.
-        String satr = time.split(":")[0];
-        int hour = Integer.valueOf(satr);
+        String hourText = time.split(":")[0];
+        int hour = Integer.valueOf(hourText);
         String date;
         // hour 24 maps to 23:59:59 of the same day
         if(hour==24) {
@@ -888,9 +888,6 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     protected boolean handleMsg(Message msg) {
         if(msg.what == MSG_FINISH_MULTI){
             setSuccess();
-            String images;
-            String audio;
-            String video;
             String img = "";
             String aud = "";
             String vid = "";
@@ -908,11 +905,8 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
                 }
             }
             img = getStrs(imgs);
-            audio = aud;
-            video = vid;
-            images = img;
             isMultiStarted = false;
-            submitOrder(images,audio,video, ViewUtil.getETText(et_msg));
+            submitOrder(img,aud,vid, ViewUtil.getETText(et_msg));
             return true;
         }
         return super.handleMsg( msg);
