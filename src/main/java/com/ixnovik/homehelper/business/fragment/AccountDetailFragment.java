@@ -90,16 +90,16 @@ public class AccountDetailFragment extends PointDetailFragment {
         // zero-based, so 0 becomes "1".
         for (int i = 4; i >= 0; i--) {
             Calendar lastMonth2 = CalendarUtil.getLastMonth2(i);
-            TimeBean a = new TimeBean();
+            TimeBean timeBean = new TimeBean();
             int year = lastMonth2.get(Calendar.YEAR);
             int month = lastMonth2.get(Calendar.MONTH) + 1;
-            a.setYear("" + year);
-            a.setMonth("" + month);
-            timeListBean.add(a);
+            timeBean.setYear("" + year);
+            timeBean.setMonth("" + month);
+            timeListBean.add(timeBean);
         }
         // The last entry is selected by default, and it is also what the first request uses.
-        int size = timeListBean.getmData().size() - 1;
-        TimeBean t = timeListBean.getmData().get(size);
+        int last = timeListBean.getmData().size() - 1;
+        TimeBean t = timeListBean.getmData().get(last);
         t.setSelected(true);
         mData.add(timeListBean);
         mData.add(pointMonthSum);

@@ -209,8 +209,8 @@ public class AddressAddFragment extends BaseBarFragment {
     }
 
     @NonNull
-    private String getStrEdit(EditText et_name) {
-        return et_name.getText().toString();
+    private String getStrEdit(EditText et) {
+        return et.getText().toString();
     }
 
     @Override

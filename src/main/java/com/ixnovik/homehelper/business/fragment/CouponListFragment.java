@@ -320,14 +320,14 @@ public class CouponListFragment extends RefreshFragmentCode {
                 // and shown as a string. A result of up to 3 characters such as "8.5" is shown
                 // whole. A result of 4 or more characters such as "8.75" keeps only "8".
                 String result = BigDecimal.valueOf(couponbean.getRebate()).movePointRight(1).toPlainString();
-                String[] sss = result.split("\\.");
-                holder.setText(R.id.tv_center_2, result.length() >= 4 ? sss[0] : result);
+                String[] parts = result.split("\\.");
+                holder.setText(R.id.tv_center_2, result.length() >= 4 ? parts[0] : result);
                 holder.setText(R.id.tv_desc, "全场任意" + result + "折");
             } else {
                 // Uses the same length rule: "100.00" shows as "100", while "5.0" stays as it is.
                 String result = couponbean.getSatisfy();
-                String[] ss = couponbean.getSatisfy().split("\\.");
-                holder.setText(R.id.tv_center_2, result.length() >= 4 ? ss[0] : result);
+                String[] parts = couponbean.getSatisfy().split("\\.");
+                holder.setText(R.id.tv_center_2, result.length() >= 4 ? parts[0] : result);
                 holder.setText(R.id.tv_desc, "满" + couponbean.getGreater() + "元可用");
             }
 

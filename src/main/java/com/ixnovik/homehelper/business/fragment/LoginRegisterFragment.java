@@ -88,7 +88,7 @@ public class LoginRegisterFragment extends BaseFragmentNoBar implements View.OnC
     LoginViewModel viewModel;
     LiveData<Resource<User>> loginData;
     PhoneCodeCheckView phoneCodeCheckView;
-    PhoneCodeCheckView phoneCodeCheckView2;
+    PhoneCodeCheckView loginCheckView;
 
     int width;
     int type;//0,注册；1，登录
@@ -152,7 +152,7 @@ public class LoginRegisterFragment extends BaseFragmentNoBar implements View.OnC
         // gets no code button. The code observer in bindListener starts this first checker's
         // countdown.
         phoneCodeCheckView=new PhoneCodeCheckView(0,mContext,tv_scode,bt_reg,et_phone,et_scode,et_pass,et_pass2);
-        phoneCodeCheckView2 =new PhoneCodeCheckView(mContext,bt_login,et_phone_login,et_pass_login);
+        loginCheckView =new PhoneCodeCheckView(mContext,bt_login,et_phone_login,et_pass_login);
         viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
     }
 
@@ -442,12 +442,12 @@ public class LoginRegisterFragment extends BaseFragmentNoBar implements View.OnC
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = httpConnection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "utf-8"));
-                StringBuilder strber = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 while ((line = reader.readLine()) != null)
-                    strber.append(line + "\n");
+                    builder.append(line + "\n");
                 inStream.close();
                 // 从反馈的结果中提取出IP地址
-                String body = strber.toString();
+                String body = builder.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     line= jsonObject.getString("ip");

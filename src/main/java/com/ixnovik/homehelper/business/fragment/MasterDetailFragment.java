@@ -207,17 +207,17 @@ public class MasterDetailFragment extends SingleRVFragment {
                 holder.setVisible(R.id.tv_distance, false);
             }
             // 承诺标签列表
-            RecyclerView rvMain = holder.getView(R.id.rv_sub);
+            RecyclerView rvPromise = holder.getView(R.id.rv_sub);
             if (info.getBp_promise_two_name() != null) {
                 List<String> list = new ArrayList<>();
                 String[] split = info.getBp_promise_two_name().split("\\|");
                 if (split != null) {
                     list.addAll(Arrays.asList(split));
-                    if (rvMain.getAdapter() == null) {
-                        rvMain.setLayoutManager(new GridLayoutManager(mContext, 3));
-                        rvMain.setAdapter(new PromisedTagAdapter(mContext, list, 1));
+                    if (rvPromise.getAdapter() == null) {
+                        rvPromise.setLayoutManager(new GridLayoutManager(mContext, 3));
+                        rvPromise.setAdapter(new PromisedTagAdapter(mContext, list, 1));
                     } else {
-                        rvMain.getAdapter().notifyDataSetChanged();
+                        rvPromise.getAdapter().notifyDataSetChanged();
                     }
                 }
             }

@@ -100,7 +100,7 @@ public class NotifiSystemDetailFragment extends BaseBarFragment {
         getData();
     }
 
-    private void updateReadS(NotificationBean b) {
+    private void updateSysRead(NotificationBean b) {
         viewModel.updateSysRead(b.getGuid()).observe(this, new Observer<ApiResponse<CodeResp>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<CodeResp> response) {

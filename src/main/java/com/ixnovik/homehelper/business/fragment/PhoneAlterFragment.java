@@ -105,9 +105,9 @@ public class PhoneAlterFragment extends BaseBarFragment {
         String code = et_code.getText().toString().trim();
         viewModel.alterPhone(phone,code).observe(this, new Observer<ApiResponse<CodeResp>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<CodeResp> authBeanApiResponse) {
+            public void onChanged(@Nullable ApiResponse<CodeResp> response) {
                 setSuccess();
-                CodeResp.doResult(mContext,authBeanApiResponse, new CodeResp.onResult<CodeResp>() {
+                CodeResp.doResult(mContext,response, new CodeResp.onResult<CodeResp>() {
                     @Override
                     public void onSuccess(CodeResp resp) {
                         showToast("手机号修改成功，请重新登录！");
@@ -127,8 +127,8 @@ public class PhoneAlterFragment extends BaseBarFragment {
     }
 
     @NonNull
-    private String getETText(EditText et_phone) {
-        return et_phone.getText().toString().trim();
+    private String getETText(EditText et) {
+        return et.getText().toString().trim();
     }
 
     @Override
@@ -143,10 +143,10 @@ public class PhoneAlterFragment extends BaseBarFragment {
 
     private void checkDone() {
         String phone = getETText(et_phone);
-        String key = et_code.getText().toString().trim();
+        String code = et_code.getText().toString().trim();
         // Save is enabled only with a phone of 11+ characters, a code of 7+ characters and a code
         // already sent. Otherwise save is disabled and the send button re-evaluated.
-        if (isPhoneLength(phone) && isCodeLength(key) && hasSend){
+        if (isPhoneLength(phone) && isCodeLength(code) && hasSend){
             tv_save.setEnabled(true);
         }else {
             setScodeEnabled(phone);
