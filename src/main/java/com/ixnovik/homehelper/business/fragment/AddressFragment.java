@@ -56,8 +56,8 @@ public class AddressFragment extends SingleRVFragment {
     @Override
     protected void setAdapter() {
         mAdapter = new MultiItemTypeAdapter<>(mContext, mData);
-        ItemAddressDelegate des = new ItemAddressDelegate();
-        des.setOnMultiClickListener(new OnMultiClickListener() {
+        ItemAddressDelegate addressDelegate = new ItemAddressDelegate();
+        addressDelegate.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
             public void onItemClick(ViewHolder holder, Object item, int position, int viewId) {
                 AddressBean bean = (AddressBean) item;
@@ -84,16 +84,16 @@ public class AddressFragment extends SingleRVFragment {
                 }
             }
         });
-        mAdapter.addItemViewDelegate(des);
-        ItemButtonDelegate des2 = new ItemButtonDelegate();
-        des2.setOnMultiClickListener(new OnMultiClickListener() {
+        mAdapter.addItemViewDelegate(addressDelegate);
+        ItemButtonDelegate addDelegate = new ItemButtonDelegate();
+        addDelegate.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
             public void onItemClick(ViewHolder holder, Object item, int position, int viewId) {
                 // No extras are passed, so the form opens in create mode (type 0).
                 startActivity(new Intent(mContext, AddressAddActivity.class));
             }
         });
-        mAdapter.addItemViewDelegate(des2);
+        mAdapter.addItemViewDelegate(addDelegate);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class AddressSearchFragment extends SingleRVFragment implements PoiSearch
     @Override
     protected void setAdapter() {
         mAdapter = new MultiItemTypeAdapter<>(mContext, mData);
-        ItemSearchPOIDelegate des = new ItemSearchPOIDelegate();
-        mAdapter.addItemViewDelegate(des);
-        ItemLocationWithHeaderDelegate des2 = new ItemLocationWithHeaderDelegate(mContext);
-        des2.setOnMultiClickListener(new OnMultiClickListener() {
+        ItemSearchPOIDelegate poiDelegate = new ItemSearchPOIDelegate();
+        mAdapter.addItemViewDelegate(poiDelegate);
+        ItemLocationWithHeaderDelegate locationDelegate = new ItemLocationWithHeaderDelegate(mContext);
+        locationDelegate.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
             public void onItemClick(ViewHolder holder, Object item, int position, int viewId) {
                 if(viewId==R.id.tv_relocate){
@@ -110,7 +110,7 @@ public class AddressSearchFragment extends SingleRVFragment implements PoiSearch
 
             }
         });
-        mAdapter.addItemViewDelegate(des2);
+        mAdapter.addItemViewDelegate(locationDelegate);
     }
 
     private void setResultLocation(AddressSearchBean item) {

@@ -84,8 +84,7 @@ public class MasterFragment extends RefreshFragmentCode<Object, DataResp<List<Ma
             int size = mData.size();
             if (latLng != null && !mData.isEmpty()) {
                 for (int i = 0; i < size; i++) {
-                    Object o = mData.get(i);
-                    MasterBean bean = (MasterBean) o;
+                    MasterBean bean = (MasterBean) mData.get(i);
                     if (bean.getBi_lat() != 0 && bean.getBi_lon() != 0) {
                         LatLng begin = new LatLng(bean.getBi_lat(), bean.getBi_lon());
                         float distance = AMapUtils.calculateLineDistance(begin, latLng);

@@ -35,7 +35,7 @@ public abstract class BaseRequireFragment extends BaseOssFragment {
     public static final String vUrl = "http://media.example/bf9b98d2-9dab-4086-a0ba-2d242915967a.mp4";
     protected ImageUrlAdapter imageUrlAdapter;
     protected VideoUrlAdapter videoUrlAdapter;
-    protected List<String> imgs, imgs2;
+    protected List<String> imgs, videos;
     protected RecyclerView rv_1, rv_2;
     protected RequirementBean mBean;
     protected String id;
@@ -58,7 +58,7 @@ public abstract class BaseRequireFragment extends BaseOssFragment {
         // The adapters wrap these same list instances. showDetail changes them in place so the
         // adapters see the updates.
         imgs = new ArrayList<>();
-        imgs2 = new ArrayList<>();
+        videos = new ArrayList<>();
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class BaseRequireFragment extends BaseOssFragment {
         iv_voice = FC(R.id.iv_2);
         imageUrlAdapter = new ImageUrlAdapter(mContext, imgs);
         rv_1.setAdapter(imageUrlAdapter);
-        videoUrlAdapter = new VideoUrlAdapter(mContext, imgs2);
+        videoUrlAdapter = new VideoUrlAdapter(mContext, videos);
         rv_2.setAdapter(videoUrlAdapter);
     }
 
@@ -142,8 +142,8 @@ public abstract class BaseRequireFragment extends BaseOssFragment {
             }
             if (!TextUtils.isEmpty(mBean.getVideoUrl())) {
                 showView(rv_2, true);
-                imgs2.clear();
-                imgs2.add(mBean.getVideoUrl());
+                videos.clear();
+                videos.add(mBean.getVideoUrl());
                 videoUrlAdapter.notifyDataSetChanged();
             } else {
                 showView(rv_2, false);
