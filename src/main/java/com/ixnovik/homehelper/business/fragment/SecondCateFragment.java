@@ -83,8 +83,8 @@ public class SecondCateFragment extends BaseBarFragment {
 
         mAdapter.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
-            public void onItemClick(ViewHolder holder, Object item, int position, int viewId) {
-                logD(" position " + position + " id " + viewId);
+            public void onItemClick(ViewHolder holder, Object item, int position, int childPosition) {
+                logD(" position " + position + " id " + childPosition);
                 // The cast assumes the adapter reports clicks only for ThirdCateBean items, not
                 // for the banner, group or footer entries.
                 ThirdCateBean bean = (ThirdCateBean) item;
