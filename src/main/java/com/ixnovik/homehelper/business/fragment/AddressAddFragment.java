@@ -44,7 +44,7 @@ public class AddressAddFragment extends BaseBarFragment {
      * Place picked on this screen. It stays null until a pick returns; in edit mode a null keeps
      * the bean's stored coordinates.
      */
-    AddressSearchBean aBean;
+    AddressSearchBean place;
 
     @Override
     protected void initData() {
@@ -119,15 +119,15 @@ public class AddressAddFragment extends BaseBarFragment {
      */
     private void updateAddress(){
         setLoading();
-        if(aBean!=null){
-            bean.setLatitude(""+aBean.getLatitude());
-            bean.setLongitude(""+aBean.getLongitude());
+        if(place!=null){
+            bean.setLatitude(""+place.getLatitude());
+            bean.setLongitude(""+place.getLongitude());
             // Location holds the area text followed by the place name, while address holds the
             // name alone.
-            bean.setLocation(aBean.getAddress()+aBean.getName());
-            bean.setAddress(aBean.getName());
-            bean.setCitycode(aBean.getCitycode());
-            bean.setAdcode(aBean.getAdcode());
+            bean.setLocation(place.getAddress()+place.getName());
+            bean.setAddress(place.getName());
+            bean.setCitycode(place.getCitycode());
+            bean.setAdcode(place.getAdcode());
         }
         viewModel.updateAddress(bean,getStrEdit(et_address),getStrEdit(et_name),getStrEdit(et_phone))
                 .observe(this, new Observer<ApiResponse<CodeResp>>() {
@@ -158,9 +158,9 @@ public class AddressAddFragment extends BaseBarFragment {
 
     private void addAddress() {
         setLoading();
-        // In create mode location is set only together with aBean, so an enabled save button means
-        // aBean is non-null here.
-        viewModel.addAddress(aBean,getStrEdit(et_address),getStrEdit(et_name),getStrEdit(et_phone))
+        // In create mode location is set only together with place, so an enabled save button means
+        // place is non-null here.
+        viewModel.addAddress(place,getStrEdit(et_address),getStrEdit(et_name),getStrEdit(et_phone))
                 .observe(this, new Observer<ApiResponse<CodeResp>>() {
                     @Override
                     public void onChanged(@Nullable ApiResponse<CodeResp> respResponse) {
@@ -236,9 +236,9 @@ public class AddressAddFragment extends BaseBarFragment {
             if(requestCode==REQUEST_CODE_LOCATION){
                 // The extra key is the simple class name, the same key AddressSearchFragment
                 // writes.
-                aBean=(AddressSearchBean) data.getSerializableExtra(AddressSearchBean.class.getSimpleName());
-                if(aBean!=null){
-                    location=aBean.getName();
+                place=(AddressSearchBean) data.getSerializableExtra(AddressSearchBean.class.getSimpleName());
+                if(place!=null){
+                    location=place.getName();
                     tv_location.setText(location);
                     checkDone();
                 }

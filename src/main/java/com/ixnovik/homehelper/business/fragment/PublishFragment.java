@@ -1007,29 +1007,29 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     }
 
     public JSONObject getCompleteJson(String img_src, String audio_src, String video_src, String description){
-        JSONObject personId = PostParam.getPersonId();
+        JSONObject json = PostParam.getPersonId();
         try {
-            personId.put("project_three_id",id);
-            personId.put("project_three_name",title);
-            personId.put("project_four_id",id_4);
-            personId.put("project_four_name",title_4);
-            personId.put("quantity",count);
+            json.put("project_three_id",id);
+            json.put("project_three_name",title);
+            json.put("project_four_id",id_4);
+            json.put("project_four_name",title_4);
+            json.put("quantity",count);
             // addressBean is never null here, because the Next button refuses to continue without
             // it.
-            personId.put("contact_id",addressBean.getGuid());
+            json.put("contact_id",addressBean.getGuid());
             // start and end come from the REQ_TIME result. The Next button only checks that
             // dateWrap is set, so both are expected to arrive with it.
-            personId.put("start_time",getTime(dateWrap,start));
-            personId.put("end_time",getTime(dateWrap,end));
-            personId.put("img_src",img_src);
-            personId.put("audio_src",audio_src);
-            personId.put("video_src",video_src);
-            personId.put("describe",description);
+            json.put("start_time",getTime(dateWrap,start));
+            json.put("end_time",getTime(dateWrap,end));
+            json.put("img_src",img_src);
+            json.put("audio_src",audio_src);
+            json.put("video_src",video_src);
+            json.put("describe",description);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostParam.logJson(personId);
-        return personId;
+        PostParam.logJson(json);
+        return json;
     }
     DateWrap dateWrap;
     OrderPubViewModel viewModel;
