@@ -165,8 +165,8 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 						startActivity(GetFragmentActivity.getIntent(mContext, RefundStepFragment.class).putExtra("KEY_ID", id));
 						break;
 					case R.id.layout_master:
-						OrderDetailBean bean1 = (OrderDetailBean) data;
-						startActivity(GetFragmentActivity.getIntent(mContext, MasterDetailFragment.class).putExtra("KEY_ID", bean1.getO_business_id()).putExtra("KEY_COUNT", bean1.getDistance()));
+						OrderDetailBean detail = (OrderDetailBean) data;
+						startActivity(GetFragmentActivity.getIntent(mContext, MasterDetailFragment.class).putExtra("KEY_ID", detail.getO_business_id()).putExtra("KEY_COUNT", detail.getDistance()));
 						break;
 				}
 			}

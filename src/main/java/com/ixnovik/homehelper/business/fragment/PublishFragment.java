@@ -91,7 +91,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     private TextView tv_count_pic, tv_count_video,tv_count_txt;
     private EditText et_msg;
     List<ImageBean> imgFilePaths, videoFilePaths;
-    ImageAdapter mAdapter1, mAdapter2;
+    ImageAdapter imageAdapter, videoAdapter;
     AlertDialog alertDialog;
     ImageGetAndEditComposite composite;
     ScrollView scrollView;
@@ -158,14 +158,14 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
         rv_video = FC(R.id.rv_2);
         rv_video.setRecycledViewPool(pool);
         rv_pic.setRecycledViewPool(pool);
-        mAdapter1 = new ImageAdapter(mContext, imgFilePaths);
-        mAdapter1.setImgRes(R.drawable.ic_add_img);
-        mAdapter2 = new ImageAdapter(mContext, videoFilePaths);
-        mAdapter2.setImgRes(R.drawable.ic_add_video);
+        imageAdapter = new ImageAdapter(mContext, imgFilePaths);
+        imageAdapter.setImgRes(R.drawable.ic_add_img);
+        videoAdapter = new ImageAdapter(mContext, videoFilePaths);
+        videoAdapter.setImgRes(R.drawable.ic_add_video);
         rv_pic.setLayoutManager(new GridLayoutManager(mContext, 5));
         rv_video.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        rv_pic.setAdapter(mAdapter1);
-        rv_video.setAdapter(mAdapter2);
+        rv_pic.setAdapter(imageAdapter);
+        rv_video.setAdapter(videoAdapter);
         tv_count_pic = FC(R.id.tv_count_pic);
         tv_count_video = FC(R.id.tv_count_video);
         tv_count_txt = FC(R.id.tv_count_msg);
@@ -191,13 +191,13 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     protected void bindListener() {
         super.bindListener();
         refreshButtonTxt(saveState);
-        mAdapter1.setOnMultiClickListener(new OnMultiClickListener() {
+        imageAdapter.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
             public void onItemClick(ViewHolder holder, Object o, int position, int viewId) {
                 if (viewId == R.id.iv_delete) {
                     imgFilePaths.remove(position);
                     setImgCount(imgFilePaths, tv_count_pic, limit);
-                    mAdapter1.notifyDataSetChanged();
+                    imageAdapter.notifyDataSetChanged();
                 } else {
                     ImageBean imageBean = (ImageBean) o;
                     // Only the tag in the last position opens the image source chooser. Tapping
@@ -211,13 +211,13 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
             }
         });
 
-        mAdapter2.setOnMultiClickListener(new OnMultiClickListener() {
+        videoAdapter.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
             public void onItemClick(ViewHolder holder, Object o, int position, int viewId) {
                 if (viewId == R.id.iv_delete) {
                     videoFilePaths.remove(position);
                     setImgCount(videoFilePaths, tv_count_video, 1);
-                    mAdapter2.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 } else {
                     ImageBean imageBean = (ImageBean) o;
                     // The tag opens the video chooser. A real entry plays the stored file.
@@ -689,7 +689,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
         // click check both rely on.
         imgFilePaths.add(imgFilePaths.size() - 1, new ImageBean(file.getAbsolutePath()));
         setImgCount(imgFilePaths, tv_count_pic, limit);
-        mAdapter1.notifyDataSetChanged();
+        imageAdapter.notifyDataSetChanged();
     }
 
     public void addVideoFile(File file) {
@@ -703,7 +703,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
         // setImgCount then drops the tag, so the add cell disappears after one video.
         videoFilePaths.add(videoFilePaths.size() - 1, new ImageBean(file.getAbsolutePath()));
         setImgCount(videoFilePaths, tv_count_video, 1);
-        mAdapter2.notifyDataSetChanged();
+        videoAdapter.notifyDataSetChanged();
     }
 
     boolean hasVideo(){
