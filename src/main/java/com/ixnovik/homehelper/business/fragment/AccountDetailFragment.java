@@ -37,7 +37,7 @@ public class AccountDetailFragment extends PointDetailFragment {
 
 
         //普通
-        final MultiItemTypeAdapter mAdapter = new MultiItemTypeAdapter(mContext, mData);
+        final MultiItemTypeAdapter adapter = new MultiItemTypeAdapter(mContext, mData);
 
         ItemPointFilterDele pointFilterDele = new ItemPointFilterDele(mContext);
         pointFilterDele.setOnMultiClickListener(new OnMultiClickListener() {
@@ -49,26 +49,26 @@ public class AccountDetailFragment extends PointDetailFragment {
                     t.setSelected(false);
                 }
                 timeListBean.getmData().get(viewId).setSelected(true);
-                mAdapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(position);
                 /*刷新 加载list*/
                 if (mData.size() > 2) {
                     reAddDatas();
-                    mAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 resetSumm(timeListBean.getmData().get(viewId));
                 // Index 2 is the summary row, whose title changed in resetSumm.
-                mAdapter.notifyItemChanged(2);
+                adapter.notifyItemChanged(2);
                 //请求
                 ((PointDetailPageModel) statusViewModel).setTimeBean(timeListBean.getmData().get(viewId));
                 statusViewModel.loadDataInitial(true);
 
             }
         });
-        mAdapter.addItemViewDelegate(pointFilterDele);
-        mAdapter.addItemViewDelegate(new ItemTextDelegate3());
-        mAdapter.addItemViewDelegate(new ItemPointDele(1));
-        mAdapter.addItemViewDelegate(new ItemPointMonthSumDele(1));
-        return mAdapter;
+        adapter.addItemViewDelegate(pointFilterDele);
+        adapter.addItemViewDelegate(new ItemTextDelegate3());
+        adapter.addItemViewDelegate(new ItemPointDele(1));
+        adapter.addItemViewDelegate(new ItemPointMonthSumDele(1));
+        return adapter;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class CouponListFragment extends RefreshFragmentCode {
 
     @Override
     protected MultiItemTypeAdapter getAdapter() {
-        MultiItemTypeAdapter mAdapter = new MultiItemTypeAdapter(mContext, mData);
+        MultiItemTypeAdapter adapter = new MultiItemTypeAdapter(mContext, mData);
         ItemCouponDele itemCouponDele = new ItemCouponDele();
         itemCouponDele.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class CouponListFragment extends RefreshFragmentCode {
                     // Redraws every row, not just this one, so a different row that was open
                     // collapses at the same time.
                     itemCouponDele.setOpenPosition(position);
-                    mAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } else if (viewId == R.id.tv_use_now) {
                     if (type == 3) {
                         setResult(position);
@@ -115,11 +115,11 @@ public class CouponListFragment extends RefreshFragmentCode {
                 }
             }
         });
-        mAdapter.addItemViewDelegate(itemCouponDele);
+        adapter.addItemViewDelegate(itemCouponDele);
         // Two row kinds share mData: Couponbean items get coupon cards, String items get the
         // exchange-code row.
-        mAdapter.addItemViewDelegate(new ItemCouponChangeDele());
-        return mAdapter;
+        adapter.addItemViewDelegate(new ItemCouponChangeDele());
+        return adapter;
     }
 
     @Override

@@ -120,8 +120,8 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 		MultiItemTypeAdapter<Object> adapter = new MultiItemTypeAdapter<>(mContext, mData);
 		OnMultiClickListener listener = new OnMultiClickListener() {
 			@Override
-			public void onItemClick(ViewHolder holder, Object data, int position, int view) {
-				switch (view){
+			public void onItemClick(ViewHolder holder, Object data, int position, int viewId) {
+				switch (viewId){
 					case R.id.iv_phone:
 						OrderDetailBean bean = (OrderDetailBean) data;
 						startActivity(CommonIntent.makeDialIntent(bean.getBi_phone()));
@@ -198,11 +198,11 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 		ItemMasterQuoteDele itemMasterQuote = new ItemMasterQuoteDele(mContext);
 		itemMasterQuote.setOnMultiClickListener(new OnMultiClickListener() {
 			@Override
-			public void onItemClick(ViewHolder holder, Object data, int position, int view) {
+			public void onItemClick(ViewHolder holder, Object data, int position, int viewId) {
 				// position indexes mData, which mixes item types. Only quote rows use this
 				// listener, so the cast holds.
 				MasterQuoteBean bean = (MasterQuoteBean) mData.get(position);
-				if (view == R.id.tv_next) {
+				if (viewId == R.id.tv_next) {
 					// diff is server time minus device time, so this compares the deadline against
 					// server time. For example, a server at 10:00:05 and a device at 10:00:00 give
 					// diff = 5000 ms. While hire_time_deadline is still 0 (no quotes loaded, or
@@ -218,7 +218,7 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 								.putExtra("KEY_TITLE_2", mBean.getO_time())
 								.putExtra("KEY_BEAN", bean));
 					}
-				} else if (view == R.id.iv_phone) {
+				} else if (viewId == R.id.iv_phone) {
 					// 打电话
 					startActivity(CommonIntent.makeDialIntent(bean.getBi_phone()));
 				}
