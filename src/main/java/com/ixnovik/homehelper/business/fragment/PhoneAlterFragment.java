@@ -138,7 +138,7 @@ public class PhoneAlterFragment extends BaseBarFragment {
 
     private boolean isCodeLength(CharSequence text) {
         // A code counts as complete at 7 or more characters.
-        return !TextUtils.isEmpty(text) && text.length() >= 7;
+        return !TextUtils.isEmpty(text) && text.length() >= PhoneCodeCheckView.SCODE_LENGTH;
     }
 
     private void checkDone() {
