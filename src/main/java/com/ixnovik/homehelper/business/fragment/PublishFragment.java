@@ -888,7 +888,6 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     protected boolean handleMsg(Message msg) {
         if(msg.what == MSG_FINISH_MULTI){
             setSuccess();
-            String img = "";
             String aud = "";
             String vid = "";
             List<String> imgs = new ArrayList<>();
@@ -904,7 +903,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
                     vid = u;
                 }
             }
-            img = getStrs(imgs);
+            String img = getStrs(imgs);
             isMultiStarted = false;
             submitOrder(img,aud,vid, ViewUtil.getETText(et_msg));
             return true;
