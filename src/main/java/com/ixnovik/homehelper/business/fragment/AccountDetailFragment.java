@@ -37,7 +37,7 @@ public class AccountDetailFragment extends PointDetailFragment {
 
 
         //普通
-        final MultiItemTypeAdapter mAdapter = new MultiItemTypeAdapter(mContext, mData);
+        final MultiItemTypeAdapter adapter = new MultiItemTypeAdapter(mContext, mData);
 
         ItemPointFilterDele pointFilterDele = new ItemPointFilterDele(mContext);
         pointFilterDele.setOnMultiClickListener(new OnMultiClickListener() {
@@ -49,26 +49,26 @@ public class AccountDetailFragment extends PointDetailFragment {
                     t.setSelected(false);
                 }
                 timeListBean.getmData().get(viewId).setSelected(true);
-                mAdapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(position);
                 /*刷新 加载list*/
                 if (mData.size() > 2) {
                     reAddDatas();
-                    mAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 resetSumm(timeListBean.getmData().get(viewId));
                 // Index 2 is the summary row, whose title changed in resetSumm.
-                mAdapter.notifyItemChanged(2);
+                adapter.notifyItemChanged(2);
                 //请求
                 ((PointDetailPageModel) statusViewModel).setTimeBean(timeListBean.getmData().get(viewId));
                 statusViewModel.loadDataInitial(true);
 
             }
         });
-        mAdapter.addItemViewDelegate(pointFilterDele);
-        mAdapter.addItemViewDelegate(new ItemTextBoldLeftDelegate());
-        mAdapter.addItemViewDelegate(new ItemPointDele(1));
-        mAdapter.addItemViewDelegate(new ItemPointMonthSumDele(1));
-        return mAdapter;
+        adapter.addItemViewDelegate(pointFilterDele);
+        adapter.addItemViewDelegate(new ItemTextBoldLeftDelegate());
+        adapter.addItemViewDelegate(new ItemPointDele(1));
+        adapter.addItemViewDelegate(new ItemPointMonthSumDele(1));
+        return adapter;
     }
 
     @Override
@@ -90,16 +90,16 @@ public class AccountDetailFragment extends PointDetailFragment {
         // zero-based, so 0 becomes "1".
         for (int i = 4; i >= 0; i--) {
             Calendar lastMonth2 = CalendarUtil.getMonthsAgo(i);
-            TimeBean a = new TimeBean();
+            TimeBean timeBean = new TimeBean();
             int year = lastMonth2.get(Calendar.YEAR);
             int month = lastMonth2.get(Calendar.MONTH) + 1;
-            a.setYear("" + year);
-            a.setMonth("" + month);
-            timeListBean.add(a);
+            timeBean.setYear("" + year);
+            timeBean.setMonth("" + month);
+            timeListBean.add(timeBean);
         }
         // The last entry is selected by default, and it is also what the first request uses.
-        int size = timeListBean.getmData().size() - 1;
-        TimeBean t = timeListBean.getmData().get(size);
+        int last = timeListBean.getmData().size() - 1;
+        TimeBean t = timeListBean.getmData().get(last);
         t.setSelected(true);
         mData.add(timeListBean);
         mData.add(pointMonthSum);

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -94,7 +93,7 @@ public class CouponListFragment extends RefreshFragmentCode {
 
     @Override
     protected MultiItemTypeAdapter getAdapter() {
-        MultiItemTypeAdapter mAdapter = new MultiItemTypeAdapter(mContext, mData);
+        MultiItemTypeAdapter adapter = new MultiItemTypeAdapter(mContext, mData);
         ItemCouponDele itemCouponDele = new ItemCouponDele();
         itemCouponDele.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
@@ -103,7 +102,7 @@ public class CouponListFragment extends RefreshFragmentCode {
                     // Redraws every row, not just this one, so a different row that was open
                     // collapses at the same time.
                     itemCouponDele.setOpenPosition(position);
-                    mAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } else if (viewId == R.id.tv_use_now) {
                     if (type == 3) {
                         setResult(position);
@@ -116,11 +115,11 @@ public class CouponListFragment extends RefreshFragmentCode {
                 }
             }
         });
-        mAdapter.addItemViewDelegate(itemCouponDele);
+        adapter.addItemViewDelegate(itemCouponDele);
         // Two row kinds share mData: Couponbean items get coupon cards, String items get the
         // exchange-code row.
-        mAdapter.addItemViewDelegate(new ItemCouponChangeDele());
-        return mAdapter;
+        adapter.addItemViewDelegate(new ItemCouponChangeDele());
+        return adapter;
     }
 
     @Override
@@ -209,7 +208,7 @@ public class CouponListFragment extends RefreshFragmentCode {
 
         @Override
         public void convert(final ViewHolder holder, Object obj, int position) {
-            final EditText et = (EditText) holder.getView(R.id.et_value);
+            final EditText et = holder.getView(R.id.et_value);
             et.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -280,7 +279,7 @@ public class CouponListFragment extends RefreshFragmentCode {
             } else {
                 holder.setVisible(R.id.layout_expire, false);
             }
-            TextView tv_rule = (TextView) holder.getView(R.id.tv_rule);
+            TextView tv_rule = holder.getView(R.id.tv_rule);
             holder.setVisible(R.id.layout_rule, openPosition == position);
             if (openPosition == position) {
                 tv_rule.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_down, 0);
@@ -321,14 +320,14 @@ public class CouponListFragment extends RefreshFragmentCode {
                 // and shown as a string. A result of up to 3 characters such as "8.5" is shown
                 // whole. A result of 4 or more characters such as "8.75" keeps only "8".
                 String result = BigDecimal.valueOf(couponbean.getRebate()).movePointRight(1).toPlainString();
-                String[] sss = result.split("\\.");
-                holder.setText(R.id.tv_center_2, result.length() >= 4 ? sss[0] : result);
+                String[] parts = result.split("\\.");
+                holder.setText(R.id.tv_center_2, result.length() >= 4 ? parts[0] : result);
                 holder.setText(R.id.tv_desc, "全场任意" + result + "折");
             } else {
                 // Uses the same length rule: "100.00" shows as "100", while "5.0" stays as it is.
                 String result = couponbean.getSatisfy();
-                String[] ss = couponbean.getSatisfy().split("\\.");
-                holder.setText(R.id.tv_center_2, result.length() >= 4 ? ss[0] : result);
+                String[] parts = couponbean.getSatisfy().split("\\.");
+                holder.setText(R.id.tv_center_2, result.length() >= 4 ? parts[0] : result);
                 holder.setText(R.id.tv_desc, "满" + couponbean.getGreater() + "元可用");
             }
 
@@ -368,7 +367,7 @@ public class CouponListFragment extends RefreshFragmentCode {
         // Binds mRoot and mContentView from this layout. fragment_coupon must contain a
         // FrameLayout with id root2 and a view with id smartLayout.
         View view = inflater.inflate(getLayoutResId(), container, false);
-        mRoot = (FrameLayout) view.findViewById(R.id.root2);
+        mRoot = view.findViewById(R.id.root2);
         mContentView = view.findViewById(R.id.smartLayout);
         return view;
     }

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +18,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -54,7 +54,7 @@ public class MapAddressFragment extends MapBaseFragment implements
             if(amapLocation !=null){
                 // An error code of 0 is the only case stored. Until such a fix arrives,
                 // mapLocation stays null and keyword searches are ignored.
-                if(amapLocation.getErrorCode()==0){
+                if(amapLocation.getErrorCode()==AMapLocation.LOCATION_SUCCESS){
                     mapLocation=amapLocation;
                     aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude()), 14, 0, 0)));
                 }
@@ -79,7 +79,7 @@ public class MapAddressFragment extends MapBaseFragment implements
         super.onActivityCreated(savedInstanceState);
         locationManager = LocationManager.getInstance();
 
-        mapView = (MapView) getView().findViewById(R.id.map);
+        mapView = getView().findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -96,13 +96,13 @@ public class MapAddressFragment extends MapBaseFragment implements
         //设置手势缩放按钮到地图中心
         uiSettings.setZoomInByScreenCenter(true);
 
-        et_search = (EditText) getView().findViewById(R.id.et_search);
+        et_search = getView().findViewById(R.id.et_search);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The action is consumed only when a search
-                // actually starts; an empty keyword shows a toast and leaves the keyboard open.
-                if (actionId == 3) {
+                // The action is consumed only when a search actually starts; an empty keyword
+                // shows a toast and leaves the keyboard open.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyWord = et_search.getText().toString().trim();
                     if (!TextUtils.isEmpty(keyWord)) {
                         searchPoiNear(keyWord);

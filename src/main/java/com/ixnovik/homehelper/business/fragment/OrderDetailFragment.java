@@ -120,8 +120,8 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 		MultiItemTypeAdapter<Object> adapter = new MultiItemTypeAdapter<>(mContext, mData);
 		OnMultiClickListener listener = new OnMultiClickListener() {
 			@Override
-			public void onItemClick(ViewHolder holder, Object data, int position, int view) {
-				switch (view){
+			public void onItemClick(ViewHolder holder, Object data, int position, int viewId) {
+				switch (viewId){
 					case R.id.iv_phone:
 						OrderDetailBean bean = (OrderDetailBean) data;
 						startActivity(CommonIntent.makeDialIntent(bean.getBi_phone()));
@@ -165,8 +165,8 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 						startActivity(GetFragmentActivity.getIntent(mContext, RefundStepFragment.class).putExtra("KEY_ID", id));
 						break;
 					case R.id.layout_master:
-						OrderDetailBean bean1 = (OrderDetailBean) data;
-						startActivity(GetFragmentActivity.getIntent(mContext, MasterDetailFragment.class).putExtra("KEY_ID", bean1.getO_business_id()).putExtra("KEY_COUNT", bean1.getDistance()));
+						OrderDetailBean detail = (OrderDetailBean) data;
+						startActivity(GetFragmentActivity.getIntent(mContext, MasterDetailFragment.class).putExtra("KEY_ID", detail.getO_business_id()).putExtra("KEY_COUNT", detail.getDistance()));
 						break;
 				}
 			}
@@ -187,9 +187,9 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 		itemNormal.setOnMultiClickListener(listener);
 		adapter.addItemViewDelegate(itemNormal);
 
-		ItemOrderDeleExpired itemRejected = new ItemOrderDeleExpired(mContext);
-		itemRejected.setOnMultiClickListener(listener);
-		adapter.addItemViewDelegate(itemRejected);
+		ItemOrderDeleExpired itemExpired = new ItemOrderDeleExpired(mContext);
+		itemExpired.setOnMultiClickListener(listener);
+		adapter.addItemViewDelegate(itemExpired);
 
 		ItemOrderDeleClosed itemClosed = new ItemOrderDeleClosed(mContext);
 		itemClosed.setOnMultiClickListener(listener);
@@ -198,11 +198,11 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 		ItemMasterQuoteDele itemMasterQuote = new ItemMasterQuoteDele(mContext);
 		itemMasterQuote.setOnMultiClickListener(new OnMultiClickListener() {
 			@Override
-			public void onItemClick(ViewHolder holder, Object data, int position, int view) {
+			public void onItemClick(ViewHolder holder, Object data, int position, int viewId) {
 				// position indexes mData, which mixes item types. Only quote rows use this
 				// listener, so the cast holds.
 				MasterQuoteBean bean = (MasterQuoteBean) mData.get(position);
-				if (view == R.id.tv_next) {
+				if (viewId == R.id.tv_next) {
 					// diff is server time minus device time, so this compares the deadline against
 					// server time. For example, a server at 10:00:05 and a device at 10:00:00 give
 					// diff = 5000 ms. While hire_time_deadline is still 0 (no quotes loaded, or
@@ -218,7 +218,7 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 								.putExtra("KEY_TITLE_2", mBean.getO_time())
 								.putExtra("KEY_BEAN", bean));
 					}
-				} else if (view == R.id.iv_phone) {
+				} else if (viewId == R.id.iv_phone) {
 					// 打电话
 					startActivity(CommonIntent.makeDialIntent(bean.getBi_phone()));
 				}
@@ -246,7 +246,7 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 		View rootView = LayoutInflater.from(mContext).inflate(R.layout.dialog_extra_pay, mRoot, false);
 		View cancelView = rootView.findViewById(R.id.tv_cancel);
 		View okView = rootView.findViewById(R.id.tv_ok);
-		final EditText et = (EditText) rootView.findViewById(R.id.et_value);
+		final EditText et = rootView.findViewById(R.id.et_value);
 		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -412,11 +412,11 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 								getQuotes();
 							}
 							if (mBean.getStatus() == 1) {
-								ItemRollDelegate.StringListBean Bean = new ItemRollDelegate.StringListBean();
-								Bean.add("订单已挂起，请联系师傅取消挂起");
+								ItemRollDelegate.StringListBean notice = new ItemRollDelegate.StringListBean();
+								notice.add("订单已挂起，请联系师傅取消挂起");
 								// A suspended order (status 1) gets its notice at the very top of
 								// the list.
-								mData.add(0, Bean);
+								mData.add(0, notice);
 							}
 							mAdapter.notifyDataSetChanged();
 							showBottom();
@@ -551,9 +551,9 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 				try {
 					// If the after-sale deadline does not parse, the after-sale button is simply
 					// omitted.
-					long l = DateTypeChangeUtil.timeStrToNumberAll(op_aftersale_time);
+					long deadline = DateTypeChangeUtil.timeStrToNumberAll(op_aftersale_time);
 					// 未申请过售后且仍在售后截止时间之前才可申请售后
-					if (!mBean.isAfter() && (System.currentTimeMillis() + diff < l)) {
+					if (!mBean.isAfter() && (System.currentTimeMillis() + diff < deadline)) {
 						types.add(4);
 					}
 				} catch (ParseException e) {
@@ -586,7 +586,7 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 	 * up in it.
 	 */
 	private void setButtonText1(int position) {
-		TextView textView = (TextView) bottomView.findViewById(R.id.tv_contact);
+		TextView textView = bottomView.findViewById(R.id.tv_contact);
 		textView.setText(Button_Txts[position]);
 		type_1 = position;
 		textView.setOnClickListener(this);
@@ -596,11 +596,11 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 	 * Precondition: showBottom(2, true) has inflated the two-button layout.
 	 */
 	private void setButtonText2(int position1, int position2) {
-		TextView textView = (TextView) bottomView.findViewById(R.id.tv_21);
+		TextView textView = bottomView.findViewById(R.id.tv_21);
 		textView.setText(Button_Txts[position1]);
 		type_21 = position1;
 		textView.setOnClickListener(this);
-		TextView textView2 = (TextView) bottomView.findViewById(R.id.tv_22);
+		TextView textView2 = bottomView.findViewById(R.id.tv_22);
 		textView2.setText(Button_Txts[position2]);
 		type_22 = position2;
 		textView2.setOnClickListener(this);
@@ -610,15 +610,15 @@ public class OrderDetailFragment extends RefreshFragmentCode<Object, OrderDetail
 	 * Precondition: showBottom(3, true) has inflated the three-button layout.
 	 */
 	private void setButtonText3(int position1, int position2, int position3) {
-		TextView textView = (TextView) bottomView.findViewById(R.id.tv_31);
+		TextView textView = bottomView.findViewById(R.id.tv_31);
 		textView.setText(Button_Txts[position1]);
 		type_31 = position1;
 		textView.setOnClickListener(this);
-		TextView textView2 = (TextView) bottomView.findViewById(R.id.tv_32);
+		TextView textView2 = bottomView.findViewById(R.id.tv_32);
 		textView2.setText(Button_Txts[position2]);
 		type_32 = position2;
 		textView2.setOnClickListener(this);
-		TextView textView3 = (TextView) bottomView.findViewById(R.id.tv_33);
+		TextView textView3 = bottomView.findViewById(R.id.tv_33);
 		textView3.setText(Button_Txts[position3]);
 		type_33 = position3;
 		textView3.setOnClickListener(this);

@@ -33,6 +33,7 @@ import com.ixnovik.homehelper.core.net.response.ApiResponse;
 import com.ixnovik.homehelper.core.net.response.ApiSuccessResponse;
 import com.ixnovik.homehelper.core.net.response.Status;
 import com.ixnovik.homehelper.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -61,7 +62,7 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
     /**
      * Request code for the coupon list. onActivityResult matches on it.
      */
-    static final int KEY_COUPON = 0x0010;
+    static final int REQUEST_CODE_COUPON = 0x0010;
     private IWXAPI api;
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     String ip;
@@ -98,7 +99,7 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
         initTitle("立即支付");
         pWx = FC(R.id.layout_wx);
         pAli = FC(R.id.layout_ali);
-        tv_coupon_minus = (TextView) FC(R.id.tv_coupon_minus);
+        tv_coupon_minus = FC(R.id.tv_coupon_minus);
         // WeChat is preselected. choice 0 becomes pay type 1 in pay().
         setChoice(0);
     }
@@ -136,8 +137,8 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
     @Override
     protected void updateData(PayValueResp data) {
         this.data = data;
-        TextView tv_need_value = (TextView) FC(R.id.tv_need_value);
-        TextView tv_total_value = (TextView) FC(R.id.tv_total_value);
+        TextView tv_need_value = FC(R.id.tv_need_value);
+        TextView tv_total_value = FC(R.id.tv_total_value);
         tv_need_value.setText(mContext.getResources().getString(R.string.rmb_value,"" + NumberUtils.formatDouble2(data.getNeed_amount())));
         tv_total_value.setText(mContext.getResources().getString(R.string.rmb_value,"" + NumberUtils.formatDouble2(data.getTotal_amount())));
     }
@@ -156,9 +157,9 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
                 break;
             case R.id.layout_coupon:
                 // Opens the coupon list with type 3 and both order ids. The picked coupon comes
-                // back under KEY_COUPON.
+                // back under REQUEST_CODE_COUPON.
                 startActivityForResult(GetFragmentActivity.getIntent(mContext, CouponListFragment.class)
-                        .putExtra("KEY_TYPE",3).putExtra("KEY_ID",oid).putExtra("KEY_ID_2",w_id),KEY_COUPON);
+                        .putExtra("KEY_TYPE",3).putExtra("KEY_ID",oid).putExtra("KEY_ID_2",w_id),REQUEST_CODE_COUPON);
                 break;
         }
     }
@@ -323,7 +324,7 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
         // Cancelled results are ignored, so the previous coupon stays selected.
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
-                case KEY_COUPON:
+                case REQUEST_CODE_COUPON:
                     // Here data is the result Intent, which shadows the PayValueResp field.
                     bean = (Couponbean) data.getSerializableExtra("KEY_BEAN");
                     if (bean != null){
@@ -351,7 +352,7 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
         // WeChat result codes: 0 is success, -2 is user cancel, -1 is failure. Any other code is
         // ignored.
         int error = event.error;
-        if (error == 0) {
+        if (error == BaseResp.ErrCode.ERR_OK) {
             setLoading();
             // Stays in the loading state for 2000 ms before opening the success screen.
             postRootRunnableDelayed(new Runnable() {
@@ -369,9 +370,9 @@ public class PayChoiceFragment extends BaseStatusFragment<PayValueResp> implemen
                     EventBus.getDefault().post(new PublishSuccessEvent());
                 }
             },2000);
-        } else if (error == -2) {
+        } else if (error == BaseResp.ErrCode.ERR_USER_CANCEL) {
             showToast("取消支付！");
-        } else if (error == -1) {
+        } else if (error == BaseResp.ErrCode.ERR_COMM) {
             showToast("支付失败！");
         }
     }

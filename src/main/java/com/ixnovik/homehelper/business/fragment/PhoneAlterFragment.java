@@ -52,10 +52,10 @@ public class PhoneAlterFragment extends BaseBarFragment {
     @Override
     protected void initView() {
         initTitle(getString(R.string.alter_phone));
-        tv_scode = (TextView) F(R.id.tv_scode);
-        et_phone = (MaterialEditText) F(R.id.et_phone);
-        et_code = (MaterialEditText) F(R.id.et_code);
-        tv_save = (TextView) F(R.id.tv_next);
+        tv_scode = F(R.id.tv_scode);
+        et_phone = F(R.id.et_phone);
+        et_code = F(R.id.et_code);
+        tv_save = F(R.id.tv_next);
         phoneCodeCheckView = new PhoneCodeCheckView(mContext,tv_scode,tv_save,et_phone,et_code);
     }
 
@@ -105,9 +105,9 @@ public class PhoneAlterFragment extends BaseBarFragment {
         String code = et_code.getText().toString().trim();
         viewModel.alterPhone(phone,code).observe(this, new Observer<ApiResponse<CodeResp>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<CodeResp> authBeanApiResponse) {
+            public void onChanged(@Nullable ApiResponse<CodeResp> response) {
                 setSuccess();
-                CodeResp.doResult(mContext,authBeanApiResponse, new CodeResp.onResult<CodeResp>() {
+                CodeResp.doResult(mContext,response, new CodeResp.onResult<CodeResp>() {
                     @Override
                     public void onSuccess(CodeResp resp) {
                         showToast("手机号修改成功，请重新登录！");
@@ -127,8 +127,8 @@ public class PhoneAlterFragment extends BaseBarFragment {
     }
 
     @NonNull
-    private String getETText(EditText et_phone) {
-        return et_phone.getText().toString().trim();
+    private String getETText(EditText et) {
+        return et.getText().toString().trim();
     }
 
     @Override
@@ -138,15 +138,15 @@ public class PhoneAlterFragment extends BaseBarFragment {
 
     private boolean isCodeLength(CharSequence text) {
         // A code counts as complete at 7 or more characters.
-        return !TextUtils.isEmpty(text) && text.length() >= 7;
+        return !TextUtils.isEmpty(text) && text.length() >= PhoneCodeCheckView.SCODE_LENGTH;
     }
 
     private void checkDone() {
         String phone = getETText(et_phone);
-        String key = et_code.getText().toString().trim();
+        String code = et_code.getText().toString().trim();
         // Save is enabled only with a phone of 11+ characters, a code of 7+ characters and a code
         // already sent. Otherwise save is disabled and the send button re-evaluated.
-        if (isPhoneLength(phone) && isCodeLength(key) && hasSend){
+        if (isPhoneLength(phone) && isCodeLength(code) && hasSend){
             tv_save.setEnabled(true);
         }else {
             setScodeEnabled(phone);

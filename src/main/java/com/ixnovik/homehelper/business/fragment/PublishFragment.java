@@ -91,7 +91,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     private TextView tv_count_pic, tv_count_video,tv_count_txt;
     private EditText et_msg;
     List<ImageBean> imgFilePaths, videoFilePaths;
-    ImageAdapter mAdapter1, mAdapter2;
+    ImageAdapter imageAdapter, videoAdapter;
     AlertDialog alertDialog;
     ImageGetAndEditComposite composite;
     ScrollView scrollView;
@@ -158,14 +158,14 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
         rv_video = FC(R.id.rv_2);
         rv_video.setRecycledViewPool(pool);
         rv_pic.setRecycledViewPool(pool);
-        mAdapter1 = new ImageAdapter(mContext, imgFilePaths);
-        mAdapter1.setImgRes(R.drawable.ic_add_img);
-        mAdapter2 = new ImageAdapter(mContext, videoFilePaths);
-        mAdapter2.setImgRes(R.drawable.ic_add_video);
+        imageAdapter = new ImageAdapter(mContext, imgFilePaths);
+        imageAdapter.setImgRes(R.drawable.ic_add_img);
+        videoAdapter = new ImageAdapter(mContext, videoFilePaths);
+        videoAdapter.setImgRes(R.drawable.ic_add_video);
         rv_pic.setLayoutManager(new GridLayoutManager(mContext, 5));
         rv_video.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        rv_pic.setAdapter(mAdapter1);
-        rv_video.setAdapter(mAdapter2);
+        rv_pic.setAdapter(imageAdapter);
+        rv_video.setAdapter(videoAdapter);
         tv_count_pic = FC(R.id.tv_count_pic);
         tv_count_video = FC(R.id.tv_count_video);
         tv_count_txt = FC(R.id.tv_count_msg);
@@ -191,13 +191,13 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     protected void bindListener() {
         super.bindListener();
         refreshButtonTxt(saveState);
-        mAdapter1.setOnMultiClickListener(new OnMultiClickListener() {
+        imageAdapter.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
             public void onItemClick(ViewHolder holder, Object o, int position, int viewId) {
                 if (viewId == R.id.iv_delete) {
                     imgFilePaths.remove(position);
                     setImgCount(imgFilePaths, tv_count_pic, limit);
-                    mAdapter1.notifyDataSetChanged();
+                    imageAdapter.notifyDataSetChanged();
                 } else {
                     ImageBean imageBean = (ImageBean) o;
                     // Only the tag in the last position opens the image source chooser. Tapping
@@ -211,13 +211,13 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
             }
         });
 
-        mAdapter2.setOnMultiClickListener(new OnMultiClickListener() {
+        videoAdapter.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
             public void onItemClick(ViewHolder holder, Object o, int position, int viewId) {
                 if (viewId == R.id.iv_delete) {
                     videoFilePaths.remove(position);
                     setImgCount(videoFilePaths, tv_count_video, 1);
-                    mAdapter2.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                 } else {
                     ImageBean imageBean = (ImageBean) o;
                     // The tag opens the video chooser. A real entry plays the stored file.
@@ -439,10 +439,10 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
         // The circle is 64 dp with a 28 dp radius while recording and 50 dp with a 22 dp radius
         // when idle.
         int rad = startRecording ? 28 : 22;
-        int cricleSize = startRecording ? 64 : 50;
+        int circleSize = startRecording ? 64 : 50;
         ViewGroup.LayoutParams params = layout_progress.getLayoutParams();
-        params.width = ScreenUtil.dpToPx(mContext, cricleSize);
-        params.height = ScreenUtil.dpToPx(mContext, cricleSize);
+        params.width = ScreenUtil.dpToPx(mContext, circleSize);
+        params.height = ScreenUtil.dpToPx(mContext, circleSize);
         completedView.setRadius(ScreenUtil.dpToPx(mContext, rad));
         layout_progress.setLayoutParams(params);
         if (startRecording) {
@@ -654,7 +654,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
                 if (which == 0) {
                     startActivityForResult(CommonIntent.getVideoIntent(), REQUEST_CODE_CHOOSE_VIDEO);
                 } else if (which == 1) {
-                    if (ImageGetAndEditComposite.requestPerm(PublishFragment.this, 5))
+                    if (ImageGetAndEditComposite.requestPerm(PublishFragment.this, ImageGetAndEditComposite.REQ_VIDEO_CAPTURE))
                         recordVideo();
                 }
             }
@@ -689,7 +689,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
         // click check both rely on.
         imgFilePaths.add(imgFilePaths.size() - 1, new ImageBean(file.getAbsolutePath()));
         setImgCount(imgFilePaths, tv_count_pic, limit);
-        mAdapter1.notifyDataSetChanged();
+        imageAdapter.notifyDataSetChanged();
     }
 
     public void addVideoFile(File file) {
@@ -703,7 +703,7 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
         // setImgCount then drops the tag, so the add cell disappears after one video.
         videoFilePaths.add(videoFilePaths.size() - 1, new ImageBean(file.getAbsolutePath()));
         setImgCount(videoFilePaths, tv_count_video, 1);
-        mAdapter2.notifyDataSetChanged();
+        videoAdapter.notifyDataSetChanged();
     }
 
     boolean hasVideo(){
@@ -739,9 +739,9 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
             }
         }else
             composite.onPermission(requestCode, permissions, grantResults);
-        // Code 5 is the one passed to requestPerm in showVideoItems, so a grant goes on to video
+        // REQ_VIDEO_CAPTURE is passed to requestPerm in showVideoItems, so a grant goes on to video
         // recording.
-        if(requestCode== 5){
+        if(requestCode== ImageGetAndEditComposite.REQ_VIDEO_CAPTURE){
             if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED)
                 recordVideo();
             else
@@ -860,8 +860,8 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     String getTime(DateWrap dateWrap,String time){
         // Only the hour before the colon is used, and minutes are ignored. "09:30" becomes
         // 09:00:00 on the date from dateWrap.
-        String satr = time.split(":")[0];
-        int hour = Integer.valueOf(satr);
+        String hourText = time.split(":")[0];
+        int hour = Integer.valueOf(hourText);
         String date;
         // hour 24 maps to 23:59:59 of the same day
         if(hour==24) {
@@ -886,12 +886,8 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
 
     @Override
     protected boolean handleMsg(Message msg) {
-        if(msg.what == 48){
+        if(msg.what == MSG_FINISH_MULTI){
             setSuccess();
-            String images;
-            String audio;
-            String video;
-            String img = "";
             String aud = "";
             String vid = "";
             List<String> imgs = new ArrayList<>();
@@ -907,12 +903,9 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
                     vid = u;
                 }
             }
-            img = getStrs(imgs);
-            audio = aud;
-            video = vid;
-            images = img;
+            String img = getStrs(imgs);
             isMultiStarted = false;
-            submitOrder(images,audio,video, ViewUtil.getETText(et_msg));
+            submitOrder(img,aud,vid, ViewUtil.getETText(et_msg));
             return true;
         }
         return super.handleMsg( msg);
@@ -1013,29 +1006,29 @@ public class PublishFragment extends BaseOssFragment implements ISelectedImageLi
     }
 
     public JSONObject getCompleteJson(String img_src, String audio_src, String video_src, String description){
-        JSONObject personId = PostParam.getPersonId();
+        JSONObject json = PostParam.getPersonId();
         try {
-            personId.put("project_three_id",id);
-            personId.put("project_three_name",title);
-            personId.put("project_four_id",id_4);
-            personId.put("project_four_name",title_4);
-            personId.put("quantity",count);
+            json.put("project_three_id",id);
+            json.put("project_three_name",title);
+            json.put("project_four_id",id_4);
+            json.put("project_four_name",title_4);
+            json.put("quantity",count);
             // addressBean is never null here, because the Next button refuses to continue without
             // it.
-            personId.put("contact_id",addressBean.getGuid());
+            json.put("contact_id",addressBean.getGuid());
             // start and end come from the REQ_TIME result. The Next button only checks that
             // dateWrap is set, so both are expected to arrive with it.
-            personId.put("start_time",getTime(dateWrap,start));
-            personId.put("end_time",getTime(dateWrap,end));
-            personId.put("img_src",img_src);
-            personId.put("audio_src",audio_src);
-            personId.put("video_src",video_src);
-            personId.put("describe",description);
+            json.put("start_time",getTime(dateWrap,start));
+            json.put("end_time",getTime(dateWrap,end));
+            json.put("img_src",img_src);
+            json.put("audio_src",audio_src);
+            json.put("video_src",video_src);
+            json.put("describe",description);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostParam.logJson(personId);
-        return personId;
+        PostParam.logJson(json);
+        return json;
     }
     DateWrap dateWrap;
     OrderPubViewModel viewModel;
